@@ -1,0 +1,7 @@
+package com.jk.common;
+
+/**
+ * 常量
+ */
+public class Constants {
+}

@@ -1,0 +1,5 @@
+package com.jk.ui.widget.wheel.listener;
+
+public interface OnConfirmListener {
+	public void onConfirm();
+}

@@ -1,0 +1,4 @@
+package com.jk.util;
+
+public class InjectUtils{
+}
