@@ -10,7 +10,7 @@ public class DateUtils {
 	/** Java日期格式常量 */
 	public final static String DatePattern = "yyyy-MM-dd";
 	
-	public final static String DateTimePattern = "yyyy-MM-dd hh:mm:ss";
+	public final static String DateTimePattern = "yyyy-MM-dd HH:mm:ss";
 
 	private static String datePattern = "MM/dd/yyyy";
 
