@@ -454,7 +454,6 @@ public class PostManager {
         ResponseStream responseStream;
         try {
             HttpUtils http = new HttpUtils();
-            http.sendSyncPost(url, params);
             responseStream = http.sendSyncPost(url, params);
             String result = responseStream.readString();
             return getPageList(result);

@@ -47,27 +47,39 @@ public abstract class BaseSwipeListActivity<T> extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // uid and orgId are read before initListView because the first load starts there, and
-        // asyncLoadList may need them.
+        // uid and orgId are read here, before the first load (onPostCreate), as asyncLoadList may
+        // need them.
         uid = SPUtils.getInstance().getString("login_uid");
         orgId = SPUtils.getInstance().getString("login_orgfk");
         initListView();
     }
 
     /**
-     * Runs inside onCreate, so getAdapter and the first load are called before any subclass code
-     * that follows super.onCreate.
+     * Runs inside onCreate, so getAdapter is called before any subclass code that follows
+     * super.onCreate. The first load waits for onPostCreate, once the subclass has set its inputs.
      */
     private void initListView() {
         mListView = (SwipeMenuListView) findViewById(R.id.swipe_list);
         mAdapter = getAdapter(this.mDataList);
         mListView.setAdapter(mAdapter);
+        // 点击一行交给子类的 OnItemClick
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                OnItemClick(parent, view, position, id);
+            }
+        });
 
         mSwipeLayout = (JSwipeRefreshLayout) findViewById(R.id.swipe_container);
         mSwipeLayout.setOnRefreshListener(this);
         mSwipeLayout.setColorScheme(R.color.swiperefresh_color1, R.color.swiperefresh_color2,
                 R.color.swiperefresh_color3, R.color.swiperefresh_color4);
         mSwipeLayout.setMode(JSwipeRefreshLayout.Mode.BOTH);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         onRefresh();
     }
 
@@ -95,11 +107,16 @@ public abstract class BaseSwipeListActivity<T> extends BaseActivity
     @Override
     public void onRefresh() {
         // 第1页，下拉刷新
+        pageNumber = 1;
         loadList(1, 2);
     }
 
     @Override
     public void onLoadMore() {
+        // 正在加载时不翻页，以免跳过一页
+        if (isLoadding()) {
+            return;
+        }
         // pageCount 0 means the total is not known yet, so paging continues. Example: pageNumber 3
         // and pageCount 3 stops without a request.
         if (pageNumber >= pageCount && pageCount != 0) {

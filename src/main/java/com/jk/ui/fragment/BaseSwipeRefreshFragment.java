@@ -69,7 +69,12 @@ public abstract class BaseSwipeRefreshFragment<T> extends BaseIconFragment imple
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		initView(view);
-		loadList(1, 1);// 新建的时候加载第一个页面
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		loadList(1, 1);// 子类 onViewCreated 设好参数后再加载第一个页面
 	}
 
 	private void initView(View view) {
@@ -77,6 +82,13 @@ public abstract class BaseSwipeRefreshFragment<T> extends BaseIconFragment imple
 				.findViewById(R.id.swipe_container);
 		mListView = (ListView) view.findViewById(R.id.swipe_list);
 		mListView.setAdapter(mAdapter);
+		// 点击一行交给子类的 OnItemClick
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				OnItemClick(parent, view, position, id);
+			}
+		});
 		mSwipeLayout.setOnRefreshListener(this);
 		mSwipeLayout.setColorScheme(R.color.swiperefresh_color1,
 				R.color.swiperefresh_color2, R.color.swiperefresh_color3,
@@ -91,6 +103,7 @@ public abstract class BaseSwipeRefreshFragment<T> extends BaseIconFragment imple
 	
 	@Override
 	public void onRefresh() {
+		pageNumber = 1;
 		loadList(1, 2);// 下拉刷新第一页
 	}
 	
@@ -104,6 +117,10 @@ public abstract class BaseSwipeRefreshFragment<T> extends BaseIconFragment imple
 
 	@Override
 	public void onLoadMore() {
+		// 正在加载时不翻页，以免跳过一页
+		if (isLoadding()) {
+			return;
+		}
 		// A pageCount of 0 means the total is not known, so paging goes on. With pageNumber 3 and
 		// pageCount 3, nothing more is fetched.
 		if(pageNumber >= pageCount && pageCount != 0){
@@ -245,7 +262,7 @@ public abstract class BaseSwipeRefreshFragment<T> extends BaseIconFragment imple
 			// task.
 			mState = 1;
 			// Any action but 3 replaces the list, so a null or empty first page leaves it empty.
-			if (mListViewAction != 3) {
+			if (action != 3) {
 				mDataList.clear();
 			}
 			if(result != null && result.size() > 0)

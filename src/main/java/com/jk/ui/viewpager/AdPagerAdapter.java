@@ -91,8 +91,7 @@ public class AdPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
 
     private void init() {
         setViewpagerHeight();
-        // Needs a non-empty list: the calls after this block take mList.size() and index by
-        // position % mList.size().
+        // An empty list leaves mImageList null: the pager then has no pages and no dots.
         if (mList != null && mList.size() > 0) {
             mImageList = new ArrayList<ImageView>();
             pointGroupLy.removeAllViews();
@@ -130,6 +129,7 @@ public class AdPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
             @Override
             public void onSingleTouch(View item) {
                 // Maps the endless position back to the ad under the finger.
+                if (mImageList == null) return;
                 int newPosition = mViewPager.getCurrentItem() % mList.size();
                 PostEntry postEntry = mList.get(newPosition);
                 Intent intent = new Intent(mContext, WebViewActivity.class);
@@ -200,6 +200,7 @@ public class AdPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
     @Override
     public int getCount() {
         // Effectively endless; real ad indexes come from position % size.
+        if (mImageList == null) return 0;
         return Integer.MAX_VALUE;
     }
 
@@ -254,6 +255,7 @@ public class AdPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
     public void onPageSelected(int position) {
         // previousPointEnale holds the dot lit last, starting at 0, so only that dot is turned
         // off.
+        if (mImageList == null) return;
         int newPosition = position % mList.size();
         PostEntry postEntry = mList.get(newPosition);
         tvDescription.setText(postEntry.getTitle());
