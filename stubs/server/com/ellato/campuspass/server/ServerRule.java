@@ -1,0 +1,43 @@
+/*
+ * JUnit rule for screen tests (test code): starts the school server replacement once, points the
+ * app's HTTP at it through the proxy properties http.proxyHost/http.proxyPort, and puts its state
+ * back to the seed before each test.
+ *
+ *   @Rule public final ServerRule server = new ServerRule();
+ *   ... server.find("posts", "title", "运动会通知") / server.table("leaves") / server.file(name)
+ */
+package com.ellato.campuspass.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.rules.ExternalResource;
+
+public class ServerRule extends ExternalResource {
+
+	private int port;
+
+	@Override
+	protected void before() throws Throwable {
+		port = SchoolServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		SchoolServer.reset();
+	}
+
+	public int port() {
+		return port;
+	}
+
+	public JSONArray table(String name) {
+		return SchoolServer.table(name);
+	}
+
+	public JSONObject find(String table, String field, Object value) {
+		return SchoolServer.find(table, field, value);
+	}
+
+	public byte[] file(String name) {
+		return SchoolServer.file(name);
+	}
+}
