@@ -207,9 +207,12 @@ final class Accounts {
 		return false;
 	}
 
-	/** The services offered to an identity type; a service without "itypes" is offered to all. */
+	/** The services offered to an identity type (none without one); a service without "itypes" is offered to all. */
 	private static List<JSONObject> offered(String itype) {
 		List<JSONObject> out = new ArrayList<>();
+		if (itype.isEmpty()) {
+			return out;
+		}
 		for (JSONObject s : rows("services")) {
 			JSONArray types = s.getJSONArray("itypes");
 			if (types == null || types.contains(itype)) {
