@@ -5,13 +5,20 @@
  *
  *   @Rule public final ServerRule server = new ServerRule();
  *   ... server.find("posts", "title", "运动会通知") / server.table("leaves") / server.file(name)
+ *   server.settle() runs the main looper until the app's requests and background tasks are done.
  */
 package com.ellato.campuspass.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import android.os.Looper;
+
+import com.lidroid.xutils.HttpUtils;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 public class ServerRule extends ExternalResource {
 
@@ -39,5 +46,26 @@ public class ServerRule extends ExternalResource {
 
 	public byte[] file(String name) {
 		return SchoolServer.file(name);
+	}
+
+	/** Runs the main looper until no request is in flight and the looper has stayed idle a while. */
+	public void settle() {
+		ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			main.idle();
+			if (HttpUtils.inFlight() == 0 && main.isIdle()) {
+				quiet++;
+			} else {
+				quiet = 0;
+			}
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
 	}
 }
