@@ -1,8 +1,9 @@
 package com.ellato.campuspass.util;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.ellato.campuspass.UIApplication;
 
 /**
  * 配置存储：应用唯一的 SharedPreferences（登录信息、设置、ms_* 未读计数）
@@ -19,7 +20,7 @@ public class SPUtils {
 
 	/** 当前应用的存储 */
 	public static SPUtils getInstance() {
-		return new SPUtils(ActivityThread.currentApplication());
+		return new SPUtils(UIApplication.applicationContext);
 	}
 
 	public static SPUtils getInstance(Context context) {

@@ -2,17 +2,14 @@ package com.ellato.campuspass.util;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** One store for the whole app: typed reads with defaults, badge counters, logout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SPUtilsTest {
 
 	@Test
