@@ -52,6 +52,9 @@ public class PostEntry extends Entry {
 	private List<String> bigpic;
 	private List<CommentEntry> comments;
 
+	public PostEntry() {
+	}
+
 	public PostEntry(String id, String title, String excerpt, String content, String author, String coverPic, String spaceFk, String space, String typeFk, String type, String statusFk, String status, String readCnt, String commentCnt, String peakCnt, String treadCnt, String followCnt, String voteCnt, String joinCnt, String sequence, boolean isSticky, String limitCnt, String amount, String startTime, String endTime, String deadLine, String parentFk, String parent, String publishTime, String creator, String createTime, String textExt, boolean isSingle, String owners, String creatorName, String publishTimeStr) {
 		super(id);
 		this.id = id;
@@ -262,5 +265,13 @@ public class PostEntry extends Entry {
 
 	public void setComments(List<CommentEntry> comments) {
 		this.comments = comments;
+	}
+
+	public boolean isSingle() {
+		return isSingle;
+	}
+
+	public void setIsSingle(boolean isSingle) {
+		this.isSingle = isSingle;
 	}
 }
