@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.lidroid.xutils.HttpUtils;
-
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper while the app's background HTTP (callbacks, list loads) comes back from the server replacement. */
@@ -28,18 +26,6 @@ public final class WaitForServer {
 			}
 			sleep();
 		}
-	}
-
-	/** Until no request has been under way for a while. */
-	public static void settle() {
-		int quiet = 0;
-		long end = System.currentTimeMillis() + 10000;
-		while (quiet < 10 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			quiet = HttpUtils.inFlight() == 0 ? quiet + 1 : 0;
-			sleep();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void sleep() {

@@ -36,7 +36,7 @@ public class FeedbackActivityTest {
 		SPUtils.getInstance().put("login_orgfk", "s1");
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)).setup().get();
-		WaitForServer.settle();
+		server.settle();
 		ListView list = (ListView) feedback.findViewById(R.id.swipe_list);
 		assertEquals(0, list.getAdapter().getCount());
 
