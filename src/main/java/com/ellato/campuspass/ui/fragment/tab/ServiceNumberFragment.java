@@ -317,7 +317,6 @@ public class ServiceNumberFragment extends BaseIconFragment {
 									switch (eventKey) {
 									//成绩
 									case 22:
-										item.setRedPointName("ms_homework");
 										break;
 									//学校公告
 									case 96:
@@ -352,11 +351,9 @@ public class ServiceNumberFragment extends BaseIconFragment {
 										break;
 									//考勤查询
 									case 106:
-										item.setRedPointName("ms_homework");
 										break;
 									//教师考勤
 									case 107:
-										item.setRedPointName("ms_homework");
 										break;
 									//老师专栏
 									case 108:
