@@ -1,0 +1,91 @@
+package com.ellato.campuspass.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellato.campuspass.R;
+import com.ellato.campuspass.server.ServerRule;
+import com.ellato.campuspass.util.SPUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** 头条 → 订阅: the schools list, a search (an empty one is refused, no hit is told), a school's site. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsSubscribeActivityTest {
+
+	@Rule
+	public final ServerRule server = new ServerRule();
+
+	@Test
+	public void listsSearchesAndOpensSchoolSite() {
+		SPUtils.getInstance().put("login_uid", "u1");
+		SPUtils.getInstance().put("login_orgfk", "s1");
+		// QiLinHeadlinesFragment starts it with a plain intent, for result
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), NewsSubscribeActivity.class);
+		NewsSubscribeActivity screen = Robolectric.buildActivity(NewsSubscribeActivity.class, start).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		waitFor(() -> list.getChildCount() == 2);
+		assertEquals("阳光实验小学", rowText(list, 0, R.id.item_title));
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.isselected).getVisibility());
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.isselected).getVisibility());
+
+		screen.findViewById(R.id.btn_search).performClick();
+		assertEquals("请输入搜索单位名称", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		EditText search = (EditText) screen.findViewById(R.id.edit_search);
+		search.setText("第二");
+		screen.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> list.getChildCount() == 1);
+		assertEquals("江南第二中学", rowText(list, 0, R.id.item_title));
+
+		search.setText("无此学校");
+		screen.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> "搜索学校未开通业务，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, list.getChildCount());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent site = shadowOf(screen).getNextStartedActivity();
+		assertEquals(NewsWebViewActivity.class.getName(), site.getComponent().getClassName());
+		assertEquals("http://www.campus.example:88/srvzxt/site/s2", site.getStringExtra("url"));
+		assertEquals("s2", site.getStringExtra("orgId"));
+		assertEquals("江南第二中学", site.getStringExtra("name"));
+
+		NewsWebViewActivity web = Robolectric.buildActivity(NewsWebViewActivity.class, site).setup().get();
+		assertEquals("江南第二中学", ((TextView) web.findViewById(R.id.head_title)).getText().toString());
+		assertEquals("http://www.campus.example:88/srvzxt/site/s2",
+				shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	private static String rowText(ListView list, int row, int id) {
+		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+	}
+
+	private static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+}
