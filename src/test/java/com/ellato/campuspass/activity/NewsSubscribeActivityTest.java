@@ -1,12 +1,11 @@
 package com.ellato.campuspass.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** 头条 → 订阅: the schools list, a search (an empty one is refused, no hit is told), a school's site. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSubscribeActivityTest {
@@ -41,7 +38,8 @@ public class NewsSubscribeActivityTest {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), NewsSubscribeActivity.class);
 		NewsSubscribeActivity screen = Robolectric.buildActivity(NewsSubscribeActivity.class, start).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listview);
-		waitFor(() -> list.getChildCount() == 2);
+		server.settle();
+		assertEquals(2, list.getChildCount());
 		assertEquals("阳光实验小学", rowText(list, 0, R.id.item_title));
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.isselected).getVisibility());
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.isselected).getVisibility());
@@ -52,12 +50,14 @@ public class NewsSubscribeActivityTest {
 		EditText search = (EditText) screen.findViewById(R.id.edit_search);
 		search.setText("第二");
 		screen.findViewById(R.id.btn_search).performClick();
-		waitFor(() -> list.getChildCount() == 1);
+		server.settle();
+		assertEquals(1, list.getChildCount());
 		assertEquals("江南第二中学", rowText(list, 0, R.id.item_title));
 
 		search.setText("无此学校");
 		screen.findViewById(R.id.btn_search).performClick();
-		waitFor(() -> "搜索学校未开通业务，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
+		server.settle();
+		assertEquals("搜索学校未开通业务，请联系客服", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getChildCount());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -70,22 +70,10 @@ public class NewsSubscribeActivityTest {
 		NewsWebViewActivity web = Robolectric.buildActivity(NewsWebViewActivity.class, site).setup().get();
 		assertEquals("江南第二中学", ((TextView) web.findViewById(R.id.head_title)).getText().toString());
 		assertEquals("http://www.campus.example:88/srvzxt/site/s2",
-				shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	private static String rowText(ListView list, int row, int id) {
 		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 }
