@@ -15,9 +15,12 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
+import com.ellato.campuspass.activity.photo.choose.PhotoChooseListActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 @ContentView(R.layout.view_select_photo)
 public class SelectPicPopupWindow extends BaseActivity {
@@ -72,7 +75,7 @@ public class SelectPicPopupWindow extends BaseActivity {
 		case R.id.select_photo:
 			try {
 			Intent intent = new Intent();
-			intent.setClass(SelectPicPopupWindow.this, ImgFileListActivity.class);
+			intent.setClass(SelectPicPopupWindow.this, PhotoChooseListActivity.class);
 			intent.putExtra("currentCount", currentCount);
 			startActivityForResult(intent, 2);
 			}
@@ -106,7 +109,10 @@ public class SelectPicPopupWindow extends BaseActivity {
 			   // With no returned intent, no result is set here, and the caller only sees this
 			   // activity finish.
 			   if(data != null) {
-				 ArrayList<String> filelist = data.getStringArrayListExtra("files");
+				 ArrayList<String> filelist = new ArrayList<String>();
+				 for (PhotoChooseEntry item : (List<PhotoChooseEntry>) data.getSerializableExtra("rs_select_photo")) {
+					 filelist.add(item.imagePath);
+				 }
 				 intent.putStringArrayListExtra("files", filelist);
 				 setResult(10, intent);
 			   }

@@ -19,7 +19,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
-import com.ellato.campuspass.activity.photo.select.AlbumHelper;
+import com.ellato.campuspass.common.PhotoHelper;
 import com.ellato.campuspass.util.StringUtils;
 import com.ellato.campuspass.util.ToastUtils;
 
@@ -58,7 +58,7 @@ public class PhotoChooseActivity extends BaseActivity {
 	/**
 	 * 照片管理帮助类
 	 */
-	AlbumHelper helper;
+	PhotoHelper helper;
 	List<PhotoChooseEntry> dataList;
 
 	/**
@@ -145,8 +145,7 @@ public class PhotoChooseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		//初始化相册管理类
-        helper = AlbumHelper.getHelper();
-        helper.init(getApplicationContext());
+        helper = PhotoHelper.getInstance();
 		// Defaults to 1 here, unlike the menu's 0. The adapter adds it to its own count against
 		// the limit of nine.
 		currentCount = getIntent().getIntExtra("currentCount", 1);

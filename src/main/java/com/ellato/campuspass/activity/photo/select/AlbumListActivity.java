@@ -17,6 +17,11 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.activity.photo.choose.AlbumEntry;
+import com.ellato.campuspass.activity.photo.choose.PhotoChooseActivity;
+import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
+import com.ellato.campuspass.activity.photo.choose.PhotoChooseListAdapter;
+import com.ellato.campuspass.common.PhotoHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,11 +36,11 @@ public class AlbumListActivity extends BaseActivity {
     // 展示相册文件夹列表
     @ViewInject(R.id.gridview)
     private GridView gridview;
-    ImageBucketAdapter adapter;
-    AlbumHelper helper;
+    PhotoChooseListAdapter adapter;
+    PhotoHelper helper;
     public final static String EXTRA_IMAGE_LIST = "imagelist";
 
-    List<ImageBucket> dataList;
+    List<AlbumEntry> dataList;
     @ViewInject(R.id.head_title)
     private TextView headTitle;
     @ViewInject(R.id.btn_left)
@@ -55,9 +60,7 @@ public class AlbumListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         headTitle.setText(R.string.title_select_image);
-        helper = AlbumHelper.getHelper();
-        // init must run before any bucket query below.
-        helper.init(getApplicationContext());
+        helper = PhotoHelper.getInstance();
 
         // Count of images the caller already holds, default 0. It is passed unchanged to
         // ImageGridActivity.
@@ -67,14 +70,14 @@ public class AlbumListActivity extends BaseActivity {
         bimap = BitmapFactory.decodeResource(
                 getResources(),
                 R.drawable.icon_addpic_unfocused);
-        adapter = new ImageBucketAdapter(AlbumListActivity.this, dataList);
+        adapter = new PhotoChooseListAdapter(AlbumListActivity.this, dataList);
         gridview.setAdapter(adapter);
     }
 
     @OnItemClick(R.id.gridview)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(AlbumListActivity.this,
-                ImageGridActivity.class);
+                PhotoChooseActivity.class);
         // The cast throws ClassCastException if the list implementation is not Serializable.
         intent.putExtra(EXTRA_IMAGE_LIST,
                 (Serializable) dataList.get(position).imageList);
@@ -95,7 +98,10 @@ public class AlbumListActivity extends BaseActivity {
         switch (resultCode) {
             case 10:
                 Intent intent = new Intent();
-                ArrayList<String> filelist = data.getStringArrayListExtra("files");
+                ArrayList<String> filelist = new ArrayList<String>();
+                for (PhotoChooseEntry item : (List<PhotoChooseEntry>) data.getSerializableExtra("rs_select_photo")) {
+                    filelist.add(item.imagePath);
+                }
                 if(filelist != null && filelist.size()>0){
                     intent.putStringArrayListExtra("files", filelist);
                     setResult(10,intent);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.jk.adapter.JBaseAdapter;
 import com.jk.ui.widget.popupwindow.Popup;
 import com.ellato.campuspass.R;
-import com.ellato.campuspass.activity.photo.ImgFileListActivity;
+import com.ellato.campuspass.activity.photo.choose.PhotoChooseListActivity;
 
 import java.io.File;
 
@@ -101,7 +101,7 @@ public class PopupPhotoSelect<T> implements Popup<T>, OnClickListener {
 			try{
 				Intent intent = new Intent();
 				intent.setClass(mActivity,
-						ImgFileListActivity.class);
+						PhotoChooseListActivity.class);
 				mActivity.startActivityForResult(intent,
 						2);
 			}catch(ActivityNotFoundException e){
