@@ -83,6 +83,8 @@ public class BackgroundChangeMenu extends BaseActivity {
 		titlestr = getIntent().getStringExtra("title");
 		title.setText(titlestr);
 		title.setVisibility(View.VISIBLE);
+		// 相机写入 tempPath，先建好
+		new File(tempPath).mkdirs();
 
 	}
 
@@ -126,8 +128,9 @@ public class BackgroundChangeMenu extends BaseActivity {
 		final Intent mData = new Intent();
 		switch (requestCode) {
 		case 1:
-			// Runs whatever the result code, so the crop is started on the path that was handed to
-			// the camera.
+			// The crop is started on the path that was handed to the camera; a cancelled shot
+			// closes the menu.
+			if (resultCode != RESULT_OK) { finish(); break; }
 			currPhotopath = tempPath + "/" + tempFilename;
 			startImageAction(
 					Uri.fromFile(new File(currPhotopath)), 200, 200, 3, true);

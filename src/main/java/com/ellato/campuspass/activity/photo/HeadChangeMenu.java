@@ -61,6 +61,8 @@ public class HeadChangeMenu extends BaseActivity {
 		titlestr = getIntent().getStringExtra("title");
 		title.setText(titlestr);
 		title.setVisibility(View.VISIBLE);
+		// 相机写入 tempPath，先建好
+		new File(tempPath).mkdirs();
 
 	}
 
@@ -104,7 +106,8 @@ public class HeadChangeMenu extends BaseActivity {
 		final Intent mData = new Intent();
 		switch (requestCode) {
 		case 1:
-			// Rebuilds the path given to the camera from tempFilename, whatever the result code.
+			// Rebuilds the path given to the camera from tempFilename; a cancelled shot closes the menu.
+			if (resultCode != RESULT_OK) { finish(); break; }
 			currPhotopath = tempPath + "/" + tempFilename;
 			startImageCut(currPhotopath);
 			break;
@@ -113,7 +116,7 @@ public class HeadChangeMenu extends BaseActivity {
 				List<PhotoChooseEntry> filelist = (List<PhotoChooseEntry>) data
 						.getSerializableExtra("rs_select_photo");
 				// Only the first picked entry is cropped.
-				if (filelist != null) {
+				if (filelist != null && filelist.size() > 0) {
 					// 执行裁剪
 					startImageCut(filelist.get(0).imagePath);
 				}

@@ -94,6 +94,7 @@ public class SelectPicPopupWindow extends BaseActivity {
 		switch(requestCode) {
 		   case 1:
 			   {
+			    if (resultCode != RESULT_OK) break; // 取消拍照：没有图片
 			    // Rebuilt from the same storage directory and tempFilename given as EXTRA_OUTPUT,
 			    // so it names the file the camera wrote.
 			    currPhotopath = Environment.getExternalStorageDirectory()+"/"+tempFilename;

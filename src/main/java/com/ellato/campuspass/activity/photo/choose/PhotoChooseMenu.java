@@ -100,6 +100,7 @@ public class PhotoChooseMenu extends BaseActivity {
 		switch(requestCode) {
 		   case 1:
 			   {
+				   if (resultCode != RESULT_OK) break; // 取消拍照：没有图片
 				   //摄像返回的数据，直接返回
 			    currPhotopath = Environment.getExternalStorageDirectory()+"/"+tempFilename;
 			 	List<PhotoChooseEntry> filelis = new ArrayList<PhotoChooseEntry>();

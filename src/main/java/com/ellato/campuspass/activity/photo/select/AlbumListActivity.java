@@ -83,7 +83,6 @@ public class AlbumListActivity extends BaseActivity {
                 (Serializable) dataList.get(position).imageList);
         intent.putExtra("currentCount",currentCount);
         startActivityForResult(intent,1);
-        finish();
     }
 
     @OnClick({R.id.btn_right,R.id.btn_left})
