@@ -7,20 +7,20 @@ import java.io.Serializable;
  */
 public class Entry implements Serializable {
 
-	private String uuid;
+	protected String id;
 
 	public Entry() {
 	}
 
-	public Entry(String uuid) {
-		this.uuid = uuid;
+	public Entry(String id) {
+		this.id = id;
 	}
 
-	public String getUuid() {
-		return uuid;
+	public String getId() {
+		return id;
 	}
 
-	public void setUuid(String uuid) {
-		this.uuid = uuid;
+	public void setId(String id) {
+		this.id = id;
 	}
 }
