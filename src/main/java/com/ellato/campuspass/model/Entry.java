@@ -23,4 +23,15 @@ public class Entry implements Serializable {
 	public void setId(String id) {
 		this.id = id;
 	}
+
+	/** 已读标记（列表从已读文件里标上） */
+	private boolean read;
+
+	public boolean isRead() {
+		return read;
+	}
+
+	public void setRead(boolean read) {
+		this.read = read;
+	}
 }
