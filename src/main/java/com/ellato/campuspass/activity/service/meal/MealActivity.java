@@ -90,6 +90,8 @@ public class MealActivity extends BaseActivity {
 
         adapter = new MealAdapter(this, list);
         listview.setAdapter(adapter);
+        // 从推送打开时带着食谱 id（SkipActivity POST_MNU）
+        id = getIntent().getStringExtra("id");
         initData();
     }
 
