@@ -229,7 +229,7 @@ public class LeaveListActivity extends BaseSwipeRefreshActivity<LeaveEntry> {
 					startActivity(i);
 				}else{
 					Intent i = new Intent(LeaveListActivity.this, ContactsPersonActivity.class);
-					i.putExtra("phone", item.getPhone());
+					i.putExtra("mobile", item.getPhone());
 					i.putExtra("name", new StringBuilder(String.valueOf(item.getName())).append("的家长").toString());
 					startActivity(i);
 				}
