@@ -7,7 +7,6 @@ import java.util.List;
  */
 public class PostEntry extends Entry {
 
-	private String id;
 	private String title;
 	private String excerpt;
 	private String content;
@@ -44,7 +43,6 @@ public class PostEntry extends Entry {
 	private String creatorName;
 	private String publishTimeStr;
 	private String createTimeStr;
-	private boolean read;
 	private String dept;
 	private String schoolName;
 	private String phone;
@@ -57,7 +55,6 @@ public class PostEntry extends Entry {
 
 	public PostEntry(String id, String title, String excerpt, String content, String author, String coverPic, String spaceFk, String space, String typeFk, String type, String statusFk, String status, String readCnt, String commentCnt, String peakCnt, String treadCnt, String followCnt, String voteCnt, String joinCnt, String sequence, boolean isSticky, String limitCnt, String amount, String startTime, String endTime, String deadLine, String parentFk, String parent, String publishTime, String creator, String createTime, String textExt, boolean isSingle, String owners, String creatorName, String publishTimeStr) {
 		super(id);
-		this.id = id;
 		this.title = title;
 		this.excerpt = excerpt;
 		this.content = content;
@@ -93,14 +90,6 @@ public class PostEntry extends Entry {
 		this.owners = owners;
 		this.creatorName = creatorName;
 		this.publishTimeStr = publishTimeStr;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
 	}
 
 	public String getTitle() {
@@ -209,14 +198,6 @@ public class PostEntry extends Entry {
 
 	public void setCreateTimeStr(String createTimeStr) {
 		this.createTimeStr = createTimeStr;
-	}
-
-	public boolean isRead() {
-		return read;
-	}
-
-	public void setRead(boolean read) {
-		this.read = read;
 	}
 
 	public String getDept() {
