@@ -212,6 +212,7 @@ public class SplashActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ToastUtils.showLong(SplashActivity.this, "提示"+msg);
+						StartNextActivty();
 					}
 				});
 		} else {

@@ -105,7 +105,7 @@ public class FileUtils {
 	public static void saveFile(Bitmap bm, String fileName) throws IOException {
 		File dirFile = new File(FIlE_PATH);
 		if (!dirFile.exists()) {
-			dirFile.mkdir();
+			dirFile.mkdirs();
 		}
 		File myCaptureFile = new File(FIlE_PATH + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
@@ -119,7 +119,7 @@ public class FileUtils {
 			throws IOException {
 		File dirFile = new File(IMAGE_PATH);
 		if (!dirFile.exists()) {
-			dirFile.mkdir();
+			dirFile.mkdirs();
 		}
 		File myCaptureFile = new File(IMAGE_PATH + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
