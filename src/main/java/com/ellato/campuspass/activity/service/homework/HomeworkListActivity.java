@@ -225,8 +225,11 @@ public class HomeworkListActivity extends BaseSwipeRefreshActivity<PostEntry> {
 	@Override
 	protected List<PostEntry> asyncLoadList(int page, int reflash) {
 		PostManager postManager = new PostManager(getAlreadyList());
-		List<PostEntry> list = postManager.sendSyncPost(postType, page + "",
-				"CA_CMET");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userFK", uid);
+		params.addBodyParameter("type", postType);
+		params.addBodyParameter("pageNo", page + "");
+		List<PostEntry> list = postManager.sendWithDefaultAndAction(url, params);
 		pageCount = postManager.getTotalCount();
 		return list;
 	}

@@ -30,7 +30,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.activity.WebViewActivity;
-import com.ellato.campuspass.adapter.NewsAdapter;
+import com.ellato.campuspass.adapter.NewsNormalAdapter;
 import com.ellato.campuspass.manager.PostManager;
 import com.ellato.campuspass.model.PostEntry;
 import com.ellato.campuspass.util.DataTools;
@@ -144,7 +144,7 @@ public class NewsListActivity extends BaseSwipeListActivity<PostEntry> {
 
     @Override
     public JBaseAdapter<PostEntry> getAdapter(List<PostEntry> list) {
-        return new NewsAdapter(getBaseContext(), list);
+        return new NewsNormalAdapter(getBaseContext(), list);
     }
 
     @Override
