@@ -12,6 +12,7 @@ package com.ellato.campuspass.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.lidroid.xutils.HttpUtils;
@@ -19,6 +20,8 @@ import com.lidroid.xutils.HttpUtils;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class ServerRule extends ExternalResource {
 
@@ -48,14 +51,14 @@ public class ServerRule extends ExternalResource {
 		return SchoolServer.file(name);
 	}
 
-	/** Runs the main looper until no request is in flight and the looper has stayed idle a while. */
+	/** Runs the main looper until no request or AsyncTask is in flight and the looper has stayed idle a while. */
 	public void settle() {
 		ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 15000;
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
 			main.idle();
-			if (HttpUtils.inFlight() == 0 && main.isIdle()) {
+			if (HttpUtils.inFlight() == 0 && tasksIdle() && main.isIdle()) {
 				quiet++;
 			} else {
 				quiet = 0;
@@ -67,5 +70,11 @@ public class ServerRule extends ExternalResource {
 				return;
 			}
 		}
+	}
+
+	/** No AsyncTask (a list screen's page load) queued or running. */
+	private static boolean tasksIdle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 }
