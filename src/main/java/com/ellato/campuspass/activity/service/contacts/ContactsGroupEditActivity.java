@@ -255,7 +255,8 @@ public class ContactsGroupEditActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userFK", uid);
         params.addBodyParameter("schoolFK", orgId);
-        // groupName is the value received in the intent when the screen opened.
+        // groupName is the name as it stands in the name field, edited or not.
+        groupName = name.getText().toString();
         params.addBodyParameter("name", groupName);
         params.addBodyParameter("objs", getListInfo());
 
