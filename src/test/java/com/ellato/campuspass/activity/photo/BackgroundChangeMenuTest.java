@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.util.List;
 
 /** 服务 → the header: 更换背景, a gallery picture, the system's crop at 2:1, the cut picture back to the tab. */
@@ -36,8 +35,6 @@ public class BackgroundChangeMenuTest {
 	public void aGalleryPictureIsCutByTheSystemAndSavedAsTheBackground() throws Exception {
 		Phone.mediaStore();
 		Phone.picture("Camera", "b1.jpg", 0x0288d1);
-		// the app's image cache folder (UIL makes it when it caches the first pictures)
-		new File(FileUtils.IMAGE_PATH).mkdirs();
 
 		// ServiceNumberFragment's header tap
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), BackgroundChangeMenu.class)

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.activity.photo.Phone;
+import com.ellato.campuspass.activity.service.repair.RepairNewActivity;
 import com.ellato.campuspass.adapter.Image9Adapter;
 import com.ellato.campuspass.manager.ImageUploadManager;
 import com.ellato.campuspass.model.ImageEntry;
@@ -115,7 +116,16 @@ public class PhotoChooseMenuTest {
 
 	@Test
 	public void threePicturesOfAFolderComeBackToThePublishScreensGrid() throws Exception {
-		PhotoChooseMenu menu = menu(0);
+		// 报修 → 新建 (RepairListActivity's intent), then the grid's add cell
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), RepairNewActivity.class);
+		RepairNewActivity publish = Robolectric.buildActivity(RepairNewActivity.class, start).setup().get();
+		idle();
+		GridView grid = (GridView) publish.findViewById(R.id.gridview);
+		assertEquals(1, grid.getChildCount());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		PhotoChooseMenu menu = started(publish, PhotoChooseMenu.class);
+		assertEquals(0, menu.getIntent().getIntExtra("currentCount", -1));
+
 		PhotoChooseListActivity folders = folders(menu);
 		PhotoChooseActivity pictures = pictures(folders, 0);
 		tap(pictures, 0);
@@ -125,29 +135,24 @@ public class PhotoChooseMenuTest {
 		pictures.findViewById(R.id.btn_complete).performClick();
 		reply(folders, pictures);
 		reply(menu, folders);
-
 		assertTrue(menu.isFinishing());
-		assertEquals(10, shadowOf(menu).getResultCode());
 		@SuppressWarnings("unchecked")
-		final List<PhotoChooseEntry> chosen = (List<PhotoChooseEntry>) shadowOf(menu).getResultIntent().getSerializableExtra("rs_select_photo");
+		List<PhotoChooseEntry> chosen = (List<PhotoChooseEntry>) shadowOf(menu).getResultIntent().getSerializableExtra("rs_select_photo");
 		assertEquals(a1 + ";" + a2 + ";" + a4 + ";", paths(chosen));
-
-		// what the publish screens do with it (RepairNewActivity.getPhoto and its twins): upload, then the grid
-		Activity publish = Robolectric.buildActivity(Activity.class).setup().get();
-		GridView grid = new GridView(publish);
-		grid.setNumColumns(4);
-		Image9Adapter adapter = new Image9Adapter(publish, new ArrayList<ImageEntry>());
-		grid.setAdapter(adapter);
-		publish.setContentView(grid);
-		final List<ImageEntry> items = new ImageUploadManager().uploadWith(chosen);
-		adapter.addImageToGridView(items);
+		reply(publish, menu);
 		idle();
+
+		// the three pictures, each with its delete mark, then the add cell
 		assertEquals(4, grid.getChildCount());
 		for (int i = 0; i < 3; i++) {
 			assertEquals(View.VISIBLE, grid.getChildAt(i).findViewById(R.id.deleteview).getVisibility());
 			assertTrue(((ImageView) grid.getChildAt(i).findViewById(R.id.imageview)).getDrawable() instanceof BitmapDrawable);
 		}
 		assertEquals(View.GONE, grid.getChildAt(3).findViewById(R.id.deleteview).getVisibility());
+		final List<ImageEntry> items = new ArrayList<ImageEntry>();
+		for (int i = 0; i < 3; i++) {
+			items.add((ImageEntry) grid.getItemAtPosition(i));
+		}
 		Phone.await(() -> uploaded(items));
 	}
 
