@@ -266,7 +266,7 @@ public class ContactsBookActivity extends BaseActivity {
                 searchContactsList();
                 break;
             case R.id.btn_cancel:
-                searchContactsList();
+                searchText.setText(""); // 清空搜索框，由上面的监听按空条件重新加载
                 setkeyHide();
                 break;
             case R.id.btn_left:
