@@ -1,0 +1,139 @@
+package com.ellato.campuspass.activity.service.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ellato.campuspass.R;
+import com.ellato.campuspass.server.ServerRule;
+import com.ellato.campuspass.util.SPUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A teacher's own contact groups: create one from the picker, rename it and drop a member, then empty it. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsGroupTest {
+
+	@Rule
+	public final ServerRule server = new ServerRule();
+
+	private static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			out.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
+		}
+		return out;
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	/** Starts the screen the activity asked for, as the system would. */
+	private <T extends Activity> T follow(Activity from, Class<T> type, IntentForResult asked) {
+		assertEquals(type.getName(), asked.intent.getComponent().getClassName());
+		T next = Robolectric.buildActivity(type, asked.intent).setup().get();
+		server.settle();
+		return next;
+	}
+
+	/** The child's result goes back to the screen that asked for it. */
+	private void back(Activity to, IntentForResult asked, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(to).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		server.settle();
+	}
+
+	@Test
+	public void createRenameRemoveAMemberAndEmptyAGroup() {
+		SPUtils sp = SPUtils.getInstance();
+		sp.put("login_uid", "u3");
+		sp.put("login_orgfk", "s1");
+		sp.put("login_identity_key", "i3");
+		sp.put("login_identity_type", "IT_TEA");
+		ContactsGroupManagerActivity manager = Robolectric.buildActivity(ContactsGroupManagerActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ContactsGroupManagerActivity.class)).setup().get();
+		server.settle();
+		ListView groups = (ListView) manager.findViewById(R.id.listview);
+		assertEquals(List.of("一年级老师"), rows(groups));
+
+		// new group: a name and two colleagues from the picker
+		manager.findViewById(R.id.btn_add).performClick();
+		IntentForResult toNew = shadowOf(manager).getNextStartedActivityForResult();
+		ContactsGroupNewActivity created = follow(manager, ContactsGroupNewActivity.class, toNew);
+		((EditText) created.findViewById(R.id.name)).setText("家委会联络");
+		created.findViewById(R.id.add_member).performClick();
+		IntentForResult toPicker = shadowOf(created).getNextStartedActivityForResult();
+		ContactsBookActivity picker = follow(created, ContactsBookActivity.class, toPicker);
+		ListView colleagues = (ListView) picker.findViewById(R.id.listview);
+		click(colleagues, 0);
+		click(colleagues, 3);
+		picker.findViewById(R.id.btn_right_ly).performClick();
+		back(created, toPicker, picker);
+		assertEquals(List.of("陈建国", "王师傅"), rows((ListView) created.findViewById(R.id.listview)));
+		created.findViewById(R.id.btn_right_ly).performClick();
+		server.settle();
+		JSONObject saved = server.find("groups", "name", "家委会联络");
+		assertEquals("u3", saved.getString("owner"));
+		assertEquals(2, saved.getJSONArray("members").size());
+		back(manager, toNew, created);
+		assertEquals(List.of("一年级老师", "家委会联络"), rows(groups));
+
+		// edit: a new name, 王师傅 removed
+		click(groups, 1);
+		manager.findViewById(R.id.btn_edit).performClick();
+		server.settle();
+		IntentForResult toEdit = shadowOf(manager).getNextStartedActivityForResult();
+		ContactsGroupEditActivity edit = follow(manager, ContactsGroupEditActivity.class, toEdit);
+		EditText name = (EditText) edit.findViewById(R.id.name);
+		assertEquals("家委会联络", name.getText().toString());
+		name.setText("家委会");
+		ListView members = (ListView) edit.findViewById(R.id.listview);
+		members.getChildAt(1).findViewById(R.id.btn_delete).performClick();
+		server.settle();
+		assertEquals(List.of("陈建国"), rows(members));
+		edit.findViewById(R.id.btn_right_ly).performClick();
+		server.settle();
+		assertEquals("家委会", saved.getString("name"));
+		assertEquals("t3", saved.getJSONArray("members").getJSONObject(0).getString("id"));
+		assertEquals(1, saved.getJSONArray("members").size());
+		back(manager, toEdit, edit);
+		assertEquals(List.of("一年级老师", "家委会"), rows(groups));
+
+		// no members left: confirmed, the group is gone
+		click(groups, 1);
+		manager.findViewById(R.id.btn_edit).performClick();
+		server.settle();
+		toEdit = shadowOf(manager).getNextStartedActivityForResult();
+		edit = follow(manager, ContactsGroupEditActivity.class, toEdit);
+		members = (ListView) edit.findViewById(R.id.listview);
+		members.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		edit.findViewById(R.id.btn_right_ly).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		server.settle();
+		assertNull(server.find("groups", "id", saved.getString("id")));
+		back(manager, toEdit, edit);
+		assertEquals(List.of("一年级老师"), rows(groups));
+	}
+}
