@@ -58,7 +58,7 @@ public class ClassNoticeActivity extends BaseActivity {
     private ImageView rightBtn;
     @ViewInject(R.id.btn_left)
     private ImageView leftBtn;
-    private ImagesInnerGridViewAdapter adapter;
+    private com.ellato.campuspass.adapter.ImagesInnerGridViewAdapter adapter;
 
     private String id;
     private String uid;
@@ -97,7 +97,7 @@ public class ClassNoticeActivity extends BaseActivity {
         rightBtnText.setText(R.string.action_delete);
         // The adapter keeps this exact list instance. The list must be cleared and refilled in
         // place, never reassigned, or the grid stops seeing changes.
-        adapter = new ImagesInnerGridViewAdapter(psmallList);
+        adapter = new com.ellato.campuspass.adapter.ImagesInnerGridViewAdapter(context, psmallList, pbigList);
         gridView.setAdapter(adapter);
         connectionBusy = false;
         getData();
