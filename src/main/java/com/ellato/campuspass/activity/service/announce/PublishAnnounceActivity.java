@@ -255,7 +255,7 @@ public class PublishAnnounceActivity extends BaseActivity {
 		}
 		String content = noticeContent.getText().toString();
 		if (StringUtils.isEmpty(content)) {
-			ToastUtils.showLong(context, R.string.need_title);
+			ToastUtils.showLong(context, R.string.need_content);
 			return;
 		}
 		if (StringUtils.isEmpty(obIDs)) {
