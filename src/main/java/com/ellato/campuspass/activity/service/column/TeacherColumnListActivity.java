@@ -53,7 +53,7 @@ public class TeacherColumnListActivity extends BaseSwipeRefreshActivity<PostEntr
         rightBtnText.setText("发布");
         rightBtnText.setVisibility(View.VISIBLE);
 
-        headTitle.setText(R.string.title_teacher_column_publish);
+        headTitle.setText(R.string.title_teacher_column);
 
         // Loads read markers under "isread_news". Item clicks save under the same key, so both
         // must change together.
