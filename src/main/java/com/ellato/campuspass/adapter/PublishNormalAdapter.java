@@ -49,7 +49,7 @@ public class PublishNormalAdapter extends JBaseAdapter<PostEntry> {
 		}
 		itemView.title.setText(item.getTitle());
 		itemView.date.setText(item.getCreateTime());
-		itemView.creator.setText(item.getCreator());
+		itemView.creator.setText(item.getCreatorName());
 		return convertView;
 	}
 

@@ -304,7 +304,7 @@ public class PublishNormalActivity extends BaseActivity {
 
             cs = content.getText().toString();
             if(StringUtils.isEmpty(cs)){
-                ToastUtils.showLong(context, R.string.need_title);
+                ToastUtils.showLong(context, R.string.need_content);
                 return;
             }
 

@@ -237,6 +237,8 @@ public class PublishNormalDetailActivity extends BaseActivity {
         // RESULT_CANCELED.
         switch (resultCode) {
             case 1:
+                // 历史选中的一篇带回它的 id；发布后没有 id，取最新的一篇
+                id = data == null ? null : data.getStringExtra("id");
                 getData();
                 break;
         }
@@ -276,9 +278,9 @@ public class PublishNormalDetailActivity extends BaseActivity {
                             // The lists are refilled in place before notifyDataSetChanged(),
                             // because the adapter was built with these same list objects.
                             psmallList.clear();
-                            psmallList.addAll(item.getPic());
+                            if (item.getPic() != null) psmallList.addAll(item.getPic());
                             pbigList.clear();
-                            pbigList.addAll(item.getBigpic());
+                            if (item.getBigpic() != null) pbigList.addAll(item.getBigpic());
                             adapter.notifyDataSetChanged();
                         }
                     }
