@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.activity.base.SkipActivity;
+import com.ellato.campuspass.activity.service.meal.MealActivity;
 import com.ellato.campuspass.server.ServerRule;
 import com.ellato.campuspass.util.FileUtils;
 import com.ellato.campuspass.util.SPUtils;
@@ -121,5 +123,28 @@ public class StartFlowTest {
 		assertTrue(new File(FileUtils.IMAGE_PATH + "welcome.png").isFile());
 		ImageView img = (ImageView) splash.findViewById(R.id.img);
 		assertEquals(480, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void openingAPushShowsMainOnceWithTheTargetOnTopAndClearsItsCount() {
+		SPUtils.getInstance().put("ms_recipes", 2);
+		Intent push = new Intent(app, SkipActivity.class);
+		push.putExtra("extra", "{\"id\":\"m12\",\"typeName\":\"食谱\",\"type\":\"POST_MNU\",\"domainType\":\"\"}");
+		Robolectric.buildActivity(SkipActivity.class, push).setup();
+
+		// started together (the target above the main screen), each once
+		Intent target = shadowOf(app).getNextStartedActivity();
+		Intent main = shadowOf(app).getNextStartedActivity();
+		assertEquals(MealActivity.class.getName(), target.getComponent().getClassName());
+		assertEquals("m12", target.getStringExtra("id"));
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertTrue(main.getBooleanExtra("isPushMessage", false));
+		assertEquals("POST_MNU", main.getStringExtra("type"));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(0, SPUtils.getInstance().getInt("ms_recipes"));
+
+		// the main screen opens on the services tab, where the menu lives, with its badge cleared
+		Activity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		assertEquals(1, ((NoScrollViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
 	}
 }

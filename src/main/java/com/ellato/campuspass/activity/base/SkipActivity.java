@@ -90,7 +90,6 @@ public class SkipActivity extends BaseActivity {
 		intent.putExtra("type", type);
 		intent.putExtra("domaintype", domaintype);
 		Intent it = goToSkipActivity(id,type,url,title);
-		startActivity(intent);
 		//it!=null startActivities内包含MainActivity的intent，按回退键时退回home页
 		if(it==null){
 			startActivity(intent);
@@ -190,9 +189,6 @@ public class SkipActivity extends BaseActivity {
 				intent.putExtra("id", id);
 				SPUtils.getInstance().clearHot("ms_curriculum");
 				break;
-		}
-		if(intent !=null){
-			startActivity(intent);
 		}
 		return intent;
 	}

@@ -116,7 +116,8 @@ public class QiLinListViewFragment extends BaseSwipeRefreshFragment<PostADEntry>
 				ResponseStream adrespone = adhttp.sendSyncPost("/post/list/ad", adparams);
 				String adresult = adrespone.readString();
 				PostManager adpm = new PostManager();
-				list.add(adpm.convertToADHead(adresult));
+				PostADEntry adHead = adpm.convertToADHead(adresult);
+				if (adHead != null) list.add(adHead);
 			} catch (HttpException e) {
 				e.printStackTrace();
 				return list;
