@@ -1,7 +1,8 @@
 /*
  * School server replacement, part of SchoolServer (test code): accounts and the services tab.
  * Login and logout, SMS codes, registration, passwords, avatar and background, wallet, the
- * teacher-column request, the contacts authorisation, the splash picture and the service list.
+ * teacher-column request, the contacts authorisation, the splash picture, the service list and
+ * the app's latest version (Settings' 检查新版本; its APK is served under /app/).
  */
 package com.ellato.campuspass.server;
 
@@ -54,6 +55,8 @@ final class Accounts {
 			}
 			case "/code/get/flash":
 				return db.getJSONObject("flash");
+			case "/json/getAndroidAppVer.do": // the latest release
+				return rows("versions").get(rows("versions").size() - 1);
 			case "/post/list/service":
 				return services(r);
 			case "/json/getServiceNumber.do":

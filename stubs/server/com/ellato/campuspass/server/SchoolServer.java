@@ -116,6 +116,7 @@ public final class SchoolServer {
 		}
 		JSONObject flash = db.getJSONObject("flash");
 		files.put(key(flash.getString("picUrl")), png(new Color(0x2e7d32), 480, 800));
+		files.put("zxt.apk", "APK 1.1".getBytes(UTF_8)); // the release offered in "versions"
 	}
 
 	private static File seedFile() {

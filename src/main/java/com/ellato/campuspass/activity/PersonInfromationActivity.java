@@ -87,6 +87,7 @@ public class PersonInfromationActivity extends BaseActivity   {
 		
 		headTitle.setText(R.string.title_my);
 
+		btnLeft = (ImageButton) findViewById(R.id.btn_left);
 		btnLeft.setOnClickListener(new LeftOnClickListener());
 		btnLeftLy.setOnClickListener(new LeftOnClickListener());
 	}

@@ -44,6 +44,7 @@ public class IdentityChangeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		rightBtn.setVisibility(View.GONE);
+		headTitle.setText(R.string.title_identity_change);
 		uid = SPUtils.getInstance().getString("login_uid");
 		init();
 	}

@@ -124,7 +124,7 @@ public class OpenTeacherColumnActivity extends BaseActivity {
 											"success", ob);
 									String msg = JsonUtils.getStringValue("msg",
 											ob);
-									if (StringUtils.checkHttpReuslt(success)) {
+									if (StringUtils.checkTrueOrFalse(success)) {
 										openBtn.setText("已开通");
 										openBtn.setBackgroundResource(R.drawable.d_bg_corner_red);
 										// This must use the same key and value that onCreate

@@ -10,7 +10,13 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jk.ui.activity.BaseActivity;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -19,9 +25,14 @@ import com.ellato.campuspass.R;
 import com.ellato.campuspass.activity.WebViewActivity;
 import com.ellato.campuspass.activity.base.AboutActivity;
 import com.ellato.campuspass.activity.base.ModifyPasswordActivity;
+import com.ellato.campuspass.activity.base.UpdateActivity;
 import com.ellato.campuspass.adapter.SettingAdapter;
+import com.ellato.campuspass.common.ConstantURL;
+import com.ellato.campuspass.manager.UpdateManager;
 import com.ellato.campuspass.model.SettingItem;
+import com.ellato.campuspass.util.JsonUtils;
 import com.ellato.campuspass.util.SPUtils;
+import com.ellato.campuspass.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,12 +114,15 @@ public class SettingActivity extends BaseActivity implements
 		if (item != null) {
 			Intent intent = null;
 			// Items are matched by title text, so these strings must stay identical to the titles
-			// added in onCreate. "推送通知" and "检查新版本" open no screen here.
+			// added in onCreate. "推送通知" opens no screen here.
 			switch (item.getTitle()) {
 			case "功能介绍":
 				intent = new Intent(SettingActivity.this, WebViewActivity.class);
 				intent.putExtra("url", "http://www.campus.example/help.htm");
 				intent.putExtra("title", "掌校通");
+				break;
+			case "检查新版本":
+				checkVersion();
 				break;
 			case "修改密码":
 				intent = new Intent(SettingActivity.this,
@@ -124,6 +138,32 @@ public class SettingActivity extends BaseActivity implements
 				startActivity(intent);
 			}
 		}
+	}
+
+	/**
+	 * 检查新版本：服务器上的版本号比本机新时打开版本更新界面
+	 */
+	private void checkVersion() {
+		new HttpUtils().sendpost(ConstantURL.Headurl + ConstantURL.getAndroidAppVerurl, new RequestParams(),
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						JSONObject ob = JsonUtils.parseToJSONObejct(responseInfo.result);
+						if (JsonUtils.getIntValue("verCode", ob) > UpdateManager.getVerCode(context)) {
+							Intent intent = new Intent(SettingActivity.this, UpdateActivity.class);
+							intent.putExtra("lastVer", JsonUtils.getStringValue("verName", ob));
+							intent.putExtra("url", JsonUtils.getStringValue("url", ob));
+							startActivity(intent);
+						} else {
+							ToastUtils.showShort(context, "当前已是最新版本");
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						ToastUtils.showShort(context, "检查新版本失败");
+					}
+				});
 	}
 
 	/**
