@@ -74,6 +74,7 @@ public class ModifyPasswordActivityTest {
 		assertEquals("密码修改成功", String.valueOf(shadowOf(done).getMessage()));
 		assertEquals("654321", sp.getString("login_password"));
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		server.settle();
 		assertTrue(modify.isFinishing());
 
 		logIn("123456");
