@@ -102,7 +102,7 @@ public class AlbumListActivityTest {
 		server.settle();
 		ListView classList = (ListView) classes.findViewById(R.id.listview);
 		classList.performItemClick(classList.getChildAt(0), 0, 0);
-		classes.findViewById(R.id.btn_ok).performClick();
+		classes.findViewById(R.id.btn_add).performClick();
 		steps.finish(classes, publish);
 		assertEquals("一年级(1)班", text(publish.getWindow().getDecorView(), R.id.object));
 

@@ -70,7 +70,7 @@ public class HomeworkListActivityTest {
 		server.settle();
 		ListView classList = (ListView) classes.findViewById(R.id.listview);
 		classList.performItemClick(classList.getChildAt(0), 0, 0);
-		classes.findViewById(R.id.btn_ok).performClick();
+		classes.findViewById(R.id.btn_add).performClick();
 		steps.finish(classes, publish);
 		publish.findViewById(R.id.btn_right_text).performClick();
 		server.settle();
