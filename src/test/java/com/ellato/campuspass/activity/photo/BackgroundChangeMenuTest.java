@@ -1,5 +1,7 @@
 package com.ellato.campuspass.activity.photo;
 
+import static com.ellato.campuspass.activity.photo.Phone.reply;
+import static com.ellato.campuspass.activity.photo.Phone.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,37 +11,40 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ellato.campuspass.R;
-import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
+import com.ellato.campuspass.server.ServerRule;
+import com.ellato.campuspass.ui.fragment.tab.ServiceNumberFragment;
 import com.ellato.campuspass.util.FileUtils;
+import com.ellato.campuspass.util.SPUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.List;
-
-/** 服务 → the header: 更换背景, a gallery picture, the system's crop at 2:1, the cut picture back to the tab. */
+/** 服务 → the header: 更换背景, a gallery picture, the system's crop at 2:1, the cut picture uploaded, recorded and shown on the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundChangeMenuTest {
 
+	@Rule
+	public final ServerRule server = new ServerRule();
+
 	@Test
-	public void aGalleryPictureIsCutByTheSystemAndSavedAsTheBackground() throws Exception {
+	public void aGalleryPictureIsCutByTheSystemUploadedAndShownAsTheBackground() throws Exception {
 		Phone.mediaStore();
 		Phone.picture("Camera", "b1.jpg", 0x0288d1);
 
-		// ServiceNumberFragment's header tap
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), BackgroundChangeMenu.class)
-				.putExtra("height", 1).putExtra("width", 2).putExtra("title", "更换背景");
-		BackgroundChangeMenu menu = Robolectric.buildActivity(BackgroundChangeMenu.class, start).setup().get();
+		View services = CircleCropActivityTest.tab(ServiceNumberFragment.class, server);
+		Activity main = (Activity) services.getContext();
+		services.findViewById(R.id.top_service_ly).performClick();
+		BackgroundChangeMenu menu = started(main, BackgroundChangeMenu.class);
 		TextView title = (TextView) menu.findViewById(R.id.title);
 		assertEquals(View.VISIBLE, title.getVisibility());
 		assertEquals("更换背景", title.getText().toString());
@@ -63,9 +68,14 @@ public class BackgroundChangeMenuTest {
 
 		assertTrue(menu.isFinishing());
 		assertEquals(10, shadowOf(menu).getResultCode());
-		@SuppressWarnings("unchecked")
-		List<PhotoChooseEntry> saved = (List<PhotoChooseEntry>) shadowOf(menu).getResultIntent().getSerializableExtra("rs_select_photo");
-		assertTrue(saved.get(0).imagePath.startsWith(FileUtils.IMAGE_PATH));
-		assertEquals(200, BitmapFactory.decodeFile(saved.get(0).imagePath).getWidth());
+
+		// back on the services tab: uploaded under the name the app gave, recorded for the user, shown
+		reply(main, menu);
+		server.settle();
+		String pic = server.find("users", "uid", "u1").getString("theme");
+		assertEquals(SPUtils.getInstance().getString("login_usertheme"), FileUtils.getFileName(pic));
+		assertEquals(200, BitmapFactory.decodeByteArray(server.file(pic), 0, server.file(pic).length).getWidth());
+		BitmapDrawable shown = (BitmapDrawable) services.findViewById(R.id.top_service_ly).getBackground();
+		assertEquals(200, shown.getBitmap().getWidth());
 	}
 }

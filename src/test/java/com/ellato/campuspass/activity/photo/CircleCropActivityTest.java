@@ -10,15 +10,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellato.campuspass.R;
-import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
+import com.ellato.campuspass.activity.MainActivity;
+import com.ellato.campuspass.server.ServerRule;
+import com.ellato.campuspass.ui.fragment.tab.MyFragment;
+import com.ellato.campuspass.util.FileUtils;
+import com.ellato.campuspass.util.SPUtils;
 import com.soundcloud.android.crop.CropImageActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +34,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.List;
-
-/** 我 → the avatar: 更换头像, a camera shot, the crop screen, the cut picture back to the Me tab. */
+/** 我 → the avatar: 更换头像, a camera shot, the crop screen, the cut picture uploaded, recorded and shown on the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleCropActivityTest {
 
+	@Rule
+	public final ServerRule server = new ServerRule();
+
+	/** The main screen as the app opens it after log-in, and one of its tabs once it is up. */
+	static View tab(Class<? extends Fragment> type, ServerRule server) {
+		SPUtils.getInstance().put("login_uid", "u1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		server.settle();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.getView() != null) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " is not up");
+	}
+
 	@Test
-	public void aShotIsCutSquareAndComesBackAsTheNewAvatar() throws Exception {
+	public void aShotIsCutSquareUploadedAndShownAsTheNewAvatar() throws Exception {
 		Phone.mediaStore();
-		// MyFragment's avatar tap
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), CircleCropActivity.class).putExtra("title", "更换头像");
-		CircleCropActivity menu = Robolectric.buildActivity(CircleCropActivity.class, start).setup().get();
+		View me = tab(MyFragment.class, server);
+		Activity main = (Activity) me.getContext();
+		me.findViewById(R.id.userPhoto).performClick();
+		CircleCropActivity menu = started(main, CircleCropActivity.class);
 		TextView title = (TextView) menu.findViewById(R.id.title);
 		assertEquals(View.VISIBLE, title.getVisibility());
 		assertEquals("更换头像", title.getText().toString());
@@ -57,12 +81,17 @@ public class CircleCropActivityTest {
 		});
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 		reply(menu, crop);
-
 		assertTrue(menu.isFinishing());
 		assertEquals(10, shadowOf(menu).getResultCode());
-		@SuppressWarnings("unchecked")
-		List<PhotoChooseEntry> cut = (List<PhotoChooseEntry>) shadowOf(menu).getResultIntent().getSerializableExtra("rs_select_photo");
-		Bitmap avatar = BitmapFactory.decodeFile(cut.get(0).imagePath);
-		assertEquals(avatar.getWidth(), avatar.getHeight());
+
+		// back on the Me tab: uploaded under the name the app gave, recorded for the user, shown
+		reply(main, menu);
+		server.settle();
+		String pic = server.find("users", "uid", "u1").getString("icon");
+		assertEquals(SPUtils.getInstance().getString("login_userphoto"), FileUtils.getFileName(pic));
+		Bitmap sent = BitmapFactory.decodeByteArray(server.file(pic), 0, server.file(pic).length);
+		assertEquals(sent.getWidth(), sent.getHeight());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) me.findViewById(R.id.userPhoto)).getDrawable()).getBitmap();
+		assertEquals(sent.getWidth(), shown.getWidth());
 	}
 }
