@@ -2,10 +2,7 @@ package com.ellato.campuspass.activity.service.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.activity.service.Steps;
 import com.ellato.campuspass.server.ServerRule;
 import com.ellato.campuspass.util.SPUtils;
 
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -37,6 +34,8 @@ public class ContactsGroupTest {
 	@Rule
 	public final ServerRule server = new ServerRule();
 
+	private final Steps steps = new Steps();
+
 	private static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -47,21 +46,6 @@ public class ContactsGroupTest {
 
 	private static void click(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position), position, position);
-	}
-
-	/** Starts the screen the activity asked for, as the system would. */
-	private <T extends Activity> T follow(Activity from, Class<T> type, IntentForResult asked) {
-		assertEquals(type.getName(), asked.intent.getComponent().getClassName());
-		T next = Robolectric.buildActivity(type, asked.intent).setup().get();
-		server.settle();
-		return next;
-	}
-
-	/** The child's result goes back to the screen that asked for it. */
-	private void back(Activity to, IntentForResult asked, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(to).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		server.settle();
 	}
 
 	@Test
@@ -79,32 +63,34 @@ public class ContactsGroupTest {
 
 		// new group: a name and two colleagues from the picker
 		manager.findViewById(R.id.btn_add).performClick();
-		IntentForResult toNew = shadowOf(manager).getNextStartedActivityForResult();
-		ContactsGroupNewActivity created = follow(manager, ContactsGroupNewActivity.class, toNew);
+		ContactsGroupNewActivity created = steps.start(manager, ContactsGroupNewActivity.class);
+		server.settle();
 		((EditText) created.findViewById(R.id.name)).setText("家委会联络");
 		created.findViewById(R.id.add_member).performClick();
-		IntentForResult toPicker = shadowOf(created).getNextStartedActivityForResult();
-		ContactsBookActivity picker = follow(created, ContactsBookActivity.class, toPicker);
+		ContactsBookActivity picker = steps.start(created, ContactsBookActivity.class);
+		server.settle();
 		ListView colleagues = (ListView) picker.findViewById(R.id.listview);
 		click(colleagues, 0);
 		click(colleagues, 3);
 		picker.findViewById(R.id.btn_right_ly).performClick();
-		back(created, toPicker, picker);
+		steps.finish(picker, created);
+		server.settle();
 		assertEquals(List.of("陈建国", "王师傅"), rows((ListView) created.findViewById(R.id.listview)));
 		created.findViewById(R.id.btn_right_ly).performClick();
 		server.settle();
 		JSONObject saved = server.find("groups", "name", "家委会联络");
 		assertEquals("u3", saved.getString("owner"));
 		assertEquals(2, saved.getJSONArray("members").size());
-		back(manager, toNew, created);
+		steps.finish(created, manager);
+		server.settle();
 		assertEquals(List.of("一年级老师", "家委会联络"), rows(groups));
 
 		// edit: a new name, 王师傅 removed
 		click(groups, 1);
 		manager.findViewById(R.id.btn_edit).performClick();
 		server.settle();
-		IntentForResult toEdit = shadowOf(manager).getNextStartedActivityForResult();
-		ContactsGroupEditActivity edit = follow(manager, ContactsGroupEditActivity.class, toEdit);
+		ContactsGroupEditActivity edit = steps.start(manager, ContactsGroupEditActivity.class);
+		server.settle();
 		EditText name = (EditText) edit.findViewById(R.id.name);
 		assertEquals("家委会联络", name.getText().toString());
 		name.setText("家委会");
@@ -117,15 +103,16 @@ public class ContactsGroupTest {
 		assertEquals("家委会", saved.getString("name"));
 		assertEquals("t3", saved.getJSONArray("members").getJSONObject(0).getString("id"));
 		assertEquals(1, saved.getJSONArray("members").size());
-		back(manager, toEdit, edit);
+		steps.finish(edit, manager);
+		server.settle();
 		assertEquals(List.of("一年级老师", "家委会"), rows(groups));
 
 		// no members left: confirmed, the group is gone
 		click(groups, 1);
 		manager.findViewById(R.id.btn_edit).performClick();
 		server.settle();
-		toEdit = shadowOf(manager).getNextStartedActivityForResult();
-		edit = follow(manager, ContactsGroupEditActivity.class, toEdit);
+		edit = steps.start(manager, ContactsGroupEditActivity.class);
+		server.settle();
 		members = (ListView) edit.findViewById(R.id.listview);
 		members.getChildAt(0).findViewById(R.id.btn_delete).performClick();
 		edit.findViewById(R.id.btn_right_ly).performClick();
@@ -133,7 +120,8 @@ public class ContactsGroupTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		server.settle();
 		assertNull(server.find("groups", "id", saved.getString("id")));
-		back(manager, toEdit, edit);
+		steps.finish(edit, manager);
+		server.settle();
 		assertEquals(List.of("一年级老师"), rows(groups));
 	}
 }
