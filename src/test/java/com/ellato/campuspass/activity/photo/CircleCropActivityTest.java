@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ellato.campuspass.WaitForServer;
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.activity.MainActivity;
 import com.ellato.campuspass.server.ServerRule;
@@ -75,7 +76,7 @@ public class CircleCropActivityTest {
 		CropImageActivity crop = started(menu, CropImageActivity.class);
 		// 完成 takes once the crop frame is up (the crop screen sets it up in the background)
 		View done = crop.findViewById(com.soundcloud.android.crop.R.id.btn_done);
-		Phone.await(() -> {
+		WaitForServer.until(() -> {
 			done.performClick();
 			return crop.isFinishing();
 		});

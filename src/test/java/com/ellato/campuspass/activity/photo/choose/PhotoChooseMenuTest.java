@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ellato.campuspass.WaitForServer;
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.activity.photo.Phone;
 import com.ellato.campuspass.activity.service.repair.RepairNewActivity;
@@ -153,7 +154,7 @@ public class PhotoChooseMenuTest {
 		for (int i = 0; i < 3; i++) {
 			items.add((ImageEntry) grid.getItemAtPosition(i));
 		}
-		Phone.await(() -> uploaded(items));
+		WaitForServer.until(() -> uploaded(items));
 	}
 
 	@Test
@@ -211,7 +212,7 @@ public class PhotoChooseMenuTest {
 		assertEquals(2, items.size());
 		assertEquals(items.get(0).getUuid() + "," + items.get(1).getUuid(), grid.getImageIds());
 		assertTrue(items.get(0).getUuid(), items.get(0).getUuid().matches("/\\d{4}/\\d{2}/\\d{2}/\\d{2}/[-0-9a-f]{36}\\.jpg"));
-		Phone.await(() -> uploaded(items));
+		WaitForServer.until(() -> uploaded(items));
 		assertArrayEquals(Files.readAllBytes(a3.toPath()), server.file(items.get(0).getUuid()));
 		assertArrayEquals(Files.readAllBytes(a2.toPath()), server.file(items.get(1).getUuid()));
 	}

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.ellato.campuspass.WaitForServer;
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.activity.photo.Phone;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
@@ -50,7 +51,7 @@ public class PhotoViewPagerActivityTest {
 			pics.add(e);
 		}
 		final List<ImageEntry> names = new ImageUploadManager().uploadWith(pics);
-		Phone.await(() -> server.file(names.get(1).getUuid()) != null);
+		WaitForServer.until(() -> server.file(names.get(1).getUuid()) != null);
 
 		// ClassNoticeActivity's picture tap: the big pictures' URLs and the tapped position
 		ArrayList<String> urls = new ArrayList<String>();
@@ -73,7 +74,7 @@ public class PhotoViewPagerActivityTest {
 		assertEquals(1, pager.getCurrentItem());
 
 		viewer.findViewById(R.id.btn_save).performClick();
-		Phone.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		WaitForServer.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		String saved = ShadowToast.getTextOfLatestToast().substring("保存到".length());
 		assertTrue(saved, ShadowToast.getTextOfLatestToast().startsWith("保存到") && saved.endsWith(".jpg"));
 		assertArrayEquals(server.file(names.get(1).getUuid()), Files.readAllBytes(new File(saved).toPath()));

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ellato.campuspass.WaitForServer;
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.activity.photo.Phone;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseMenu;
@@ -127,7 +128,7 @@ public class RepairListActivityTest {
 		assertEquals("t2", filed.getString("notifyIds"));
 		assertEquals("u5", filed.getString("owners"));
 		assertEquals("RS_WFRL", filed.getString("statusFK"));
-		Phone.await(() -> server.file(filed.getString("excerpt")) != null);
+		WaitForServer.until(() -> server.file(filed.getString("excerpt")) != null);
 		steps.finish(form, list);
 		server.settle();
 
