@@ -1,7 +1,5 @@
 package com.ellato.campuspass.activity.photo;
 
-import static com.ellato.campuspass.activity.photo.Phone.reply;
-import static com.ellato.campuspass.activity.photo.Phone.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.activity.service.Steps;
 import com.ellato.campuspass.server.ServerRule;
 import com.ellato.campuspass.ui.fragment.tab.ServiceNumberFragment;
 import com.ellato.campuspass.util.FileUtils;
@@ -33,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundChangeMenuTest {
 
+	private final Steps steps = new Steps();
+
 	@Rule
 	public final ServerRule server = new ServerRule();
 
@@ -44,7 +45,7 @@ public class BackgroundChangeMenuTest {
 		View services = CircleCropActivityTest.tab(ServiceNumberFragment.class, server);
 		Activity main = (Activity) services.getContext();
 		services.findViewById(R.id.top_service_ly).performClick();
-		BackgroundChangeMenu menu = started(main, BackgroundChangeMenu.class);
+		BackgroundChangeMenu menu = steps.start(main, BackgroundChangeMenu.class);
 		TextView title = (TextView) menu.findViewById(R.id.title);
 		assertEquals(View.VISIBLE, title.getVisibility());
 		assertEquals("更换背景", title.getText().toString());
@@ -70,7 +71,7 @@ public class BackgroundChangeMenuTest {
 		assertEquals(10, shadowOf(menu).getResultCode());
 
 		// back on the services tab: uploaded under the name the app gave, recorded for the user, shown
-		reply(main, menu);
+		steps.finish(menu, main);
 		server.settle();
 		String pic = server.find("users", "uid", "u1").getString("theme");
 		assertEquals(SPUtils.getInstance().getString("login_usertheme"), FileUtils.getFileName(pic));

@@ -1,7 +1,5 @@
 package com.ellato.campuspass.activity.photo;
 
-import static com.ellato.campuspass.activity.photo.Phone.reply;
-import static com.ellato.campuspass.activity.photo.Phone.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 
 import com.ellato.campuspass.WaitForServer;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.activity.service.Steps;
 import com.ellato.campuspass.activity.MainActivity;
 import com.ellato.campuspass.server.ServerRule;
 import com.ellato.campuspass.ui.fragment.tab.MyFragment;
@@ -38,6 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 /** 我 → the avatar: 更换头像, a camera shot, the crop screen, the cut picture uploaded, recorded and shown on the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleCropActivityTest {
+
+	private final Steps steps = new Steps();
 
 	@Rule
 	public final ServerRule server = new ServerRule();
@@ -62,7 +63,7 @@ public class CircleCropActivityTest {
 		View me = tab(MyFragment.class, server);
 		Activity main = (Activity) me.getContext();
 		me.findViewById(R.id.userPhoto).performClick();
-		CircleCropActivity menu = started(main, CircleCropActivity.class);
+		CircleCropActivity menu = steps.start(main, CircleCropActivity.class);
 		TextView title = (TextView) menu.findViewById(R.id.title);
 		assertEquals(View.VISIBLE, title.getVisibility());
 		assertEquals("更换头像", title.getText().toString());
@@ -73,7 +74,7 @@ public class CircleCropActivityTest {
 		Phone.shoot((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 0x5d4037);
 		shadowOf(menu).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-		CropImageActivity crop = started(menu, CropImageActivity.class);
+		CropImageActivity crop = steps.start(menu, CropImageActivity.class);
 		// 完成 takes once the crop frame is up (the crop screen sets it up in the background)
 		View done = crop.findViewById(com.soundcloud.android.crop.R.id.btn_done);
 		WaitForServer.until(() -> {
@@ -81,12 +82,12 @@ public class CircleCropActivityTest {
 			return crop.isFinishing();
 		});
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-		reply(menu, crop);
+		steps.finish(crop, menu);
 		assertTrue(menu.isFinishing());
 		assertEquals(10, shadowOf(menu).getResultCode());
 
 		// back on the Me tab: uploaded under the name the app gave, recorded for the user, shown
-		reply(main, menu);
+		steps.finish(menu, main);
 		server.settle();
 		String pic = server.find("users", "uid", "u1").getString("icon");
 		assertEquals(SPUtils.getInstance().getString("login_userphoto"), FileUtils.getFileName(pic));

@@ -1,9 +1,5 @@
 package com.ellato.campuspass.activity.photo;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -19,7 +15,6 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -78,19 +73,8 @@ public final class Phone {
 		return f;
 	}
 
-	/** The screen that from asked for, started by the system with the intent it sent. */
-	public static <T extends Activity> T started(Activity from, Class<T> type) {
-		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-		assertEquals(type.getName(), next.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next.intent).setup().get();
-	}
 
 
-	/** The finished screen's result handed back to the screen that started it. */
-	public static void reply(Activity to, Activity finished) {
-		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-	}
 
 	/**
 	 * MediaStore's copy of a saved picture into the gallery (insertImage): its row in the store.

@@ -1,7 +1,5 @@
 package com.ellato.campuspass.activity.photo.choose;
 
-import static com.ellato.campuspass.activity.photo.Phone.reply;
-import static com.ellato.campuspass.activity.photo.Phone.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 
 import com.ellato.campuspass.WaitForServer;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.activity.service.Steps;
 import com.ellato.campuspass.activity.photo.Phone;
 import com.ellato.campuspass.activity.service.repair.RepairNewActivity;
 import com.ellato.campuspass.adapter.Image9Adapter;
@@ -46,6 +45,8 @@ import java.util.List;
 /** A publish screen's 添加图片: the menu, the album folders, the pictures of one folder, back to the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoChooseMenuTest {
+
+	private final Steps steps = new Steps();
 
 	@Rule
 	public final ServerRule server = new ServerRule();
@@ -75,7 +76,7 @@ public class PhotoChooseMenuTest {
 	/** 从相册选择: the folders; the first is the camera's. */
 	private PhotoChooseListActivity folders(PhotoChooseMenu menu) {
 		menu.findViewById(R.id.select_photo).performClick();
-		PhotoChooseListActivity folders = started(menu, PhotoChooseListActivity.class);
+		PhotoChooseListActivity folders = steps.start(menu, PhotoChooseListActivity.class);
 		idle();
 		GridView grid = (GridView) folders.findViewById(R.id.gridview);
 		assertEquals(2, grid.getCount());
@@ -85,10 +86,10 @@ public class PhotoChooseMenuTest {
 	}
 
 	/** A folder tapped: its pictures. */
-	private static PhotoChooseActivity pictures(PhotoChooseListActivity folders, int position) {
+	private PhotoChooseActivity pictures(PhotoChooseListActivity folders, int position) {
 		GridView grid = (GridView) folders.findViewById(R.id.gridview);
 		grid.performItemClick(grid.getChildAt(position), position, position);
-		PhotoChooseActivity pictures = started(folders, PhotoChooseActivity.class);
+		PhotoChooseActivity pictures = steps.start(folders, PhotoChooseActivity.class);
 		idle();
 		return pictures;
 	}
@@ -124,7 +125,7 @@ public class PhotoChooseMenuTest {
 		GridView grid = (GridView) publish.findViewById(R.id.gridview);
 		assertEquals(1, grid.getChildCount());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		PhotoChooseMenu menu = started(publish, PhotoChooseMenu.class);
+		PhotoChooseMenu menu = steps.start(publish, PhotoChooseMenu.class);
 		assertEquals(0, menu.getIntent().getIntExtra("currentCount", -1));
 
 		PhotoChooseListActivity folders = folders(menu);
@@ -134,13 +135,13 @@ public class PhotoChooseMenuTest {
 		tap(pictures, 3);
 		assertEquals("完成(3)", ((TextView) pictures.findViewById(R.id.btn_complete)).getText().toString());
 		pictures.findViewById(R.id.btn_complete).performClick();
-		reply(folders, pictures);
-		reply(menu, folders);
+		steps.finish(pictures, folders);
+		steps.finish(folders, menu);
 		assertTrue(menu.isFinishing());
 		@SuppressWarnings("unchecked")
 		List<PhotoChooseEntry> chosen = (List<PhotoChooseEntry>) shadowOf(menu).getResultIntent().getSerializableExtra("rs_select_photo");
 		assertEquals(a1 + ";" + a2 + ";" + a4 + ";", paths(chosen));
-		reply(publish, menu);
+		steps.finish(menu, publish);
 		idle();
 
 		// the three pictures, each with its delete mark, then the add cell
