@@ -6,22 +6,35 @@
  *   @Rule public final ServerRule server = new ServerRule();
  *   ... server.find("posts", "title", "运动会通知") / server.table("leaves") / server.file(name)
  *   server.settle() runs the main looper until the app's requests and background tasks are done.
+ *   server.logIn("13800000003") saves a seeded account's log-in as the app does after its log-in screen.
  */
 package com.ellato.campuspass.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.ellato.campuspass.common.ApiClient;
 import com.lidroid.xutils.HttpUtils;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class ServerRule extends ExternalResource {
 
@@ -49,6 +62,30 @@ public class ServerRule extends ExternalResource {
 
 	public byte[] file(String name) {
 		return SchoolServer.file(name);
+	}
+
+	/**
+	 * Logs a seeded account (password 123456) in: asks the server's /login through the proxy, as the
+	 * log-in screen does, and saves its answer with the app's own ApiClient.saveLoginConfig.
+	 */
+	public void logIn(String account) {
+		String password = "123456";
+		JSONObject answer;
+		try {
+			URL url = new URL("http://campuspass.example:88/srvzxt/login?loginName="
+					+ URLEncoder.encode(account, "UTF-8") + "&password=" + password);
+			HttpURLConnection c = (HttpURLConnection) url.openConnection(
+					new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+			try (InputStream in = c.getInputStream()) {
+				answer = JSON.parseObject(new String(in.readAllBytes(), UTF_8));
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("log-in of " + account + " failed", e);
+		}
+		if (!answer.getBooleanValue("success")) {
+			throw new IllegalStateException("log-in of " + account + ": " + answer.getString("msg"));
+		}
+		ApiClient.saveLoginConfig(RuntimeEnvironment.getApplication(), answer.getJSONObject("data"), account, password, true);
 	}
 
 	/** Runs the main looper until no request or AsyncTask is in flight and the looper has stayed idle a while. */
