@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class ChannelActivityTest {
 
 	@Test
 	public void channelsMoveBetweenGridsAndAreSaved() {
-		SPUtils.getInstance().put("login_uid", "u1");
+		server.logIn("13800000001");
 		// as NewsWebViewActivity's 频道 button starts it
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class);
 		start.putExtra("schoolname", "阳光实验小学");

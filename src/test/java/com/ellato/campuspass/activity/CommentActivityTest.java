@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.WaitForServer;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,8 +31,7 @@ public class CommentActivityTest {
 
 	@Test
 	public void commentOnAPostAndListItsComments() {
-		SPUtils.getInstance().put("login_uid", "u3");
-		SPUtils.getInstance().put("login_orgfk", "s1");
+		server.logIn("13800000003");
 		Intent write = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
 				.putExtra("id", "2").putExtra("type", "3");
 		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, write).setup().get();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,8 +31,7 @@ public class NewsSubscribeActivityTest {
 
 	@Test
 	public void listsSearchesAndOpensSchoolSite() {
-		SPUtils.getInstance().put("login_uid", "u1");
-		SPUtils.getInstance().put("login_orgfk", "s1");
+		server.logIn("13800000001");
 		// QiLinHeadlinesFragment starts it with a plain intent, for result
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), NewsSubscribeActivity.class);
 		NewsSubscribeActivity screen = Robolectric.buildActivity(NewsSubscribeActivity.class, start).setup().get();

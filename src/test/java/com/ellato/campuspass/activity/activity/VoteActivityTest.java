@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.WaitForServer;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,8 +34,7 @@ public class VoteActivityTest {
 
 	@Before
 	public void loggedIn() {
-		SPUtils.getInstance().put("login_uid", "u1");
-		SPUtils.getInstance().put("login_orgfk", "s1");
+		server.logIn("13800000001");
 	}
 
 	@Test
