@@ -49,10 +49,8 @@ public class ModifyPasswordActivityTest {
 	@Test
 	public void changedPasswordLogsInAndTheOldOneFails() {
 		// as the log-in left it
+		server.logIn("13800000001");
 		SPUtils sp = SPUtils.getInstance();
-		sp.put("login_uid", "u1");
-		sp.put("login_mobile", "13800000001");
-		sp.put("login_password", "123456");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
 		ListView rows = (ListView) settings.findViewById(R.id.listview);
 		assertEquals("修改密码", ((TextView) rows.getChildAt(3).findViewById(R.id.title)).getText().toString());

@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.WaitForServer;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,8 +31,7 @@ public class FeedbackActivityTest {
 
 	@Test
 	public void sentFeedbackIsListed() {
-		SPUtils.getInstance().put("login_uid", "u1");
-		SPUtils.getInstance().put("login_orgfk", "s1");
+		server.logIn("13800000001");
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)).setup().get();
 		server.settle();

@@ -24,16 +24,15 @@ public class OpenTeacherColumnActivityTest {
 	@Rule
 	public final ServerRule server = new ServerRule();
 
-	private OpenTeacherColumnActivity open(String uid) {
-		SPUtils.getInstance().put("login_uid", uid);
-		SPUtils.getInstance().put("logi_user_type", "UT_USER");
+	private OpenTeacherColumnActivity open(String account) {
+		server.logIn(account);
 		return Robolectric.buildActivity(OpenTeacherColumnActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), OpenTeacherColumnActivity.class)).setup().get();
 	}
 
 	@Test
 	public void opensForATeacherOnly() {
-		OpenTeacherColumnActivity parent = open("u1");
+		OpenTeacherColumnActivity parent = open("13800000001");
 		Button btn = (Button) parent.findViewById(R.id.btn_open);
 		btn.performClick();
 		server.settle();
@@ -41,7 +40,7 @@ public class OpenTeacherColumnActivityTest {
 		assertEquals("申请开通教师专栏", btn.getText().toString());
 		assertEquals("UT_USER", SPUtils.getInstance().getString("logi_user_type"));
 
-		OpenTeacherColumnActivity teacher = open("u3");
+		OpenTeacherColumnActivity teacher = open("13800000003");
 		btn = (Button) teacher.findViewById(R.id.btn_open);
 		btn.performClick();
 		server.settle();

@@ -48,7 +48,7 @@ public class SettingActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private SettingActivity open() {
-		SPUtils.getInstance().put("login_uid", "u1");
+		server.logIn("13800000001");
 		// the Me tab starts it with a plain intent
 		return Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
 	}

@@ -45,7 +45,7 @@ public class CircleCropActivityTest {
 
 	/** The main screen as the app opens it after log-in, and one of its tabs once it is up. */
 	static View tab(Class<? extends Fragment> type, ServerRule server) {
-		SPUtils.getInstance().put("login_uid", "u1");
+		server.logIn("13800000001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
 		server.settle();
