@@ -27,7 +27,6 @@ import com.ellato.campuspass.activity.photo.choose.PhotoChooseMenu;
 import com.ellato.campuspass.activity.service.SelectClassActivity;
 import com.ellato.campuspass.activity.service.Steps;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,13 +46,6 @@ public class AlbumListActivityTest {
 
 	private final Steps steps = new Steps();
 
-	private static void login(String uid, String identity) {
-		SPUtils.getInstance().put("login_uid", uid);
-		SPUtils.getInstance().put("login_orgfk", "s1");
-		SPUtils.getInstance().put("login_identity_key", identity);
-		SPUtils.getInstance().put("login_identity_type", "IT_TEA");
-	}
-
 	private AlbumListActivity album() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumListActivity.class);
 		AlbumListActivity album = Robolectric.buildActivity(AlbumListActivity.class, intent).setup().get();
@@ -71,7 +63,7 @@ public class AlbumListActivityTest {
 
 	@Test
 	public void publishAPhotoToAClassSeeItCommentAndDeleteIt() throws Exception {
-		login("u3", "i3");
+		server.logIn("13800000003");
 		Phone.mediaStore();
 		AlbumListActivity album = album();
 		ListView feed = (ListView) album.findViewById(R.id.swipe_list);
@@ -170,7 +162,7 @@ public class AlbumListActivityTest {
 			post.put("createTime", "2025-03-20 10:00:00");
 			server.table("posts").add(post);
 		}
-		login("u5", "i5");
+		server.logIn("13800000005");
 		AlbumListActivity album = album();
 		ListView feed = (ListView) album.findViewById(R.id.swipe_list);
 		assertEquals(2, feed.getAdapter().getCount());

@@ -18,7 +18,6 @@ import com.ellato.campuspass.activity.service.Steps;
 import com.ellato.campuspass.activity.service.contacts.ContactsBookActivity;
 import com.ellato.campuspass.activity.service.notice.ClassNoticeActivity;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,11 +45,7 @@ public class SchoolAnnouncementActivityTest {
 
 	@Test
 	public void publishReadAndDeleteFromMyTab() {
-		SPUtils sp = SPUtils.getInstance();
-		sp.put("login_uid", "u4");
-		sp.put("login_orgfk", "s1");
-		sp.put("login_identity_key", "i4");
-		sp.put("login_identity_type", "学校管理员");
+		server.logIn("13800000004");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchoolAnnouncementActivity.class);
 		intent.putExtra("servicelisttype", true);
 		SchoolAnnouncementActivity screen = Robolectric.buildActivity(SchoolAnnouncementActivity.class, intent).setup().get();

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,10 +30,7 @@ public class AttendanceDetailActivityTest {
 
 	@Test
 	public void teacherPicksADayAndSeesTheClassRecords() {
-		SPUtils.getInstance().put("login_uid", "u3");
-		SPUtils.getInstance().put("login_orgfk", "s1");
-		SPUtils.getInstance().put("login_identity_key", "i3");
-		SPUtils.getInstance().put("login_identity_type", "IT_TEA");
+		server.logIn("13800000003");
 
 		// ServiceNumberFragment starts it with a plain intent; the class is the teacher's identity's
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceDetailActivity.class);

@@ -14,7 +14,6 @@ import com.ellato.campuspass.R;
 import com.ellato.campuspass.activity.service.Steps;
 import com.ellato.campuspass.activity.service.notice.ClassNoticeActivity;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,11 +33,7 @@ public class TeacherColumnListActivityTest {
 
 	@Test
 	public void publishAndRead() {
-		SPUtils sp = SPUtils.getInstance();
-		sp.put("login_uid", "u3");
-		sp.put("login_orgfk", "s1");
-		sp.put("login_identity_key", "i3");
-		sp.put("login_identity_type", "IT_TEA");
+		server.logIn("13800000003");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherColumnListActivity.class);
 		TeacherColumnListActivity column = Robolectric.buildActivity(TeacherColumnListActivity.class, intent).setup().get();
 		server.settle();

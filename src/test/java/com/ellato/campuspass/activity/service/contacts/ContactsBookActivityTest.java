@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.model.contacts.ContactsItem;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,12 +40,7 @@ public class ContactsBookActivityTest {
 	@Before
 	public void logIn() {
 		// what the log-in keeps for 张丽, the class teacher of 一年级(1)班
-		SPUtils sp = SPUtils.getInstance();
-		sp.put("login_uid", "u3");
-		sp.put("login_orgfk", "s1");
-		sp.put("login_identity_key", "i3");
-		sp.put("login_identity_type", "IT_TEA");
-		sp.put("login_type", "3");
+		server.logIn("13800000003");
 	}
 
 	/** The book as the services tab opens it, after /json/isAuth.do. */

@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.activity.service.Steps;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,11 +49,7 @@ public class ContactsGroupTest {
 
 	@Test
 	public void createRenameRemoveAMemberAndEmptyAGroup() {
-		SPUtils sp = SPUtils.getInstance();
-		sp.put("login_uid", "u3");
-		sp.put("login_orgfk", "s1");
-		sp.put("login_identity_key", "i3");
-		sp.put("login_identity_type", "IT_TEA");
+		server.logIn("13800000003");
 		ContactsGroupManagerActivity manager = Robolectric.buildActivity(ContactsGroupManagerActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ContactsGroupManagerActivity.class)).setup().get();
 		server.settle();

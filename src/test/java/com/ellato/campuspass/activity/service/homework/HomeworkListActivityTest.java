@@ -15,7 +15,6 @@ import com.ellato.campuspass.activity.service.SelectClassActivity;
 import com.ellato.campuspass.activity.service.Steps;
 import com.ellato.campuspass.activity.service.publishnormal.PublishNormalActivity;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,10 +38,7 @@ public class HomeworkListActivityTest {
 
 	@Test
 	public void publishHomeworkSeeItOpenItAndComment() {
-		SPUtils.getInstance().put("login_uid", "u3");
-		SPUtils.getInstance().put("login_orgfk", "s1");
-		SPUtils.getInstance().put("login_identity_key", "i3");
-		SPUtils.getInstance().put("login_identity_type", "IT_TEA");
+		server.logIn("13800000003");
 		// another teacher's homework for the same class: a teacher's list holds her own only
 		JSONObject other = new JSONObject();
 		other.put("id", "w1");

@@ -23,7 +23,6 @@ import com.ellato.campuspass.R;
 import com.ellato.campuspass.activity.WebViewActivity;
 import com.ellato.campuspass.activity.service.Steps;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,10 +45,7 @@ public class NewsListActivityTest {
 
 	@Test
 	public void publishUnderAChannelReadItAndSwipeDeleteIt() {
-		SPUtils.getInstance().put("login_uid", "u3");
-		SPUtils.getInstance().put("login_orgfk", "s1");
-		SPUtils.getInstance().put("login_identity_key", "i3");
-		SPUtils.getInstance().put("login_identity_type", "IT_TEA");
+		server.logIn("13800000003");
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class);
 		NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
