@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,8 +33,7 @@ public class MealActivityTest {
 
 	@Before
 	public void loggedIn() {
-		SPUtils.getInstance().put("login_uid", "u1");
-		SPUtils.getInstance().put("login_orgfk", "s1");
+		server.logIn("13800000001");
 	}
 
 	@Test

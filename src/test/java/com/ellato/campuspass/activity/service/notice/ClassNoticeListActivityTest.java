@@ -28,7 +28,6 @@ import com.ellato.campuspass.activity.photo.choose.PhotoChooseMenu;
 import com.ellato.campuspass.activity.service.SelectClassActivity;
 import com.ellato.campuspass.activity.service.Steps;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,11 +55,7 @@ public class ClassNoticeListActivityTest {
 
 	@Before
 	public void open() {
-		SPUtils sp = SPUtils.getInstance();
-		sp.put("login_uid", "u5");
-		sp.put("login_orgfk", "s1");
-		sp.put("login_identity_key", "i5");
-		sp.put("login_identity_type", "IT_TEA");
+		server.logIn("13800000005");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassNoticeListActivity.class);
 		intent.putExtra("servicelisttype", false);
 		list = Robolectric.buildActivity(ClassNoticeListActivity.class, intent).setup().get();

@@ -17,7 +17,6 @@ import com.ellato.campuspass.activity.service.SelectClassActivity;
 import com.ellato.campuspass.activity.service.Steps;
 import com.ellato.campuspass.activity.service.homework.HomeworkListActivity;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,11 +40,7 @@ public class PublishNormalDetailActivityTest {
 
 	@Before
 	public void logIn() {
-		SPUtils sp = SPUtils.getInstance();
-		sp.put("login_uid", "u3");
-		sp.put("login_orgfk", "s1");
-		sp.put("login_identity_key", "i3");
-		sp.put("login_identity_type", "IT_TEA");
+		server.logIn("13800000003");
 	}
 
 	/** The detail as the services tab (课程表, item 102) or a push opens it. */

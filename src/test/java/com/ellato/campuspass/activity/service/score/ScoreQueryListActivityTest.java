@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class ScoreQueryListActivityTest {
 
 	@Test
 	public void scoreScreensOpenInTheirChain() {
-		SPUtils.getInstance().put("login_uid", "u3");
+		server.logIn("13800000003");
 		ScoreQueryListActivity exams = open(ScoreQueryListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ScoreQueryListActivity.class));
 		assertEquals("成绩查询", ((TextView) exams.findViewById(R.id.head_title)).getText().toString());
