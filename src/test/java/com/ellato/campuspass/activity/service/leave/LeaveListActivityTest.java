@@ -45,7 +45,7 @@ public class LeaveListActivityTest {
 
 	@Test
 	public void parentAppliesTeacherApprovesParentSeesIt() {
-		login("u1", "i1", "IT_PAR");
+		server.logIn("13800000001");
 		LeaveListActivity mine = open();
 		assertEquals("请假", ((TextView) mine.findViewById(R.id.head_title)).getText().toString());
 		assertEquals(0, rows(list(mine)).size());
@@ -77,7 +77,10 @@ public class LeaveListActivityTest {
 		assertEquals(Arrays.asList(Arrays.asList("李小明", "病假", "2025.03.18 - 2025.03.19", "联系老师")), rows(list(mine)));
 		assertEquals(R.drawable.ic_btn_unread, readMark(mine));
 
-		login("u3", "i3", "IT_TEA");
+		server.logIn("13800000003");
+		// a second log-in keeps the saved identity (the app logs out between): name this one
+		SPUtils.getInstance().put("login_identity_key", "i3");
+		SPUtils.getInstance().put("login_identity_type", "IT_TEA");
 		LeaveListActivity teacher = open();
 		assertEquals("请假管理", ((TextView) teacher.findViewById(R.id.head_title)).getText().toString());
 		teacher.findViewById(R.id.btn_right_text).performClick();
@@ -98,15 +101,10 @@ public class LeaveListActivityTest {
 		assertEquals("RS_READ", server.find("leaves", "memo", "发烧，去医院").getString("statusFK"));
 		assertEquals(R.drawable.ic_btn_read, readMark(teacher));
 
-		login("u1", "i1", "IT_PAR");
+		server.logIn("13800000001");
+		SPUtils.getInstance().put("login_identity_key", "i1");
+		SPUtils.getInstance().put("login_identity_type", "IT_PAR");
 		assertEquals(R.drawable.ic_btn_read, readMark(open()));
-	}
-
-	private static void login(String uid, String identity, String type) {
-		SPUtils.getInstance().put("login_uid", uid);
-		SPUtils.getInstance().put("login_orgfk", "s1");
-		SPUtils.getInstance().put("login_identity_key", identity);
-		SPUtils.getInstance().put("login_identity_type", type);
 	}
 
 	/** As ServiceNumberFragment starts it: a plain intent. */

@@ -53,14 +53,6 @@ public class RepairListActivityTest {
 
 	private static final String TITLE = "三楼卫生间   水龙头漏水";
 
-	private static void logIn(String uid, String identity) {
-		SPUtils sp = SPUtils.getInstance();
-		sp.put("login_uid", uid);
-		sp.put("login_orgfk", "s1");
-		sp.put("login_identity_key", identity);
-		sp.put("login_identity_type", "IT_TEA");
-	}
-
 	/** 报修 on the services tab. */
 	private RepairListActivity openList() {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), RepairListActivity.class);
@@ -88,7 +80,7 @@ public class RepairListActivityTest {
 	@Test
 	public void fileMoveOnAndDeleteARepairRequest() throws Exception {
 		Phone.mediaStore();
-		logIn("u3", "i3");
+		server.logIn("13800000003");
 		RepairListActivity list = openList();
 		assertEquals("", titles(tab(list, 0)));
 
@@ -142,7 +134,9 @@ public class RepairListActivityTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_delete).getVisibility());
 
 		// 刘洋 opens it, can call 张丽, and starts the repair from the detail screen
-		logIn("u5", "i5");
+		server.logIn("13800000005");
+		// a second log-in keeps the saved identity (the app logs out between): name this one
+		SPUtils.getInstance().put("login_identity_key", "i5");
 		list = openList();
 		waiting = tab(list, 1);
 		waiting.performItemClick(waiting.getChildAt(0), 0, 0);
@@ -173,7 +167,8 @@ public class RepairListActivityTest {
 		assertEquals(TITLE + ";", titles(tab(list, 4)));
 
 		// 张丽 deletes it
-		logIn("u3", "i3");
+		server.logIn("13800000003");
+		SPUtils.getInstance().put("login_identity_key", "i3");
 		list = openList();
 		ListView done = tab(list, 4);
 		done.getChildAt(0).findViewById(R.id.btn_delete).performClick();
