@@ -16,7 +16,6 @@ import com.ellato.campuspass.R;
 import com.ellato.campuspass.activity.service.meal.MealListActivity;
 import com.ellato.campuspass.server.SchoolServer;
 import com.ellato.campuspass.server.ServerRule;
-import com.ellato.campuspass.util.SPUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,8 +41,7 @@ public class SwipeRefreshListTest {
 
 	@Before
 	public void loggedIn() {
-		SPUtils.getInstance().put("login_uid", "u1");
-		SPUtils.getInstance().put("login_orgfk", "s1");
+		server.logIn("13800000001");
 	}
 
 	@Test

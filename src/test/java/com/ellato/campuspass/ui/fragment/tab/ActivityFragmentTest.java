@@ -36,8 +36,7 @@ public class ActivityFragmentTest {
 	@Test
 	public void listsAndOpensVoteRedPacketAndActivity() {
 		SPUtils sp = SPUtils.getInstance();
-		sp.put("login_uid", "u1");
-		sp.put("login_orgfk", "s1");
+		server.logIn("13800000001");
 		sp.put("ms_vote", 1);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();

@@ -43,15 +43,7 @@ public class MyFragmentTest {
 
 	@Before
 	public void loggedInParent() {
-		SPUtils sp = SPUtils.getInstance();
-		sp.put("login_uid", "u1");
-		sp.put("login_key", "k1");
-		sp.put("login_orgfk", "s1");
-		sp.put("login_orgName", "阳光实验小学");
-		sp.put("login_identity_key", "i1");
-		sp.put("login_identity_type", "IT_PAR");
-		sp.put("login_identity_desc", "李小明的家长");
-		server.find("users", "uid", "u1").put("loginkey", "k1");
+		server.logIn("13800000001");
 		main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
 		tab = tab(main, MyFragment.class).getView();

@@ -50,10 +50,7 @@ public class QiLinHeadlinesFragmentTest {
 
 	@Before
 	public void logIn() {
-		SPUtils sp = SPUtils.getInstance();
-		sp.put("login_uid", "u1");
-		sp.put("login_orgfk", "s1");
-		sp.put("login_orgName", "阳光实验小学");
+		server.logIn("13800000001");
 	}
 
 	private void startMain() {

@@ -35,12 +35,7 @@ public class ServiceNumberFragmentTest {
 	@Test
 	public void showsServicesWithBadgesAndOpensOne() {
 		SPUtils sp = SPUtils.getInstance();
-		sp.put("login_uid", "u1");
-		sp.put("login_orgfk", "s1");
-		sp.put("login_orgName", "阳光实验小学");
-		sp.put("login_identity_key", "i1");
-		sp.put("login_identity_type", "IT_PAR");
-		sp.put("login_identity_name", "王芳");
+		server.logIn("13800000001");
 		sp.put("ms_school_announcement", 2);
 		sp.put("ms_homework", 3);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
