@@ -1,10 +1,7 @@
 package com.jk.ui.widget.popupwindow.pickwindow;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.jk.ui.widget.wheel.ScreenInfo;
@@ -19,27 +16,13 @@ import java.util.List;
  */
 public class OptionsPopupWindow extends PopupWindow implements View.OnClickListener {
 
-	private final static String TAG_SUBMIT = "submit";
-	private final static String TAG_CANCEL = "cancel";
 
 	private WheelOptions wheelOptions;
 	private OnOptionsSelectListener optionsSelectListener;
 
 	public OptionsPopupWindow(Activity context) {
 		super(context);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setBackgroundDrawable(new BitmapDrawable());
-		setOutsideTouchable(true);
-		setAnimationStyle(R.style.timepopwindow_anim_style);
-
-		View rootView = LayoutInflater.from(context).inflate(R.layout.popup_options, null);
-		View btnSubmit = rootView.findViewById(R.id.btnSubmit);
-		btnSubmit.setTag(TAG_SUBMIT);
-		btnSubmit.setOnClickListener(this);
-		View btnCancel = rootView.findViewById(R.id.btnCancel);
-		btnCancel.setTag(TAG_CANCEL);
-		btnCancel.setOnClickListener(this);
+		View rootView = PopupDateTimeWindow.setUp(this, context, R.layout.popup_options);
 
 		wheelOptions = new WheelOptions(rootView.findViewById(R.id.optionspicker));
 		wheelOptions.screenheight = new ScreenInfo(context).getHeight();
@@ -60,7 +43,7 @@ public class OptionsPopupWindow extends PopupWindow implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (TAG_SUBMIT.equals(v.getTag()) && optionsSelectListener != null) {
+		if (PopupDateTimeWindow.TAG_SUBMIT.equals(v.getTag()) && optionsSelectListener != null) {
 			int[] items = wheelOptions.getCurrentItems();
 			optionsSelectListener.onOptionsSelect(items[0], items[1], items[2]);
 		}

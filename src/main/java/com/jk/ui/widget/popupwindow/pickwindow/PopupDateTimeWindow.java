@@ -27,8 +27,8 @@ public class PopupDateTimeWindow extends PopupWindow implements View.OnClickList
 	private static final int START_YEAR = 1990;
 	private static final int END_YEAR = 2100;
 
-	private final static String TAG_SUBMIT = "submit";
-	private final static String TAG_CANCEL = "cancel";
+	final static String TAG_SUBMIT = "submit";
+	final static String TAG_CANCEL = "cancel";
 
 	private Type type;
 	private WheelView wv_year, wv_month, wv_day, wv_hours, wv_mins;
@@ -37,19 +37,7 @@ public class PopupDateTimeWindow extends PopupWindow implements View.OnClickList
 	public PopupDateTimeWindow(Activity context, Type type) {
 		super(context);
 		this.type = type;
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setBackgroundDrawable(new BitmapDrawable());
-		setOutsideTouchable(true);
-		setAnimationStyle(R.style.timepopwindow_anim_style);
-
-		View rootView = LayoutInflater.from(context).inflate(R.layout.popup_time, null);
-		View btnSubmit = rootView.findViewById(R.id.btnSubmit);
-		btnSubmit.setTag(TAG_SUBMIT);
-		btnSubmit.setOnClickListener(this);
-		View btnCancel = rootView.findViewById(R.id.btnCancel);
-		btnCancel.setTag(TAG_CANCEL);
-		btnCancel.setOnClickListener(this);
+		View rootView = setUp(this, context, R.layout.popup_time);
 
 		View timePicker = rootView.findViewById(R.id.timepicker);
 		wv_year = (WheelView) timePicker.findViewById(R.id.year);
@@ -149,5 +137,26 @@ public class PopupDateTimeWindow extends PopupWindow implements View.OnClickList
 			timeComfirmListener.onTimeConfirm(time);
 		}
 		dismiss();
+	}
+
+	/**
+	 * The pickers' bottom window (this one and OptionsPopupWindow): full width, dismissed by an
+	 * outside touch, sliding in; inflates the layout and hands its submit and cancel buttons to the window.
+	 */
+	static <W extends PopupWindow & View.OnClickListener> View setUp(W window, Activity context, int layout) {
+		window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		window.setBackgroundDrawable(new BitmapDrawable());
+		window.setOutsideTouchable(true);
+		window.setAnimationStyle(R.style.timepopwindow_anim_style);
+
+		View rootView = LayoutInflater.from(context).inflate(layout, null);
+		View btnSubmit = rootView.findViewById(R.id.btnSubmit);
+		btnSubmit.setTag(TAG_SUBMIT);
+		btnSubmit.setOnClickListener(window);
+		View btnCancel = rootView.findViewById(R.id.btnCancel);
+		btnCancel.setTag(TAG_CANCEL);
+		btnCancel.setOnClickListener(window);
+		return rootView;
 	}
 }
