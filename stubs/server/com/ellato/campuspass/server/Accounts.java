@@ -1,8 +1,9 @@
 /*
  * School server replacement, part of SchoolServer (test code): accounts and the services tab.
  * Login and logout, SMS codes, registration, passwords, avatar and background, wallet, the
- * teacher-column request, the contacts authorisation, the splash picture, the service list and
- * the app's latest version (Settings' 检查新版本; its APK is served under /app/).
+ * teacher-column request, the contacts authorisation, the splash picture, the service list,
+ * the app's latest version (Settings' 检查新版本; its APK is served under /app/) and the net-phone
+ * balance (/search_balance, asked of the net-phone host).
  */
 package com.ellato.campuspass.server;
 
@@ -46,6 +47,8 @@ final class Accounts {
 				return picture(r, "theme", "themeTime");
 			case "/user/wallet":
 				return wallet(r);
+			case "/search_balance":
+				return balance(r);
 			case "/user/request/teacher":
 				return teacher(r);
 			case "/json/isAuth.do": {
@@ -185,6 +188,22 @@ final class Accounts {
 		for (String k : new String[]{"wallet", "points", "netphone"}) {
 			o.put(k, u == null || u.getString(k) == null ? "0" : u.getString(k));
 		}
+		return o;
+	}
+
+	/** {uid, pwd, sign}: the user's net-phone balance this month, the money being the wallet's. */
+	private static Object balance(Req r) {
+		JSONObject u = user(r.s("uid"));
+		if (u == null) {
+			return result(false, "用户不存在");
+		}
+		JSONObject o = result(true, "查询成功");
+		o.put("name", u.getString("nickName"));
+		o.put("phone", u.getString("phone"));
+		o.put("month", now().substring(0, 7));
+		o.put("money", u.getString("wallet") == null ? "0" : u.getString("wallet"));
+		o.put("minutes", u.getString("netphone") == null ? "0" : u.getString("netphone"));
+		o.put("time", now());
 		return o;
 	}
 

@@ -70,7 +70,7 @@ public class ServiceNumberFragmentTest {
 		assertFalse(contacts.getBooleanExtra("isAuth", true));
 	}
 
-	static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
+	public static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
 		WaitForServer.until(() -> find(main, type) != null);
 		return find(main, type);
 	}
@@ -84,7 +84,7 @@ public class ServiceNumberFragmentTest {
 		return null;
 	}
 
-	static String text(View parent, int id) {
+	public static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }
