@@ -163,10 +163,9 @@ public class AttendanceDetailActivity extends BaseActivity {
                     try {
                         if(StringUtils.checkHttpReuslt(responseInfo.result)) {
                             JSONArray ary = JsonUtils.parseToJSONArray(responseInfo.result);
-                            // A failed check or an empty or missing array leaves the current
-                            // entries on screen. The list is cleared only when at least one
-                            // element arrives.
-                            if (ary != null && ary.size() > 0) {
+                            // A failed check or a missing array leaves the current entries on
+                            // screen. An array replaces them, so an empty one empties the list.
+                            if (ary != null) {
                                 list.clear();
                                 for (int i = 0; i < ary.size(); i++) {
                                     JSONObject oj = ary.getJSONObject(i);

@@ -32,7 +32,9 @@ import com.ellato.campuspass.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Reuses the detail layout to list a class's attendance for one day in the teacher view. It also
@@ -83,10 +85,6 @@ public class TeacherAttendanceListActivity extends BaseActivity {
         headTitle.setText(R.string.title_attendance_detail);
         // total_ly is made visible only here. AttendanceDetailActivity never changes it.
         totalLy.setVisibility(View.VISIBLE);
-
-        // Set once at creation. getdata never updates these two lines.
-        text1.setText("上午刷卡 19人");
-        text2.setText("下午刷卡 23人");
 
         datePopup = new PopupDateTimeWindow(this, Type.YEAR_MONTH_DAY);
         datePopup.setOnTimeComfirmListener(new OnTimeComfirmListener() {
@@ -145,10 +143,12 @@ public class TeacherAttendanceListActivity extends BaseActivity {
                     try {
                         if(StringUtils.checkHttpReuslt(responseInfo.result)) {
                             JSONArray ary = JsonUtils.parseToJSONArray(responseInfo.result);
-                            // Entries are replaced only when at least one element arrives.
-                            // Otherwise the previous day's rows stay on screen.
-                            if (ary != null && ary.size() > 0) {
+                            // An array replaces the entries, so a day without records shows none.
+                            if (ary != null) {
                                 list.clear();
+                                // The pupils who swiped before noon, and those from noon on.
+                                Set<String> morning = new HashSet<>();
+                                Set<String> afternoon = new HashSet<>();
                                 for (int i = 0; i < ary.size(); i++) {
                                     JSONObject oj = ary.getJSONObject(i);
                                     if (oj != null) {
@@ -161,8 +161,11 @@ public class TeacherAttendanceListActivity extends BaseActivity {
                                         // field is not read here.
                                         AttendanceEntry item = new AttendanceEntry(id, name, "", time, imageurl);
                                         list.add(item);
+                                        (time.compareTo("12:00") < 0 ? morning : afternoon).add(name);
                                     }
                                 }
+                                text1.setText("上午刷卡 " + morning.size() + "人");
+                                text2.setText("下午刷卡 " + afternoon.size() + "人");
 
                                 adapter.notifyDataSetChanged();
                             }

@@ -106,9 +106,9 @@ public class ContactsGroupManagerActivity extends BaseActivity {
                             if (booleanValue) {
                                 JSONArray ary = JsonUtils
                                         .parseToJSONArray(responseInfo.result);
-                                // An empty or unparsable response keeps the groups already shown,
-                                // instead of clearing them.
-                                if (ary != null && ary.size() > 0) {
+                                // An array replaces the groups, so an empty one empties the list.
+                                // An unparsable response keeps the groups already shown.
+                                if (ary != null) {
                                     grouplist.clear();
                                     for (int i = 0; i < ary.size(); i++) {
                                         JSONObject oj = ary.getJSONObject(i);

@@ -106,8 +106,9 @@ public class ContactsDepartmentFragment extends BaseFragment {
                     if (StringUtils.checkHttpReuslt(responseInfo.result)) {
                         JSONArray ary = JsonUtils
                                 .parseToJSONArray(responseInfo.result);
-                        // An empty or unparsable array keeps the previous groups on screen.
-                        if (ary != null && ary.size() > 0) {
+                        // An array replaces the groups, so an empty one empties the list. An
+                        // unparsable answer keeps the previous groups on screen.
+                        if (ary != null) {
                             grouplist.clear();
                             for (int i = 0; i < ary.size(); i++) {
                                 JSONObject oj = ary.getJSONObject(i);

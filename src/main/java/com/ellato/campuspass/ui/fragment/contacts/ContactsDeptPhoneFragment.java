@@ -90,8 +90,9 @@ public class ContactsDeptPhoneFragment extends BaseFragment {
 					connectionBusy = false;
 					if (StringUtils.checkHttpReuslt(responseInfo.result)) {
 						JSONArray ary = JsonUtils.parseToJSONArray(responseInfo.result);
-						// An empty or unparsable array keeps the previous list on screen.
-						if (ary != null && ary.size() > 0) {
+						// An array replaces the list, so an empty one empties it. An unparsable
+						// answer keeps the previous list on screen.
+						if (ary != null) {
 							list.clear();
 							for (int i = 0; i < ary.size(); i++) {
 								JSONObject oj = ary.getJSONObject(i);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.server.ServerRule;
@@ -52,5 +53,37 @@ public class AttendanceDetailActivityTest {
 		assertEquals(Arrays.asList(
 				Arrays.asList("李小明", yesterday.toString(), "07:50:31"),
 				Arrays.asList("李小明", yesterday.toString(), "16:28:47")), rows(list));
+
+		// a day without card records empties the list
+		screen.findViewById(R.id.btn_right_text).performClick();
+		chooseMenu("筛选");
+		pickDate(LocalDate.now().minusDays(2));
+		server.settle();
+		assertEquals(0, list.getCount());
+	}
+
+	/** Services → 教师考勤 (item 107): the day's swipes of the class counted before and from noon, then other days. */
+	@Test
+	public void teacherListCountsTheDaysSwipes() {
+		server.logIn("13800000003");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherAttendanceListActivity.class);
+		TeacherAttendanceListActivity screen = Robolectric.buildActivity(TeacherAttendanceListActivity.class, intent).setup().get();
+		server.settle();
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		assertEquals(3, list.getCount());
+		assertEquals("上午刷卡 2人", ((TextView) screen.findViewById(R.id.text_1)).getText().toString());
+		assertEquals("下午刷卡 1人", ((TextView) screen.findViewById(R.id.text_2)).getText().toString());
+
+		screen.findViewById(R.id.btn_right_text).performClick();
+		pickDate(LocalDate.now().minusDays(1));
+		server.settle();
+		assertEquals(Arrays.asList(Arrays.asList("李小明", "", "07:50:31"), Arrays.asList("李小明", "", "16:28:47")), rows(list));
+		assertEquals("上午刷卡 1人", ((TextView) screen.findViewById(R.id.text_1)).getText().toString());
+
+		screen.findViewById(R.id.btn_right_text).performClick();
+		pickDate(LocalDate.now().minusDays(2));
+		server.settle();
+		assertEquals(0, list.getCount());
+		assertEquals("下午刷卡 0人", ((TextView) screen.findViewById(R.id.text_2)).getText().toString());
 	}
 }

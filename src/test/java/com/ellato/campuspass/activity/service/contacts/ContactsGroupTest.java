@@ -102,21 +102,31 @@ public class ContactsGroupTest {
 		server.settle();
 		assertEquals(List.of("一年级老师", "家委会"), rows(groups));
 
-		// no members left: confirmed, the group is gone
-		click(groups, 1);
+		// no members left: confirmed, the group is gone; then the last group the teacher manages
+		empty(manager, groups, 1);
+		assertNull(server.find("groups", "id", saved.getString("id")));
+		assertEquals(List.of("一年级老师"), rows(groups));
+		empty(manager, groups, 0);
+		assertEquals(List.of(), rows(groups));
+	}
+
+	/** The group at the position edited, every member removed, 完成 and 确定. */
+	private void empty(ContactsGroupManagerActivity manager, ListView groups, int position) {
+		click(groups, position);
 		manager.findViewById(R.id.btn_edit).performClick();
 		server.settle();
-		edit = steps.start(manager, ContactsGroupEditActivity.class);
+		ContactsGroupEditActivity edit = steps.start(manager, ContactsGroupEditActivity.class);
 		server.settle();
-		members = (ListView) edit.findViewById(R.id.listview);
-		members.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		ListView members = (ListView) edit.findViewById(R.id.listview);
+		while (members.getCount() > 0) {
+			members.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+			server.settle();
+		}
 		edit.findViewById(R.id.btn_right_ly).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		server.settle();
-		assertNull(server.find("groups", "id", saved.getString("id")));
 		steps.finish(edit, manager);
 		server.settle();
-		assertEquals(List.of("一年级老师"), rows(groups));
 	}
 }
