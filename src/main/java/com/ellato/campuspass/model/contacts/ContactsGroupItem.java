@@ -56,6 +56,10 @@ public class ContactsGroupItem implements Serializable {
 		return mobile;
 	}
 
+	public String getParentPhone() {
+		return parentPhone;
+	}
+
 	public String getId() {
 		return id;
 	}

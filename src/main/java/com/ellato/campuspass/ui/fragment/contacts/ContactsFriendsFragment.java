@@ -189,6 +189,7 @@ public class ContactsFriendsFragment extends BaseFragment{
 				intent.putExtra("mobile", item.getMobile());
 				intent.putExtra("name", item.getName());
 				intent.putExtra("id", item.getUid());
+				intent.putExtra("parentPhone", item.getParentPhone());
 				startActivity(intent);
 			}else if(contactsMode != 2){
 				ContactsGroupItem item = adapter.getChild(groupPosition, childPosition);

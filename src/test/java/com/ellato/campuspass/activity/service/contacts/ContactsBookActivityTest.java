@@ -114,6 +114,10 @@ public class ContactsBookActivityTest {
 		book.findViewById(R.id.btn_search).performClick();
 		server.settle();
 		assertEquals(List.of("刘洋"), rows(list, R.id.name));
+		((EditText) book.findViewById(R.id.search_text)).setText("无此人");
+		book.findViewById(R.id.btn_search).performClick();
+		server.settle();
+		assertEquals(0, list.getCount());
 
 		book.findViewById(R.id.btn_cancel).performClick();
 		server.settle();
@@ -144,6 +148,33 @@ public class ContactsBookActivityTest {
 		ContactsPersonActivity person = Robolectric.buildActivity(ContactsPersonActivity.class, toPerson).setup().get();
 		assertEquals("后勤处", ((TextView) person.findViewById(R.id.name)).getText().toString());
 		assertEquals(List.of("0571-88880003"), rows((ListView) person.findViewById(R.id.listview), R.id.phonenumber));
+
+		// a name nobody has empties the landlines, then the departments
+		((EditText) book.findViewById(R.id.search_text)).setText("无此人");
+		book.findViewById(R.id.btn_search).performClick();
+		server.settle();
+		assertEquals(0, phones.getCount());
+		book.findViewById(R.id.tab_department).performClick();
+		server.settle();
+		book.findViewById(R.id.btn_search).performClick();
+		server.settle();
+		assertEquals(0, depts.getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void aPupilsPageListsTheParentsNumber() {
+		ContactsBookActivity book = open(new Intent().putExtra("isAuth", true));
+		book.findViewById(R.id.tab_friends).performClick();
+		server.settle();
+		ExpandableListView classes = (ExpandableListView) page(book, 3).findViewById(R.id.expandablelist);
+		click(classes, 0);
+		server.settle();
+		assertEquals(List.of("一年级(1)班", "李小明", "赵小红"), rows(classes, R.id.name));
+		click(classes, 1);
+		Intent toPerson = shadowOf(book).getNextStartedActivity();
+		ContactsPersonActivity person = Robolectric.buildActivity(ContactsPersonActivity.class, toPerson).setup().get();
+		assertEquals("李小明", ((TextView) person.findViewById(R.id.name)).getText().toString());
+		assertEquals(List.of("13800000002", "13800000001"), rows((ListView) person.findViewById(R.id.listview), R.id.phonenumber));
 	}
 
 	/** The picker as repairs, groups and announcements open it: the ticked colleagues and department members come back. */
