@@ -109,7 +109,6 @@ public class ApiClient {
 			su.put("indexUrl", "");
 			su.put("login_identity_desc", "");
 		}
-		su.put("login_auto", true);
 	}
 
 	/**

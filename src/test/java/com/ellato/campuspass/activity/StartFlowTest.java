@@ -1,6 +1,7 @@
 package com.ellato.campuspass.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,6 +112,13 @@ public class StartFlowTest {
 		startSplash();
 		assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
 		assertEquals(server.find("users", "uid", "u1").getString("loginkey"), sp.getString("login_key"));
+
+		// a refused saved password: the log-in screen, and no auto log-in at the next start
+		sp.put("login_key", "");
+		sp.put("login_password", "654321");
+		startSplash();
+		assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+		assertFalse((Boolean) sp.get("login_auto", true));
 	}
 
 	@Test
