@@ -199,6 +199,8 @@ public class ContactsBookActivity extends BaseActivity {
             } else {
                 searchLy.setVisibility(View.GONE);
                 rightBtn.setVisibility(View.VISIBLE);
+                rightBtn.setImageResource(R.drawable.ic_btn_confirm);
+                rightBtnText.setText("确定");
                 mTabIcons.add(tabDepartment);
                 mTabs.add(new ContactsDepartmentFragment());
                 tabDepartmentLandline.setVisibility(View.GONE);
