@@ -47,6 +47,7 @@ public class NetPhoneInfoActivityTest {
 		NetPhoneInfoActivity info = open("13800000001");
 		View page = info.getWindow().getDecorView();
 		assertEquals("网络电话", text(page, R.id.head_title));
+		assertEquals(View.GONE, page.findViewById(R.id.btn_right).getVisibility());
 		assertEquals("姓名：王芳", text(page, R.id.tv_name));
 		assertEquals("手机：13800000001", text(page, R.id.tv_phone));
 		assertEquals("剩余话费：20元", text(page, R.id.tv_leave_money));

@@ -3,11 +3,12 @@ package com.ellato.campuspass.activity.service.attendance;
 import static com.ellato.campuspass.activity.service.Screens.chooseMenu;
 import static com.ellato.campuspass.activity.service.Screens.pickDate;
 import static com.ellato.campuspass.activity.service.Screens.rows;
+import static com.ellato.campuspass.ui.fragment.tab.ServiceNumberFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.server.ServerRule;
@@ -70,20 +71,21 @@ public class AttendanceDetailActivityTest {
 		TeacherAttendanceListActivity screen = Robolectric.buildActivity(TeacherAttendanceListActivity.class, intent).setup().get();
 		server.settle();
 		ListView list = (ListView) screen.findViewById(R.id.listview);
+		View page = screen.getWindow().getDecorView();
 		assertEquals(3, list.getCount());
-		assertEquals("上午刷卡 2人", ((TextView) screen.findViewById(R.id.text_1)).getText().toString());
-		assertEquals("下午刷卡 1人", ((TextView) screen.findViewById(R.id.text_2)).getText().toString());
+		assertEquals("上午刷卡 2人", text(page, R.id.text_1));
+		assertEquals("下午刷卡 1人", text(page, R.id.text_2));
 
 		screen.findViewById(R.id.btn_right_text).performClick();
 		pickDate(LocalDate.now().minusDays(1));
 		server.settle();
 		assertEquals(Arrays.asList(Arrays.asList("李小明", "", "07:50:31"), Arrays.asList("李小明", "", "16:28:47")), rows(list));
-		assertEquals("上午刷卡 1人", ((TextView) screen.findViewById(R.id.text_1)).getText().toString());
+		assertEquals("上午刷卡 1人", text(page, R.id.text_1));
 
 		screen.findViewById(R.id.btn_right_text).performClick();
 		pickDate(LocalDate.now().minusDays(2));
 		server.settle();
 		assertEquals(0, list.getCount());
-		assertEquals("下午刷卡 0人", ((TextView) screen.findViewById(R.id.text_2)).getText().toString());
+		assertEquals("下午刷卡 0人", text(page, R.id.text_2));
 	}
 }
