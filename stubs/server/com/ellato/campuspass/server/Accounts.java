@@ -69,7 +69,7 @@ final class Accounts {
 		}
 	}
 
-	/** GET /srvzxt/login?loginName=&password=…: the account by its login name (or phone). */
+	/** /srvzxt/login {loginName, password}: the account by its login name (or phone). */
 	private static Object login(Req r) {
 		JSONObject u = byLogin(r.s("loginName"));
 		if (u == null || !u.getString("password").equals(r.params.get("password"))) {
@@ -129,6 +129,16 @@ final class Accounts {
 		return o;
 	}
 
+	/** Whether code is the last one sent to mobile for this type; a right code is used up. */
+	private static boolean spend(String mobile, String type, String code) {
+		JSONObject row = one("codes", "mobile", mobile);
+		if (row == null || !type.equals(row.getString("type")) || !code.equals(row.getString("code"))) {
+			return false;
+		}
+		rows("codes").remove(row);
+		return true;
+	}
+
 	private static Object register(Req r) {
 		String mobile = r.s("mobile");
 		if (!mobile.matches("1\\d{10}") || r.s("pwd").isEmpty()) {
@@ -136,6 +146,9 @@ final class Accounts {
 		}
 		if (byLogin(mobile) != null) {
 			return result(false, "该手机号已注册");
+		}
+		if (!spend(mobile, "1", r.s("code"))) {
+			return result(false, "验证码错误");
 		}
 		JSONObject u = new JSONObject(true);
 		u.put("uid", "u" + newId());
@@ -149,11 +162,14 @@ final class Accounts {
 		return result(true, "注册成功");
 	}
 
-	/** {userFK = phone}: the password goes back to the app's default, as the message says. */
+	/** {userFK = phone, code}: the password goes back to the app's default, as the message says. */
 	private static Object forget(Req r) {
 		JSONObject u = byLogin(r.s("userFK"));
 		if (u == null) {
 			return result(false, "该手机号未注册");
+		}
+		if (!spend(r.s("userFK"), "3", r.s("code"))) {
+			return result(false, "验证码错误");
 		}
 		u.put("password", "123456");
 		return result(true, "密码已初始化为123456，请登录后修改");

@@ -66,6 +66,8 @@ public final class SchoolServer {
 	static JSONObject db;
 	/** Uploaded and generated files, by name without leading slashes. */
 	static final Map<String, byte[]> files = new HashMap<>();
+	/** The URI of each request since the last reset, oldest first. */
+	private static final List<String> uris = new ArrayList<>();
 	private static int nextId;
 
 	private SchoolServer() {
@@ -109,6 +111,7 @@ public final class SchoolServer {
 			throw new IllegalStateException("cannot read the seed " + seedFile(), e);
 		}
 		files.clear();
+		uris.clear();
 		nextId = 1000;
 		// attendance is seeded as days before today
 		for (JSONObject a : rows("attendance")) {
@@ -145,6 +148,11 @@ public final class SchoolServer {
 		return files.get(key(name));
 	}
 
+	/** The URIs the app has asked for since the last reset, with their queries, oldest first. */
+	public static synchronized List<String> uris() {
+		return new ArrayList<>(uris);
+	}
+
 	// ---- HTTP ----
 
 	private static void handle(HttpExchange ex) throws IOException {
@@ -155,6 +163,7 @@ public final class SchoolServer {
 			Req r = new Req(ex);
 			path = r.path;
 			synchronized (SchoolServer.class) {
+				uris.add(ex.getRequestURI().toString());
 				out = route(r);
 			}
 			if (out == null) {
@@ -260,7 +269,7 @@ public final class SchoolServer {
 			try {
 				return URLDecoder.decode(s, UTF_8);
 			} catch (IllegalArgumentException e) {
-				return s; // sent unencoded, e.g. a '%' in the splash's login URL
+				return s; // sent unencoded, e.g. a '%' in a URL built by hand
 			}
 		}
 

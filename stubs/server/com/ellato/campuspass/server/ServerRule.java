@@ -32,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -62,6 +63,10 @@ public class ServerRule extends ExternalResource {
 
 	public byte[] file(String name) {
 		return SchoolServer.file(name);
+	}
+
+	public List<String> uris() {
+		return SchoolServer.uris();
 	}
 
 	/**

@@ -307,6 +307,7 @@ public class ChannelActivity extends BaseActivity{
 			}
 			public void onAnimationEnd(Animation animation) {
 				moveViewGroup.removeView(mMoveView);
+				((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
 				// instanceof 方法判断2边实例是不是一样，如果一样返回TRUE
 				if (clickGridView instanceof DragGrid) {
 					oAdapter.setVisible(true);

@@ -18,14 +18,13 @@ import com.ellato.campuspass.util.ToastUtils;
 import com.jk.ui.activity.BaseActivity;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-
-import java.net.URLEncoder;
 
 /**
  * 登录：账号密码登录后进入主页，也可转到注册和忘记密码
@@ -70,18 +69,14 @@ public class LoginActivity extends BaseActivity {
 			deviceKey = ApiClient.getDeviceKey();
 			SPUtils.getInstance().put("device_key", deviceKey);
 		}
-		String loginurl;
-		try {
-			loginurl = "http://campuspass.example:88/srvzxt/login?loginName=" + URLEncoder.encode(user, "UTF-8")
-					+ "&password=" + URLEncoder.encode(pwd, "UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
-			return;
-		}
-		loginurl = loginurl + "&versionCode=" + UpdateManager.getVerCode(this) + "&mobileModel="
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("loginName", user);
+		params.addBodyParameter("password", pwd);
+		String loginurl = "http://campuspass.example:88/srvzxt/login?versionCode=" + UpdateManager.getVerCode(this) + "&mobileModel="
 				+ Build.MODEL.replaceAll(" ", "%20") + "&mobileRelease=" + Build.VERSION.RELEASE
 				+ "&deviceKey=" + deviceKey;
 		connectionBusy = true;
-		new HttpUtils().send(HttpRequest.HttpMethod.GET, loginurl, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, loginurl, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				connectionBusy = false;

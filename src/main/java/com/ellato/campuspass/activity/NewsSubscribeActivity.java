@@ -193,6 +193,8 @@ public class NewsSubscribeActivity extends BaseActivity{
 							}
 							apdater.notifyDataSetChanged();
 						}else{
+							listData.clear();
+							apdater.notifyDataSetChanged();
 							if(isSearch){
 								ToastUtils.showLong(context,"搜索学校未开通业务，请联系客服");
 							}

@@ -139,6 +139,7 @@ public class RegistrationActivity extends BaseActivity {
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("mobile",phoneStr);
 				params.addBodyParameter("pwd",userpwdStr);
+				params.addBodyParameter("code",validPwd);
 				http.sendpost("/register", params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(
@@ -157,10 +158,12 @@ public class RegistrationActivity extends BaseActivity {
 										deviceKey = ApiClient.getDeviceKey();
 									}
 									int versionCode = UpdateManager.getVerCode(RegistrationActivity.this);
-									// query values are encoded so characters like '&' in the password survive
-									String loginurl = "http://www.campus.example:88/srvzxt/login"+"?loginName="+URLEncoder.encode(phoneStr, "UTF-8")+"&password="+URLEncoder.encode(userpwdStr, "UTF-8");
-									loginurl=loginurl+"&versionCode="+versionCode+"&mobileModel="+Build.MODEL.replaceAll(" ", "%20")+"&mobileRelease="+Build.VERSION.RELEASE+"&deviceKey="+deviceKey;
-									http.send(HttpRequest.HttpMethod.GET, loginurl,new RequestCallBack<String>() {
+									// name and password go in the POST body, not the URL
+									params.addBodyParameter("loginName", phoneStr);
+									params.addBodyParameter("password", userpwdStr);
+									String loginurl = "http://www.campus.example:88/srvzxt/login";
+									loginurl=loginurl+"?versionCode="+versionCode+"&mobileModel="+Build.MODEL.replaceAll(" ", "%20")+"&mobileRelease="+Build.VERSION.RELEASE+"&deviceKey="+deviceKey;
+									http.send(HttpRequest.HttpMethod.POST, loginurl, params, new RequestCallBack<String>() {
 										@Override
 										public void onSuccess(
 												ResponseInfo<String> responseInfo) {
@@ -230,11 +233,11 @@ public class RegistrationActivity extends BaseActivity {
     	if(phoneStr.isEmpty()){
     		ToastUtils.showShort(this, "请输入手机号码");
     	}else{
-    		smsFlag=true;
-    		MyCount timer= new MyCount(60000, 1000);
-        	timer.start();
         	String url ="/getIdentifyingCode";
     	    if(!this.connectionBusy){ 			
+    			smsFlag=true;
+    			MyCount timer= new MyCount(60000, 1000);
+    			timer.start();
     			this.connectionBusy = true;	
     			HttpUtils http = new HttpUtils();			
     			RequestParams params = new RequestParams();

@@ -95,20 +95,19 @@ public class SplashActivity extends BaseActivity {
 			} else {
 				HttpUtils http = new HttpUtils();
 				RequestParams params = new RequestParams();
-				params.addBodyParameter("userId", username);
-				params.addBodyParameter("pwd", password);
+				params.addBodyParameter("loginName", username);
+				params.addBodyParameter("password", password);
 				String deviceKey = SPUtils.getInstance().getString("device_key");
 				if (StringUtils.isEmpty(deviceKey)) {
 					deviceKey = ApiClient.getDeviceKey();
 				}
-				String loginurl = "http://campuspass.example:88/srvzxt/login?loginName="
-						+ username + "&password=" + password;
-				loginurl = loginurl + "&versionCode="
+				String loginurl = "http://campuspass.example:88/srvzxt/login";
+				loginurl = loginurl + "?versionCode="
 						+ UpdateManager.getVerCode(this) + "&mobileModel="
 						+ Build.MODEL.replaceAll(" ", "%20") + "&mobileRelease="
 						+ android.os.Build.VERSION.RELEASE + "&deviceKey="
 						+ deviceKey;
-				http.send(HttpRequest.HttpMethod.GET, loginurl,new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, loginurl, params, new RequestCallBack<String>() {
 
 							@Override
 							public void onSuccess(final ResponseInfo<String> responseInfo) {
@@ -131,15 +130,21 @@ public class SplashActivity extends BaseActivity {
 										}
 									} catch (Exception e) {
 										ToastUtils.showShort(SplashActivity.this,"获取数据失败!");
+										startActivity(new Intent(SplashActivity.this,LoginActivity.class));
+										finish();
 									}
 								}else{
 									ToastUtils.showShort(SplashActivity.this, "获取数据失败!");
+									startActivity(new Intent(SplashActivity.this,LoginActivity.class));
+									finish();
 								}
 							}
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								ToastUtils.showShort(SplashActivity.this, ""+msg);
+								startActivity(new Intent(SplashActivity.this,LoginActivity.class));
+								finish();
 							}
 						});
 			}

@@ -135,6 +135,7 @@ public class ImageUploadManager {
 						}
 						//执行上传
 						HttpPostAsyncTask post = new HttpPostAsyncTask(fileName,item.imagePath);
+						post.entry = imageEntry;
 						post.execute();
 					}
 				}
@@ -150,6 +151,8 @@ public class ImageUploadManager {
 		
 		private String fileName = ""; 
 		private String path = "";
+		/** The grid's entry for this file (uploadWith); a failed upload clears its name. */
+		private ImageEntry entry;
 		public HttpPostAsyncTask(String fileName,String path) {
 			super();
 			this.fileName = fileName;
@@ -177,7 +180,9 @@ public class ImageUploadManager {
 		@Override
 		protected void onPostExecute(String result) {
 			JSONObject oj = JsonUtils.parseToJSONObejct(result);
-			JsonUtils.getStringValue("success", oj);
+			if (!StringUtils.checkTrueOrFalse(JsonUtils.getStringValue("success", oj)) && entry != null) {
+				entry.setUuid("");
+			}
 			JsonUtils.getStringValue("msg", oj);
 		}
 	}

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import com.ellato.campuspass.UIApplication;
 import com.lidroid.xutils.util.IOUtils;
 import com.ellato.campuspass.model.IdentityItem;
 
@@ -29,7 +30,7 @@ public class FileUtils {
 		ObjectOutputStream out = null;
 		FileOutputStream outs = null;
 		try {
-			File file = new File(FIlE_PATH + File.separator + uid
+			File file = new File(UIApplication.applicationContext.getFilesDir() + File.separator + uid
 					+ File.separator + file_name);
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
@@ -55,7 +56,7 @@ public class FileUtils {
 		FileInputStream fs = null;
 		ObjectInputStream input = null;
 		try {
-			File file = new File(FIlE_PATH + File.separator + uid
+			File file = new File(UIApplication.applicationContext.getFilesDir() + File.separator + uid
 					+ File.separator + "file_login_identity");
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
@@ -81,7 +82,7 @@ public class FileUtils {
 		FileInputStream fs = null;
 		ObjectInputStream input = null;
 		try {
-			File file = new File(FIlE_PATH + File.separator + uid
+			File file = new File(UIApplication.applicationContext.getFilesDir() + File.separator + uid
 					+ File.separator + file_name);
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
@@ -144,6 +145,7 @@ public class FileUtils {
 			opt.inPurgeable = true;
 			opt.inInputShareable = true;
 			bitmap = BitmapFactory.decodeStream(fis, null, opt);
+			IOUtils.closeQuietly(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -210,7 +212,7 @@ public class FileUtils {
 	}
 	public static void deleteIndentityFile(String uid, String file_name) {
 		try {
-			File file = new File(FIlE_PATH + File.separator + uid
+			File file = new File(UIApplication.applicationContext.getFilesDir() + File.separator + uid
 					+ File.separator + file_name);
 			if (file.exists() && file.isFile()) {
 				file.delete();

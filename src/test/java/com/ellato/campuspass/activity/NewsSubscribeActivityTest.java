@@ -52,14 +52,14 @@ public class NewsSubscribeActivityTest {
 		assertEquals(1, list.getChildCount());
 		assertEquals("江南第二中学", rowText(list, 0, R.id.item_title));
 
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent site = shadowOf(screen).getNextStartedActivity();
+
 		search.setText("无此学校");
 		screen.findViewById(R.id.btn_search).performClick();
 		server.settle();
 		assertEquals("搜索学校未开通业务，请联系客服", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, list.getChildCount());
-
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent site = shadowOf(screen).getNextStartedActivity();
+		assertEquals(0, list.getChildCount());
 		assertEquals(NewsWebViewActivity.class.getName(), site.getComponent().getClassName());
 		assertEquals("http://www.campus.example:88/srvzxt/site/s2", site.getStringExtra("url"));
 		assertEquals("s2", site.getStringExtra("orgId"));

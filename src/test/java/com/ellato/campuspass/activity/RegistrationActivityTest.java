@@ -77,5 +77,6 @@ public class RegistrationActivityTest {
 		server.settle();
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(server.find("users", "phone", PHONE).getString("loginkey"), SPUtils.getInstance().getString("login_key"));
+		assertFalse(server.uris().toString().contains("password=")); // the password goes in the body
 	}
 }

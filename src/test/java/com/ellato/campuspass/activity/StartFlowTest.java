@@ -112,6 +112,7 @@ public class StartFlowTest {
 		startSplash();
 		assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
 		assertEquals(server.find("users", "uid", "u1").getString("loginkey"), sp.getString("login_key"));
+		assertFalse(server.uris().toString().contains("password=")); // the password goes in the body
 
 		// a refused saved password: the log-in screen, and no auto log-in at the next start
 		sp.put("login_key", "");
@@ -119,6 +120,17 @@ public class StartFlowTest {
 		startSplash();
 		assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
 		assertFalse((Boolean) sp.get("login_auto", true));
+	}
+
+	@Test
+	public void withTheServerOutOfReachTheSavedAccountGetsTheLogInScreen() {
+		SPUtils sp = SPUtils.getInstance();
+		sp.put("login_auto", true);
+		sp.put("login_name", "13800000001");
+		sp.put("login_password", "123456");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there
+		startSplash();
+		assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
 	}
 
 	@Test

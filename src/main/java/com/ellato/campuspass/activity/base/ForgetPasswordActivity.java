@@ -110,6 +110,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 					HttpUtils http = new HttpUtils();
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("userFK", phoneStr);
+					params.addBodyParameter("code", validPwd);
 					http.sendpost("/password/forget", params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -151,9 +151,10 @@ public class OpenTeacherColumnActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							// Failure shows nothing to the user; it only resets the flag so the
-							// button can be pressed again.
+							// Failure tells the user and resets the flag so the button can be
+							// pressed again.
 							connectionBusy = false;
+							ToastUtils.showLong(OpenTeacherColumnActivity.this.context, "开通失败");
 						}
 					});
 		} else {

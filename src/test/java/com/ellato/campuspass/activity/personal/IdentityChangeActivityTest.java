@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.List;
 
 /** Me tab → 切换身份: the other identity becomes the saved one (settings and identity file) and the Me tab shows it. */
@@ -84,6 +85,7 @@ public class IdentityChangeActivityTest {
 		assertEquals("IT_PAR", sp.getString("login_identity_type"));
 		assertEquals("王小华的家长", sp.getString("login_identity_desc"));
 		List<IdentityItem> saved = FileUtils.redIdentity();
+		assertTrue(new File(change.getFilesDir(), "u3/file_login_identity").isFile()); // the app's own storage
 		assertEquals(2, saved.size());
 		assertFalse(saved.get(0).isSelected());
 		assertTrue(saved.get(1).isSelected());
