@@ -88,6 +88,20 @@ public class AlbumListActivityTest {
 		server.settle();
 		assertEquals(2, grid.getAdapter().getCount());
 
+		// a second shot whose upload fails (the server out of reach) stays in the grid, but its name is not sent
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		menu = steps.start(publish, PhotoChooseMenu.class);
+		menu.findViewById(R.id.take_photo).performClick();
+		camera = shadowOf(menu).getNextStartedActivityForResult();
+		Phone.shoot((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 0x1e88e5);
+		shadowOf(menu).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		steps.finish(menu, publish);
+		server.settle();
+		System.setProperty("http.proxyPort", port);
+		assertEquals(3, grid.getAdapter().getCount());
+
 		// 发布对象 → the class picker → 一年级(1)班
 		publish.findViewById(R.id.object).performClick();
 		SelectClassActivity classes = steps.start(publish, SelectClassActivity.class);
@@ -103,7 +117,7 @@ public class AlbumListActivityTest {
 		JSONObject post = server.find("posts", "content", "春游合影");
 		assertEquals("POST_ALB", post.getString("typeFK"));
 		assertEquals("c1", post.getString("notifyIds"));
-		assertNotNull(server.file(post.getString("excerpt")));
+		assertNotNull(server.file(post.getString("excerpt"))); // one name: the shot that arrived
 		steps.finish(publish, album);
 		server.settle();
 
