@@ -68,6 +68,7 @@ public class AlbumListActivityTest {
 		AlbumListActivity album = album();
 		ListView feed = (ListView) album.findViewById(R.id.swipe_list);
 		assertEquals(0, feed.getAdapter().getCount());
+		assertEquals(1, server.uris().stream().filter(u -> u.contains("/post/list2")).count()); // asked once
 
 		// 筛选 → 发布
 		album.findViewById(R.id.btn_right_text).performClick();
