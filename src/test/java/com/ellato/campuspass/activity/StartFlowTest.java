@@ -96,12 +96,18 @@ public class StartFlowTest {
 		assertEquals(3, pager.getCurrentItem());
 	}
 
-	@Test
-	public void savedKeyGoesStraightToMainAndSavedAccountLogsInAgain() {
+	/** An account saved by an earlier log-in that chose auto log-in. */
+	private static SPUtils savedAccount() {
 		SPUtils sp = SPUtils.getInstance();
 		sp.put("login_auto", true);
 		sp.put("login_name", "13800000001");
 		sp.put("login_password", "123456");
+		return sp;
+	}
+
+	@Test
+	public void savedKeyGoesStraightToMainAndSavedAccountLogsInAgain() {
+		SPUtils sp = savedAccount();
 		sp.put("login_key", "saved-key");
 		startSplash();
 		assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
@@ -124,10 +130,7 @@ public class StartFlowTest {
 
 	@Test
 	public void withTheServerOutOfReachTheSavedAccountGetsTheLogInScreen() {
-		SPUtils sp = SPUtils.getInstance();
-		sp.put("login_auto", true);
-		sp.put("login_name", "13800000001");
-		sp.put("login_password", "123456");
+		savedAccount();
 		System.setProperty("http.proxyPort", "1"); // nothing listens there
 		startSplash();
 		assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
