@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.activity.service.meal.MealListActivity;
+import com.ellato.campuspass.activity.service.news.NewsListActivity;
+import com.ellato.campuspass.model.PostEntry;
 import com.ellato.campuspass.server.SchoolServer;
 import com.ellato.campuspass.server.ServerRule;
 
@@ -29,8 +31,8 @@ import java.time.LocalDate;
 import java.time.temporal.IsoFields;
 
 /**
- * A pull-to-refresh list that pages, through the menu history (食谱 → 历史, MealListActivity):
- * pulling up at the end appends the next page until the server's page count, pulling down goes
+ * A pull-to-refresh list that pages, through the menu history (食谱 → 历史, MealListActivity) and
+ * the school news' swipe-menu list (NewsListActivity): pulling up at the end appends the next page until the server's page count, pulling down goes
  * back to page 1 and replaces the rows, and a pull while a page loads does not skip a page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,48 @@ public class SwipeRefreshListTest {
 		server.settle();
 		assertEquals(22, weeks.getCount());
 		assertEquals("第" + weekNumber(19) + "周", week(weeks, 21));
+	}
+
+	@Test
+	public void swipeMenuListPagesAgainFromPage2AfterAPullDown() {
+		// 学校新闻 (NewsListActivity, a swipe-menu list): the seed's two and 28 more, three pages
+		for (int i = 1; i <= 28; i++) {
+			JSONObject p = new JSONObject();
+			p.put("id", "old" + i);
+			p.put("typeFK", "POST_ACL");
+			p.put("schoolFK", "s1");
+			p.put("title", "往期新闻" + i);
+			p.put("creator", "u4");
+			p.put("createTime", String.format("2025-02-%02d 08:00:00", i));
+			server.table("posts").add(p);
+		}
+		NewsListActivity news;
+		synchronized (SchoolServer.class) { // the first page is still loading
+			news = Robolectric.buildActivity(NewsListActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class)).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			pull(news.findViewById(R.id.swipe_container), -1); // does not move on to page 2
+		}
+		View swipe = news.findViewById(R.id.swipe_container);
+		ListView list = (ListView) news.findViewById(R.id.swipe_list);
+		server.settle();
+		assertEquals(10, list.getCount());
+
+		pullUp(swipe, list);
+		server.settle();
+		assertEquals(20, list.getCount());
+		String page2 = ((PostEntry) list.getItemAtPosition(10)).getTitle();
+		pullUp(swipe, list);
+		server.settle();
+		assertEquals(30, list.getCount());
+
+		pullDown(swipe, list); // page 1 again, then page 2, not page 4
+		server.settle();
+		assertEquals(10, list.getCount());
+		pullUp(swipe, list);
+		server.settle();
+		assertEquals(20, list.getCount());
+		assertEquals(page2, ((PostEntry) list.getItemAtPosition(10)).getTitle());
 	}
 
 	/** n weeks' menus before the seed's earliest, after the `from` already added. */

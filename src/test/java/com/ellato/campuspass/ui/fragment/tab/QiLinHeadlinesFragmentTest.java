@@ -136,6 +136,43 @@ public class QiLinHeadlinesFragmentTest {
 	}
 
 	@Test
+	public void pullDownThenUpFetchesPage2Again() {
+		for (int i = 1; i <= 21; i++) { // 23 school news: three pages
+			JSONObject p = new JSONObject();
+			p.put("id", "n" + i);
+			p.put("typeFK", "POST_ACL");
+			p.put("schoolFK", "s1");
+			p.put("title", "往期新闻" + i);
+			p.put("creator", "u4");
+			p.put("createTime", String.format("2025-02-%02d 08:00:00", i));
+			server.table("posts").add(p);
+		}
+		startMain();
+		ListView list = list();
+		View swipe = tab.findViewById(R.id.swipe_container);
+		for (int count : new int[] {21, 24}) {
+			list.setSelection(list.getCount() - 1);
+			server.settle();
+			pullUp(swipe);
+			server.settle();
+			assertEquals(count, list.getCount());
+		}
+		String page2 = ((PostADEntry) list.getItemAtPosition(11)).getItem().getTitle();
+
+		list.setSelection(0);
+		server.settle();
+		pullDown(swipe);
+		server.settle();
+		assertEquals(11, list.getCount()); // the ad row and page 1
+		list.setSelection(list.getCount() - 1);
+		server.settle();
+		pullUp(swipe);
+		server.settle();
+		assertEquals(21, list.getCount());
+		assertEquals(page2, ((PostADEntry) list.getItemAtPosition(11)).getItem().getTitle());
+	}
+
+	@Test
 	public void carouselShowsAndTurnsTheAds() {
 		server.find("posts", "id", "2").put("isSticky", true);
 		startMain();
@@ -167,6 +204,18 @@ public class QiLinHeadlinesFragmentTest {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** A finger dragging the list down past its top. */
+	private static void pullDown(View swipe) {
+		long t = SystemClock.uptimeMillis();
+		float x = swipe.getWidth() / 2f;
+		float y = swipe.getHeight() * 0.2f;
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+		}
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 400, 0));
 	}
 
 	/** A finger dragging the list up past its end. */
