@@ -166,6 +166,7 @@ public class JNavigationListAdapter extends JBaseAdapter<JNavigationListItem> {
 					holder.layoutDados.setVisibility(View.GONE);
 				}
 				else{
+					holder.title.setVisibility(View.VISIBLE);
 					holder.layoutDados.setVisibility(View.VISIBLE);
 				}
 				

@@ -68,10 +68,12 @@ public abstract class PopupMenu implements Popup<MenuItem> {
 	protected abstract ArrayAdapter<MenuItem> onCreateAdapter(Context context, ArrayList<MenuItem> itemList);
 
 	/**
-	 * This replaces only the field; the adapter keeps the list it was created with.
+	 * The menu shows the given list from now on; addItem adds to it.
 	 */
 	public void setItems(ArrayList<MenuItem> list) {
 		mItemList = list;
+		mAdapter = onCreateAdapter(mContext, mItemList);
+		mListView.setAdapter(mAdapter);
 	}
 
 	@Override

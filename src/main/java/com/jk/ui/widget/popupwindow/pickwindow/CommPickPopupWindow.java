@@ -118,7 +118,7 @@ public class CommPickPopupWindow extends PopupWindow implements View.OnClickList
 			break;
 
 		default:
-			break;
+			return; // CUSTOM: no layout here, the caller sets its own content view
 		}
 
 		btnSubmit = rootView.findViewById(R.id.bt_sure);
