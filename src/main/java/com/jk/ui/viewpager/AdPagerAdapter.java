@@ -122,8 +122,8 @@ public class AdPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
             }
         }
         // 初始化的第一张图片不是第一个
-        this.mViewPager.setCurrentItem(mList.size() * 1000);
         this.mViewPager.setAdapter(this);
+        this.mViewPager.setCurrentItem(mList.size() * 1000);
         this.mViewPager.setOnPageChangeListener(this);
         mViewPager.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
             @Override

@@ -125,6 +125,7 @@ public class Topbar extends RelativeLayout {
 					null);
 		}
 		 //right
+		rightBtn.setTextColor(rightTextColor);
 		if(rightText != null){
 			rightBtn.setText(rightText);
 		}

@@ -42,7 +42,7 @@ public class PopupSimpleWindow implements Popup<String> {
 		cancelBtn.setOnClickListener(onClickListener);
 		mPopupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x808080));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0xff808080));
 		//监听按钮事件
 		view.setOnKeyListener(new OnKeyListener() {
 			
