@@ -3,6 +3,7 @@ package com.jk.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import com.ellato.campuspass.activity.service.news.NewsListActivity;
 import com.ellato.campuspass.model.PostEntry;
 import com.ellato.campuspass.server.SchoolServer;
 import com.ellato.campuspass.server.ServerRule;
+import com.ellato.campuspass.ui.fragment.tab.QiLinHeadlinesFragmentTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,13 +51,7 @@ public class SwipeRefreshListTest {
 	@Test
 	public void pullUpPagesToThePageCountAndPullDownStartsOver() {
 		addEarlierWeeks(0, 12); // with the seed's two: 14 weeks, pages of 10
-		MealListActivity history;
-		synchronized (SchoolServer.class) { // the server holds its answer: the first page is still loading
-			history = Robolectric.buildActivity(MealListActivity.class,
-					new Intent(RuntimeEnvironment.getApplication(), MealListActivity.class)).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			pull(history.findViewById(R.id.swipe_container), -1); // does not move on to page 2
-		}
+		MealListActivity history = startAndPullUpWhileLoading(MealListActivity.class);
 		View swipe = history.findViewById(R.id.swipe_container);
 		ListView weeks = (ListView) history.findViewById(R.id.swipe_list);
 		server.settle();
@@ -89,23 +85,8 @@ public class SwipeRefreshListTest {
 	@Test
 	public void swipeMenuListPagesAgainFromPage2AfterAPullDown() {
 		// 学校新闻 (NewsListActivity, a swipe-menu list): the seed's two and 28 more, three pages
-		for (int i = 1; i <= 28; i++) {
-			JSONObject p = new JSONObject();
-			p.put("id", "old" + i);
-			p.put("typeFK", "POST_ACL");
-			p.put("schoolFK", "s1");
-			p.put("title", "往期新闻" + i);
-			p.put("creator", "u4");
-			p.put("createTime", String.format("2025-02-%02d 08:00:00", i));
-			server.table("posts").add(p);
-		}
-		NewsListActivity news;
-		synchronized (SchoolServer.class) { // the first page is still loading
-			news = Robolectric.buildActivity(NewsListActivity.class,
-					new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class)).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			pull(news.findViewById(R.id.swipe_container), -1); // does not move on to page 2
-		}
+		QiLinHeadlinesFragmentTest.addSchoolNews(server, 28);
+		NewsListActivity news = startAndPullUpWhileLoading(NewsListActivity.class);
 		View swipe = news.findViewById(R.id.swipe_container);
 		ListView list = (ListView) news.findViewById(R.id.swipe_list);
 		server.settle();
@@ -126,6 +107,16 @@ public class SwipeRefreshListTest {
 		server.settle();
 		assertEquals(20, list.getCount());
 		assertEquals(page2, ((PostEntry) list.getItemAtPosition(10)).getTitle());
+	}
+
+	/** Starts the list screen and pulls up while the server holds the first page: it does not move on to page 2. */
+	private static <A extends Activity> A startAndPullUpWhileLoading(Class<A> screen) {
+		synchronized (SchoolServer.class) {
+			A a = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			pull(a.findViewById(R.id.swipe_container), -1);
+			return a;
+		}
 	}
 
 	/** n weeks' menus before the seed's earliest, after the `from` already added. */

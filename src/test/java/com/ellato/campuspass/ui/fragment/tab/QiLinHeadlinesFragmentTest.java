@@ -91,18 +91,7 @@ public class QiLinHeadlinesFragmentTest {
 
 	@Test
 	public void pagesAndReadsAPost() {
-		for (int i = 1; i <= 11; i++) { // 13 school news: two pages
-			JSONObject p = new JSONObject();
-			p.put("id", "n" + i);
-			p.put("typeFK", "POST_ACL");
-			p.put("schoolFK", "s1");
-			p.put("schoolName", "阳光实验小学");
-			p.put("title", "往期新闻" + i);
-			p.put("content", "http://www.campus.example:88/srvzxt/post/free/show?id=n" + i);
-			p.put("creator", "u4");
-			p.put("createTime", String.format("2025-02-%02d 08:00:00", i));
-			server.table("posts").add(p);
-		}
+		addSchoolNews(server, 11); // 13 school news: two pages
 		SPUtils.getInstance().put("ms_article", 2);
 		startMain();
 		ListView list = list();
@@ -137,16 +126,7 @@ public class QiLinHeadlinesFragmentTest {
 
 	@Test
 	public void pullDownThenUpFetchesPage2Again() {
-		for (int i = 1; i <= 21; i++) { // 23 school news: three pages
-			JSONObject p = new JSONObject();
-			p.put("id", "n" + i);
-			p.put("typeFK", "POST_ACL");
-			p.put("schoolFK", "s1");
-			p.put("title", "往期新闻" + i);
-			p.put("creator", "u4");
-			p.put("createTime", String.format("2025-02-%02d 08:00:00", i));
-			server.table("posts").add(p);
-		}
+		addSchoolNews(server, 21); // 23 school news: three pages
 		startMain();
 		ListView list = list();
 		View swipe = tab.findViewById(R.id.swipe_container);
@@ -183,6 +163,22 @@ public class QiLinHeadlinesFragmentTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
 		assertEquals("我校举行春季运动会", text(ad, R.id.image_description));
+	}
+
+	/** n school news of 阳光实验小学 older than the seed's: 往期新闻1 (2025-02-01) to 往期新闻n. */
+	public static void addSchoolNews(ServerRule server, int n) {
+		for (int i = 1; i <= n; i++) {
+			JSONObject p = new JSONObject();
+			p.put("id", "n" + i);
+			p.put("typeFK", "POST_ACL");
+			p.put("schoolFK", "s1");
+			p.put("schoolName", "阳光实验小学");
+			p.put("title", "往期新闻" + i);
+			p.put("content", "http://www.campus.example:88/srvzxt/post/free/show?id=n" + i);
+			p.put("creator", "u4");
+			p.put("createTime", String.format("2025-02-%02d 08:00:00", i));
+			server.table("posts").add(p);
+		}
 	}
 
 	/** The row at an adapter position of the sub-tab's list on show. */
