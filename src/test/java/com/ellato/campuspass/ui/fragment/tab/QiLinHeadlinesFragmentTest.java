@@ -202,27 +202,25 @@ public class QiLinHeadlinesFragmentTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	/** A finger dragging the list down past its top. */
-	private static void pullDown(View swipe) {
-		long t = SystemClock.uptimeMillis();
-		float x = swipe.getWidth() / 2f;
-		float y = swipe.getHeight() * 0.2f;
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
-		}
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 400, 0));
-	}
-
 	/** A finger dragging the list up past its end. */
 	private static void pullUp(View swipe) {
+		pull(swipe, 0.8f, -40);
+	}
+
+	/** A finger dragging the list down past its top. */
+	private static void pullDown(View swipe) {
+		pull(swipe, 0.2f, 40);
+	}
+
+	/** Ten moves of `step` px from `from` of the height down. */
+	private static void pull(View swipe, float from, int step) {
 		long t = SystemClock.uptimeMillis();
 		float x = swipe.getWidth() / 2f;
-		float y = swipe.getHeight() * 0.8f;
+		float y = swipe.getHeight() * from;
 		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
 		}
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
 	}
 }
