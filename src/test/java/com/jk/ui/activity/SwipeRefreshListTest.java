@@ -3,6 +3,7 @@ package com.jk.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,8 +15,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.activity.service.meal.MealListActivity;
+import com.ellato.campuspass.activity.service.news.NewsListActivity;
+import com.ellato.campuspass.model.PostEntry;
 import com.ellato.campuspass.server.SchoolServer;
 import com.ellato.campuspass.server.ServerRule;
+import com.ellato.campuspass.ui.fragment.tab.QiLinHeadlinesFragmentTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,8 +33,8 @@ import java.time.LocalDate;
 import java.time.temporal.IsoFields;
 
 /**
- * A pull-to-refresh list that pages, through the menu history (食谱 → 历史, MealListActivity):
- * pulling up at the end appends the next page until the server's page count, pulling down goes
+ * A pull-to-refresh list that pages, through the menu history (食谱 → 历史, MealListActivity) and
+ * the school news' swipe-menu list (NewsListActivity): pulling up at the end appends the next page until the server's page count, pulling down goes
  * back to page 1 and replaces the rows, and a pull while a page loads does not skip a page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +51,7 @@ public class SwipeRefreshListTest {
 	@Test
 	public void pullUpPagesToThePageCountAndPullDownStartsOver() {
 		addEarlierWeeks(0, 12); // with the seed's two: 14 weeks, pages of 10
-		MealListActivity history;
-		synchronized (SchoolServer.class) { // the server holds its answer: the first page is still loading
-			history = Robolectric.buildActivity(MealListActivity.class,
-					new Intent(RuntimeEnvironment.getApplication(), MealListActivity.class)).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			pull(history.findViewById(R.id.swipe_container), -1); // does not move on to page 2
-		}
+		MealListActivity history = startAndPullUpWhileLoading(MealListActivity.class);
 		View swipe = history.findViewById(R.id.swipe_container);
 		ListView weeks = (ListView) history.findViewById(R.id.swipe_list);
 		server.settle();
@@ -82,6 +80,43 @@ public class SwipeRefreshListTest {
 		server.settle();
 		assertEquals(22, weeks.getCount());
 		assertEquals("第" + weekNumber(19) + "周", week(weeks, 21));
+	}
+
+	@Test
+	public void swipeMenuListPagesAgainFromPage2AfterAPullDown() {
+		// 学校新闻 (NewsListActivity, a swipe-menu list): the seed's two and 28 more, three pages
+		QiLinHeadlinesFragmentTest.addSchoolNews(server, 28);
+		NewsListActivity news = startAndPullUpWhileLoading(NewsListActivity.class);
+		View swipe = news.findViewById(R.id.swipe_container);
+		ListView list = (ListView) news.findViewById(R.id.swipe_list);
+		server.settle();
+		assertEquals(10, list.getCount());
+
+		pullUp(swipe, list);
+		server.settle();
+		assertEquals(20, list.getCount());
+		String page2 = ((PostEntry) list.getItemAtPosition(10)).getTitle();
+		pullUp(swipe, list);
+		server.settle();
+		assertEquals(30, list.getCount());
+
+		pullDown(swipe, list); // page 1 again, then page 2, not page 4
+		server.settle();
+		assertEquals(10, list.getCount());
+		pullUp(swipe, list);
+		server.settle();
+		assertEquals(20, list.getCount());
+		assertEquals(page2, ((PostEntry) list.getItemAtPosition(10)).getTitle());
+	}
+
+	/** Starts the list screen and pulls up while the server holds the first page: it does not move on to page 2. */
+	private static <A extends Activity> A startAndPullUpWhileLoading(Class<A> screen) {
+		synchronized (SchoolServer.class) {
+			A a = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			pull(a.findViewById(R.id.swipe_container), -1);
+			return a;
+		}
 	}
 
 	/** n weeks' menus before the seed's earliest, after the `from` already added. */

@@ -91,18 +91,7 @@ public class QiLinHeadlinesFragmentTest {
 
 	@Test
 	public void pagesAndReadsAPost() {
-		for (int i = 1; i <= 11; i++) { // 13 school news: two pages
-			JSONObject p = new JSONObject();
-			p.put("id", "n" + i);
-			p.put("typeFK", "POST_ACL");
-			p.put("schoolFK", "s1");
-			p.put("schoolName", "阳光实验小学");
-			p.put("title", "往期新闻" + i);
-			p.put("content", "http://www.campus.example:88/srvzxt/post/free/show?id=n" + i);
-			p.put("creator", "u4");
-			p.put("createTime", String.format("2025-02-%02d 08:00:00", i));
-			server.table("posts").add(p);
-		}
+		addSchoolNews(server, 11); // 13 school news: two pages
 		SPUtils.getInstance().put("ms_article", 2);
 		startMain();
 		ListView list = list();
@@ -136,6 +125,34 @@ public class QiLinHeadlinesFragmentTest {
 	}
 
 	@Test
+	public void pullDownThenUpFetchesPage2Again() {
+		addSchoolNews(server, 21); // 23 school news: three pages
+		startMain();
+		ListView list = list();
+		View swipe = tab.findViewById(R.id.swipe_container);
+		for (int count : new int[] {21, 24}) {
+			list.setSelection(list.getCount() - 1);
+			server.settle();
+			pullUp(swipe);
+			server.settle();
+			assertEquals(count, list.getCount());
+		}
+		String page2 = ((PostADEntry) list.getItemAtPosition(11)).getItem().getTitle();
+
+		list.setSelection(0);
+		server.settle();
+		pullDown(swipe);
+		server.settle();
+		assertEquals(11, list.getCount()); // the ad row and page 1
+		list.setSelection(list.getCount() - 1);
+		server.settle();
+		pullUp(swipe);
+		server.settle();
+		assertEquals(21, list.getCount());
+		assertEquals(page2, ((PostADEntry) list.getItemAtPosition(11)).getItem().getTitle());
+	}
+
+	@Test
 	public void carouselShowsAndTurnsTheAds() {
 		server.find("posts", "id", "2").put("isSticky", true);
 		startMain();
@@ -146,6 +163,22 @@ public class QiLinHeadlinesFragmentTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
 		assertEquals("我校举行春季运动会", text(ad, R.id.image_description));
+	}
+
+	/** n school news of 阳光实验小学 older than the seed's: 往期新闻1 (2025-02-01) to 往期新闻n. */
+	public static void addSchoolNews(ServerRule server, int n) {
+		for (int i = 1; i <= n; i++) {
+			JSONObject p = new JSONObject();
+			p.put("id", "n" + i);
+			p.put("typeFK", "POST_ACL");
+			p.put("schoolFK", "s1");
+			p.put("schoolName", "阳光实验小学");
+			p.put("title", "往期新闻" + i);
+			p.put("content", "http://www.campus.example:88/srvzxt/post/free/show?id=n" + i);
+			p.put("creator", "u4");
+			p.put("createTime", String.format("2025-02-%02d 08:00:00", i));
+			server.table("posts").add(p);
+		}
 	}
 
 	/** The row at an adapter position of the sub-tab's list on show. */
@@ -171,13 +204,23 @@ public class QiLinHeadlinesFragmentTest {
 
 	/** A finger dragging the list up past its end. */
 	private static void pullUp(View swipe) {
+		pull(swipe, 0.8f, -40);
+	}
+
+	/** A finger dragging the list down past its top. */
+	private static void pullDown(View swipe) {
+		pull(swipe, 0.2f, 40);
+	}
+
+	/** Ten moves of `step` px from `from` of the height down. */
+	private static void pull(View swipe, float from, int step) {
 		long t = SystemClock.uptimeMillis();
 		float x = swipe.getWidth() / 2f;
-		float y = swipe.getHeight() * 0.8f;
+		float y = swipe.getHeight() * from;
 		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
 		}
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
 	}
 }
