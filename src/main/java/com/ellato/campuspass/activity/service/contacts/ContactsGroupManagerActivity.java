@@ -197,7 +197,7 @@ public class ContactsGroupManagerActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            editMember(responseInfo.result);
+                            editMember(responseInfo.result, item);
                         }
 
                         @Override
@@ -209,11 +209,9 @@ public class ContactsGroupManagerActivity extends BaseActivity {
     }
 
     /**
-     * Re-reads the selected group when the response arrives. This relies on currSelecetIndex still
-     * pointing at the group that was requested.
+     * Opens the edit screen for the group that was requested, whatever row is selected by now.
      */
-    private void editMember(String result) {
-        ContactsGroupItem item = grouplist.get(currSelecetIndex);
+    private void editMember(String result, ContactsGroupItem item) {
         boolean booleanValue = StringUtils.checkHttpReuslt(result);
         if (booleanValue) {
             JSONArray ary = JsonUtils.parseToJSONArray(result);

@@ -110,6 +110,33 @@ public class ContactsGroupTest {
 		assertEquals(List.of(), rows(groups));
 	}
 
+	/** 编辑 on one group, then another row tapped before its members arrive: the group asked for is the one edited. */
+	@Test
+	public void theGroupAskedForIsEditedThoughAnotherRowWasTappedMeanwhile() {
+		server.logIn("13800000003");
+		server.table("groups").add(JSONObject.parseObject("{\"id\": \"g6\", \"schoolFK\": \"s1\", \"owner\": \"u3\", \"name\": \"家委会\","
+				+ " \"members\": [{\"id\": \"t3\", \"name\": \"陈建国\", \"mobile\": \"13800000004\"}]}"));
+		ContactsGroupManagerActivity manager = Robolectric.buildActivity(ContactsGroupManagerActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ContactsGroupManagerActivity.class)).setup().get();
+		server.settle();
+		ListView groups = (ListView) manager.findViewById(R.id.listview);
+		assertEquals(List.of("一年级老师", "家委会"), rows(groups));
+
+		click(groups, 1);
+		manager.findViewById(R.id.btn_edit).performClick();
+		click(groups, 0);
+		server.settle();
+		ContactsGroupEditActivity edit = steps.start(manager, ContactsGroupEditActivity.class);
+		server.settle();
+		assertEquals("家委会", ((EditText) edit.findViewById(R.id.name)).getText().toString());
+		assertEquals(List.of("陈建国"), rows((ListView) edit.findViewById(R.id.listview)));
+		edit.findViewById(R.id.btn_right_ly).performClick();
+		server.settle();
+		assertEquals("家委会", server.find("groups", "id", "g6").getString("name"));
+		assertEquals("一年级老师", server.find("groups", "id", "g5").getString("name"));
+		assertEquals(3, server.find("groups", "id", "g5").getJSONArray("members").size());
+	}
+
 	/** The group at the position edited, every member removed, 完成 and 确定. */
 	private void empty(ContactsGroupManagerActivity manager, ListView groups, int position) {
 		click(groups, position);
