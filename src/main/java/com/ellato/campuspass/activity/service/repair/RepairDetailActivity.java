@@ -213,6 +213,7 @@ public class RepairDetailActivity extends BaseActivity {
 			}
 			break;
 		case R.id.call:
+			if (postEntry == null) break; // 详情尚未载入
 			Intent it = new Intent(this, ContactsPersonActivity.class);
 			it.putExtra("mobile", postEntry.getPhone());
 			it.putExtra("name", postEntry.getCreatorName());

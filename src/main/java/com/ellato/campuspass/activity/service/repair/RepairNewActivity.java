@@ -109,6 +109,7 @@ public class RepairNewActivity extends BaseActivity {
 	private void clearSelectedList() {
 		obNames = "";
 		obIDs = "";
+		object.setText(obNames);
 	}
 
 	/**

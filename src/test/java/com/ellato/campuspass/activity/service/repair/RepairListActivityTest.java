@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -75,6 +76,67 @@ public class RepairListActivityTest {
 			b.append(row.get(0)).append(';');
 		}
 		return b.toString();
+	}
+
+	/**
+	 * The contacts book opened again and left with 返回: the earlier pick is gone, so the form asks
+	 * for a recipient; a request deleted before its detail came: 拨打 does nothing.
+	 */
+	@Test
+	public void leavingTheContactsBookAgainAsksForARecipientAndCallNeedsTheDetail() {
+		server.logIn("13800000003");
+		RepairListActivity list = openList();
+		list.findViewById(R.id.btn_right_ly).performClick();
+		RepairNewActivity form = steps.start(list, RepairNewActivity.class);
+		server.settle();
+		((EditText) form.findViewById(R.id.position)).setText("三楼卫生间");
+		((EditText) form.findViewById(R.id.name)).setText("水龙头漏水");
+		((EditText) form.findViewById(R.id.content)).setText("男卫生间第二个水龙头关不紧");
+		form.findViewById(R.id.select_object).performClick();
+		ContactsBookActivity picker = steps.start(form, ContactsBookActivity.class);
+		server.settle();
+		ListView colleagues = (ListView) picker.findViewById(R.id.listview);
+		colleagues.performItemClick(colleagues.getChildAt(1), 1, 1);
+		picker.findViewById(R.id.btn_right_ly).performClick();
+		steps.finish(picker, form);
+		assertEquals("刘洋", ((TextView) form.findViewById(R.id.object)).getText().toString());
+
+		form.findViewById(R.id.select_object).performClick();
+		picker = steps.start(form, ContactsBookActivity.class);
+		server.settle();
+		picker.findViewById(R.id.btn_left_ly).performClick();
+		steps.finish(picker, form);
+		assertEquals("", ((TextView) form.findViewById(R.id.object)).getText().toString());
+		form.findViewById(R.id.btn_right_ly).performClick();
+		server.settle();
+		assertEquals(form.getString(R.string.need_object), ShadowToast.getTextOfLatestToast());
+		assertNull(server.find("posts", "title", "水龙头漏水"));
+
+		// picked again and sent; deleted elsewhere while listed: its detail does not come, 拨打 does nothing
+		form.findViewById(R.id.select_object).performClick();
+		picker = steps.start(form, ContactsBookActivity.class);
+		server.settle();
+		colleagues = (ListView) picker.findViewById(R.id.listview);
+		colleagues.performItemClick(colleagues.getChildAt(1), 1, 1);
+		picker.findViewById(R.id.btn_right_ly).performClick();
+		steps.finish(picker, form);
+		form.findViewById(R.id.btn_right_ly).performClick();
+		server.settle();
+		JSONObject filed = server.find("posts", "title", "水龙头漏水");
+		assertEquals("t2", filed.getString("notifyIds"));
+		steps.finish(form, list);
+		server.settle();
+		ListView all = tab(list, 0);
+		assertEquals(TITLE + ";", titles(all));
+		server.table("posts").remove(filed);
+		all.performItemClick(all.getChildAt(0), 0, 0);
+		RepairDetailActivity detail = steps.start(list, RepairDetailActivity.class);
+		server.settle();
+		assertEquals("", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.call).getVisibility());
+		shadowOf(detail).clearNextStartedActivities();
+		detail.findViewById(R.id.call).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test
