@@ -214,7 +214,7 @@ public class BackgroundChangeMenu extends BaseActivity {
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, path);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempPath, tempFilename)));
 		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face

@@ -1,6 +1,9 @@
 package com.ellato.campuspass.activity.photo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /** 服务 → the header: 更换背景, a gallery picture, the system's crop at 2:1, the cut picture uploaded, recorded and shown on the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundChangeMenuTest {
@@ -40,7 +46,8 @@ public class BackgroundChangeMenuTest {
 	@Test
 	public void aGalleryPictureIsCutByTheSystemUploadedAndShownAsTheBackground() throws Exception {
 		Phone.mediaStore();
-		Phone.picture("Camera", "b1.jpg", 0x0288d1);
+		File original = Phone.picture("Camera", "b1.jpg", 0x0288d1);
+		byte[] originalBytes = Files.readAllBytes(original.toPath());
 
 		View services = CircleCropActivityTest.tab(ServiceNumberFragment.class, server);
 		Activity main = (Activity) services.getContext();
@@ -62,7 +69,9 @@ public class BackgroundChangeMenuTest {
 		assertEquals(picked, crop.intent.getData());
 		assertEquals(2, crop.intent.getIntExtra("aspectX", 0));
 		assertEquals(1, crop.intent.getIntExtra("aspectY", 0));
-		// the crop app answers with the cut bitmap (return-data)
+		// the crop app writes the cut where it is told (not over the gallery picture) and answers with it (return-data)
+		Phone.shoot((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 0x0000ff);
+		assertArrayEquals(originalBytes, Files.readAllBytes(original.toPath()));
 		Bitmap cut = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		cut.eraseColor(Color.BLUE);
 		shadowOf(menu).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cut));
@@ -78,5 +87,22 @@ public class BackgroundChangeMenuTest {
 		assertEquals(200, BitmapFactory.decodeByteArray(server.file(pic), 0, server.file(pic).length).getWidth());
 		BitmapDrawable shown = (BitmapDrawable) services.findViewById(R.id.top_service_ly).getBackground();
 		assertEquals(200, shown.getBitmap().getWidth());
+	}
+
+	/** 拍照, then the camera left without a shot: no crop, the menu closes with no picture. */
+	@Test
+	public void aCancelledShotIsNotCut() {
+		Phone.mediaStore();
+		View services = CircleCropActivityTest.tab(ServiceNumberFragment.class, server);
+		Activity main = (Activity) services.getContext();
+		services.findViewById(R.id.top_service_ly).performClick();
+		BackgroundChangeMenu menu = steps.start(main, BackgroundChangeMenu.class);
+		menu.findViewById(R.id.take_photo).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(menu).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		shadowOf(menu).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(menu).getNextStartedActivityForResult());
+		assertTrue(menu.isFinishing());
+		assertNotEquals(10, shadowOf(menu).getResultCode());
 	}
 }
