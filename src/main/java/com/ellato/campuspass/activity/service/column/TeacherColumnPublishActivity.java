@@ -189,9 +189,10 @@ public class TeacherColumnPublishActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            // A failed request only clears the busy flag, so the user can tap
-                            // submit again.
+                            // A failed request clears the busy flag, so the user can tap submit
+                            // again, and shows why.
                             connectionBusy = false;
+                            ToastUtils.showLong(context, msg);
                         }
                     });
         }

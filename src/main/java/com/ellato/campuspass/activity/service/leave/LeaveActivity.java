@@ -186,8 +186,9 @@ public class LeaveActivity extends BaseActivity{
 		
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					// Also cleared on network failure, where no message is shown.
+					// Also cleared on network failure, whose message is shown.
 					connetionBusy = false;
+					ToastUtils.showLong(context, msg);
 				}
 			});
 		}

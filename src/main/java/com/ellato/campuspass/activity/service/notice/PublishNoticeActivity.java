@@ -339,6 +339,7 @@ public class PublishNoticeActivity extends BaseActivity {
 											String msg) {
 										connectionBusy = false;
 										dlg.dismiss();
+										ToastUtils.showLong(context, msg);
 									}
 								});
 					} else {
