@@ -97,10 +97,7 @@ public class BackgroundChangeMenuTest {
 		Activity main = (Activity) services.getContext();
 		services.findViewById(R.id.top_service_ly).performClick();
 		BackgroundChangeMenu menu = steps.start(main, BackgroundChangeMenu.class);
-		menu.findViewById(R.id.take_photo).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(menu).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		shadowOf(menu).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		Phone.cancelShot(menu);
 		assertNull(shadowOf(menu).getNextStartedActivityForResult());
 		assertTrue(menu.isFinishing());
 		assertNotEquals(10, shadowOf(menu).getResultCode());

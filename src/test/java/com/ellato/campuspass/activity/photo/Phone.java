@@ -1,5 +1,9 @@
 package com.ellato.campuspass.activity.photo;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -12,9 +16,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.ellato.campuspass.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -64,6 +71,14 @@ public final class Phone {
 		boolean row = "content".equals(output.getScheme());
 		String path = row ? (String) rows.get((int) ContentUris.parseId(output) - 1)[1] : output.getPath();
 		return jpeg(new File(path), rgb, 640, 480);
+	}
+
+	/** 拍照 tapped on a photo menu, and the camera left without a shot. */
+	public static void cancelShot(Activity menu) {
+		menu.findViewById(R.id.take_photo).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(menu).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		shadowOf(menu).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
 	}
 
 	/** A picture in a gallery folder of the storage, registered in the media store. */

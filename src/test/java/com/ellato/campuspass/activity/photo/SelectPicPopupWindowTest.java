@@ -44,9 +44,7 @@ public class SelectPicPopupWindowTest {
 		assertEquals(List.of(output.getPath()), shadowOf(menu).getResultIntent().getStringArrayListExtra("files"));
 
 		SelectPicPopupWindow again = menu();
-		again.findViewById(R.id.take_photo).performClick();
-		camera = shadowOf(again).getNextStartedActivityForResult();
-		shadowOf(again).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		Phone.cancelShot(again);
 		assertTrue(again.isFinishing());
 		assertNotEquals(10, shadowOf(again).getResultCode());
 	}

@@ -78,6 +78,33 @@ public class RepairListActivityTest {
 		return b.toString();
 	}
 
+	/** 申请 on the list: the form with place, name and content typed. */
+	private RepairNewActivity newRequest(RepairListActivity list) {
+		list.findViewById(R.id.btn_right_ly).performClick();
+		RepairNewActivity form = steps.start(list, RepairNewActivity.class);
+		server.settle();
+		((EditText) form.findViewById(R.id.position)).setText("三楼卫生间");
+		((EditText) form.findViewById(R.id.name)).setText("水龙头漏水");
+		((EditText) form.findViewById(R.id.content)).setText("男卫生间第二个水龙头关不紧");
+		return form;
+	}
+
+	/** 选择对象: 刘洋 picked in the contacts book, or the book left with 返回. */
+	private void pickRecipient(RepairNewActivity form, boolean liuYang) {
+		form.findViewById(R.id.select_object).performClick();
+		ContactsBookActivity picker = steps.start(form, ContactsBookActivity.class);
+		server.settle();
+		if (liuYang) {
+			ListView colleagues = (ListView) picker.findViewById(R.id.listview);
+			colleagues.performItemClick(colleagues.getChildAt(1), 1, 1);
+			picker.findViewById(R.id.btn_right_ly).performClick();
+		} else {
+			picker.findViewById(R.id.btn_left_ly).performClick();
+		}
+		steps.finish(picker, form);
+		server.settle();
+	}
+
 	/**
 	 * The contacts book opened again and left with 返回: the earlier pick is gone, so the form asks
 	 * for a recipient; a request deleted before its detail came: 拨打 does nothing.
@@ -86,26 +113,11 @@ public class RepairListActivityTest {
 	public void leavingTheContactsBookAgainAsksForARecipientAndCallNeedsTheDetail() {
 		server.logIn("13800000003");
 		RepairListActivity list = openList();
-		list.findViewById(R.id.btn_right_ly).performClick();
-		RepairNewActivity form = steps.start(list, RepairNewActivity.class);
-		server.settle();
-		((EditText) form.findViewById(R.id.position)).setText("三楼卫生间");
-		((EditText) form.findViewById(R.id.name)).setText("水龙头漏水");
-		((EditText) form.findViewById(R.id.content)).setText("男卫生间第二个水龙头关不紧");
-		form.findViewById(R.id.select_object).performClick();
-		ContactsBookActivity picker = steps.start(form, ContactsBookActivity.class);
-		server.settle();
-		ListView colleagues = (ListView) picker.findViewById(R.id.listview);
-		colleagues.performItemClick(colleagues.getChildAt(1), 1, 1);
-		picker.findViewById(R.id.btn_right_ly).performClick();
-		steps.finish(picker, form);
+		RepairNewActivity form = newRequest(list);
+		pickRecipient(form, true);
 		assertEquals("刘洋", ((TextView) form.findViewById(R.id.object)).getText().toString());
 
-		form.findViewById(R.id.select_object).performClick();
-		picker = steps.start(form, ContactsBookActivity.class);
-		server.settle();
-		picker.findViewById(R.id.btn_left_ly).performClick();
-		steps.finish(picker, form);
+		pickRecipient(form, false);
 		assertEquals("", ((TextView) form.findViewById(R.id.object)).getText().toString());
 		form.findViewById(R.id.btn_right_ly).performClick();
 		server.settle();
@@ -113,13 +125,7 @@ public class RepairListActivityTest {
 		assertNull(server.find("posts", "title", "水龙头漏水"));
 
 		// picked again and sent; deleted elsewhere while listed: its detail does not come, 拨打 does nothing
-		form.findViewById(R.id.select_object).performClick();
-		picker = steps.start(form, ContactsBookActivity.class);
-		server.settle();
-		colleagues = (ListView) picker.findViewById(R.id.listview);
-		colleagues.performItemClick(colleagues.getChildAt(1), 1, 1);
-		picker.findViewById(R.id.btn_right_ly).performClick();
-		steps.finish(picker, form);
+		pickRecipient(form, true);
 		form.findViewById(R.id.btn_right_ly).performClick();
 		server.settle();
 		JSONObject filed = server.find("posts", "title", "水龙头漏水");
@@ -147,20 +153,8 @@ public class RepairListActivityTest {
 		assertEquals("", titles(tab(list, 0)));
 
 		// 申请: place, name, content, 刘洋 from the picker, a photo from the camera
-		list.findViewById(R.id.btn_right_ly).performClick();
-		RepairNewActivity form = steps.start(list, RepairNewActivity.class);
-		server.settle();
-		((EditText) form.findViewById(R.id.position)).setText("三楼卫生间");
-		((EditText) form.findViewById(R.id.name)).setText("水龙头漏水");
-		((EditText) form.findViewById(R.id.content)).setText("男卫生间第二个水龙头关不紧");
-		form.findViewById(R.id.select_object).performClick();
-		ContactsBookActivity picker = steps.start(form, ContactsBookActivity.class);
-		server.settle();
-		ListView colleagues = (ListView) picker.findViewById(R.id.listview);
-		colleagues.performItemClick(colleagues.getChildAt(1), 1, 1);
-		picker.findViewById(R.id.btn_right_ly).performClick();
-		steps.finish(picker, form);
-		server.settle();
+		RepairNewActivity form = newRequest(list);
+		pickRecipient(form, true);
 		assertEquals("刘洋", ((TextView) form.findViewById(R.id.object)).getText().toString());
 
 		GridView grid = (GridView) form.findViewById(R.id.gridview);
