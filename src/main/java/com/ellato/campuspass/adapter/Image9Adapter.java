@@ -115,8 +115,7 @@ public class Image9Adapter extends JBaseAdapter<ImageEntry> {
 				}
 			} else {
 				ViewGroup.LayoutParams lp = itemView.image.getLayoutParams();
-				lp.height = View.MeasureSpec.makeMeasureSpec(lp.width,
-						View.MeasureSpec.EXACTLY);
+				lp.height = lp.width;
 				itemView.image.setLayoutParams(lp);
 				// Remote pictures are centre-cropped and loaded asynchronously by ImageLoader from
 				// the path.

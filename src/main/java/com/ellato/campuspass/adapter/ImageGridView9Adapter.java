@@ -108,8 +108,7 @@ public class ImageGridView9Adapter extends JBaseAdapter<ImageEntry> {
 				}
 			} else {
 				ViewGroup.LayoutParams lp = itemView.image.getLayoutParams();
-				lp.height = View.MeasureSpec.makeMeasureSpec(lp.width,
-						View.MeasureSpec.EXACTLY);
+				lp.height = lp.width;
 				itemView.image.setLayoutParams(lp);
 				// Remote paths are centre-cropped and fetched asynchronously through ImageLoader.
 				itemView.image.setScaleType(ImageView.ScaleType.CENTER_CROP);

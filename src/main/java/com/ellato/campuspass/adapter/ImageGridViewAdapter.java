@@ -100,8 +100,7 @@ public class ImageGridViewAdapter extends JBaseAdapter<ImageEntry> {
 			}
 		} else {
 			ViewGroup.LayoutParams lp = itemView.image.getLayoutParams();
-			lp.height = View.MeasureSpec.makeMeasureSpec(lp.width,
-					View.MeasureSpec.EXACTLY);
+			lp.height = lp.width;
 			itemView.image.setLayoutParams(lp);
 			// Remote images are centre-cropped and loaded asynchronously by ImageLoader.
 			itemView.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
