@@ -59,6 +59,8 @@ public class QiLinHeadlines extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Tabs and pages are added in the same order, so pager position i belongs to tab i. Both
 		// lists must stay the same length or get(position) below goes out of range.
+		mTabIcons.clear();
+		mTabs.clear();
 		mTabIcons.add(tab1);
 		mTabIcons.add(tab2);
 		mTabIcons.add(tab3);
