@@ -114,9 +114,9 @@ public class CircleOfFriendAdapter extends JBaseAdapter<PostEntry>{
 				holder.month.setVisibility(View.VISIBLE);
 			}
 			publishtime.substring(11);
-			// Text containing "分钟" is shown whole; otherwise it is cut from index 11, which in
-			// "yyyy-MM-dd HH:mm:ss" is where the hour starts.
-			if(StringUtils.notEmpty(item.getPublishTimeStr())&&item.getPublishTimeStr().contains("分钟")){
+			// Text containing "分钟", or too short to hold a time, is shown whole; otherwise it is cut
+			// from index 11, which in "yyyy-MM-dd HH:mm:ss" is where the hour starts.
+			if(StringUtils.getNotNullString(item.getPublishTimeStr()).length()<11||item.getPublishTimeStr().contains("分钟")){
 				holder.publishtime.setText(item.getPublishTimeStr());
 			}else{
 				holder.publishtime.setText(item.getPublishTimeStr().substring(11));

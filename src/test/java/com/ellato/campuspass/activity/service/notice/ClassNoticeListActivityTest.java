@@ -143,6 +143,17 @@ public class ClassNoticeListActivityTest {
 	}
 
 	@Test
+	public void aShortPublishTimeIsShownWhole() {
+		submit(form("一年级(1)班", "一班周五开家长会。"));
+		server.find("posts", "content", "一班周五开家长会。").put("publishTime", "3小时前");
+		list.findViewById(R.id.btn_right_text).performClick();
+		chooseMenu("班级");
+		chooseMenu("一年级(1)班");
+		server.settle();
+		assertEquals("3小时前", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
+	}
+
+	@Test
 	public void commentOnItInItsDetail() {
 		submit(form("一年级(1)班", "一班周五开家长会。"));
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
