@@ -164,6 +164,10 @@ public class QiLinListViewFragment extends BaseSwipeRefreshFragment<PostADEntry>
 			long id) {
 		// position counts the ad header too, so it indexes mDataList directly.
 		PostADEntry item = mDataList.get(position);
+		if(item.getItem()==null){
+			ToastUtils.showShort(context,"网页地址不存在,无法打开新闻!");
+			return;
+		}
 		String urlStr = item.getItem().getContent();
 		// Each post type clears its own unread marker key before the main badge is refreshed.
 		if (postType.equals("POST_ACL")) {
