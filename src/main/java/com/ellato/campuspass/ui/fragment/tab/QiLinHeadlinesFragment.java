@@ -87,6 +87,9 @@ public class QiLinHeadlinesFragment extends BaseIconFragment {
 
         if (savedInstanceState != null) {// "内存重启"时调用
             curIndex = savedInstanceState.getInt("curIndex", 0);
+            allNewsFragment = (QiLinListViewFragment) getChildFragmentManager().findFragmentByTag("POST_ACL");
+            schoolStyleFragment = (QiLinListViewFragment) getChildFragmentManager().findFragmentByTag("POST_SHOT");
+            tutorHotFragment = (QiLinListViewFragment) getChildFragmentManager().findFragmentByTag("POST_FHOT");
         }
 
         View v = inflater.inflate(R.layout.fragment_tab_1, container, false);
@@ -203,7 +206,7 @@ public class QiLinHeadlinesFragment extends BaseIconFragment {
             case 0:// 校园头条
                 if (allNewsFragment == null) {
                     allNewsFragment = new QiLinListViewFragment().newInstance("POST_ACL");
-                    transaction.add(R.id.id_content, allNewsFragment);
+                    transaction.add(R.id.id_content, allNewsFragment, "POST_ACL");
                 } else {
                     transaction.show(allNewsFragment);
                 }
@@ -212,7 +215,7 @@ public class QiLinHeadlinesFragment extends BaseIconFragment {
             case 1:// 学校风格
                 if (schoolStyleFragment == null) {
                     schoolStyleFragment = new QiLinListViewFragment().newInstance("POST_SHOT");
-                    transaction.add(R.id.id_content, schoolStyleFragment);
+                    transaction.add(R.id.id_content, schoolStyleFragment, "POST_SHOT");
                 } else {
                     transaction.show(schoolStyleFragment);
                 }
@@ -221,7 +224,7 @@ public class QiLinHeadlinesFragment extends BaseIconFragment {
             case 2:// 家教热点
                 if (tutorHotFragment == null) {
                     tutorHotFragment = new QiLinListViewFragment().newInstance("POST_FHOT");
-                    transaction.add(R.id.id_content, tutorHotFragment);
+                    transaction.add(R.id.id_content, tutorHotFragment, "POST_FHOT");
                 } else {
                     transaction.show(tutorHotFragment);
                 }
