@@ -1,6 +1,7 @@
 package com.ellato.campuspass.ui.fragment.tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -45,6 +48,7 @@ public class QiLinHeadlinesFragmentTest {
 	@Rule
 	public final ServerRule server = new ServerRule();
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private View tab;
 
@@ -56,7 +60,12 @@ public class QiLinHeadlinesFragmentTest {
 	private void startMain() {
 		// Login starts the main screen with a plain intent; 头条 is its first tab
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+		main = controller.get();
+		findTab();
+	}
+
+	private void findTab() {
 		server.settle();
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof QiLinHeadlinesFragment) {
@@ -146,6 +155,37 @@ public class QiLinHeadlinesFragmentTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
 		assertEquals("我校举行春季运动会", text(ad, R.id.image_description));
+
+		// a tap on the ad row beside the pictures opens nothing
+		list().performItemClick(ad, 0, 0);
+		assertEquals("网页地址不存在,无法打开新闻!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRecreatedScreenShowsOneListForTheTabItWasOn() {
+		startMain();
+		tab.findViewById(R.id.tab_school_style).performClick();
+		server.settle();
+		main = controller.recreate().get();
+		findTab();
+		assertEquals(1, shownLists());
+		assertEquals("校园开放日报名开始", text(row(1), R.id.only_title));
+		tab.findViewById(R.id.tab_my_news).performClick();
+		server.settle();
+		assertEquals(1, shownLists());
+		assertEquals("一年级开展读书月活动", text(row(1), R.id.only_title));
+	}
+
+	private int shownLists() {
+		ViewGroup content = (ViewGroup) tab.findViewById(R.id.id_content);
+		int shown = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+				shown++;
+			}
+		}
+		return shown;
 	}
 
 	/** The row at an adapter position of the sub-tab's list on show. */
