@@ -125,6 +125,7 @@ public class NewsTouTiao2Adapter extends NewsTouTiaoAdapter {
 			holder.onlyLy.setVisibility(View.GONE);
 			// Every bind of the ad row builds a new pager adapter and replaces the field.
 			// getAdPagerAdapter therefore returns the one from the latest bind.
+			if (adPagerAdapter != null) adPagerAdapter.stopTurning();
 			adPagerAdapter = new AdPagerAdapter(context, holder.viewpager,
 					holder.pointGroupLy, item.getList(),
 					holder.imageDescription);

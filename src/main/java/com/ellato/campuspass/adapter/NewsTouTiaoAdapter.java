@@ -117,6 +117,7 @@ public class NewsTouTiaoAdapter extends JBaseAdapter<PostADEntry> {
 			holder.oneLy.setVisibility(View.GONE);
 			holder.moreLy.setVisibility(View.GONE);
 			holder.onlyLy.setVisibility(View.GONE);
+			if (adPagerAdapter != null) adPagerAdapter.stopTurning();
 			adPagerAdapter = new AdPagerAdapter(context, holder.viewpager,
 					holder.pointGroupLy, item.getList(),
 					holder.imageDescription);
