@@ -89,6 +89,10 @@ public class ActivityFragment extends BaseSwipeRefreshFragment<PostEntry> {
 	@OnItemClick(R.id.listview)
 	public void OnItemClick(AdapterView<?> parent, View view, int position, long id) {
 		PostEntry item = getItem(position);
+		if (item == null) {
+			ToastUtils.showLong(context, "链接不存在。");
+			return;
+		}
 		// Clears the "hot" badge key that matches the post type, then has MainActivity redraw its
 		// unread labels. Other types clear nothing.
 		if( item.getTypeFk().equals("POST_NPKT")){
