@@ -69,7 +69,7 @@ public class ContactsColleagueFragment extends BaseFragment {
 	private String orgId, uid, urlstr;
 	/**
 	 * Read from the contacts_mode preference, default 1. On tap, mode 1 opens the person screen,
-	 * mode 2 builds a ContactsItem bundle, and any other mode toggles the check state.
+	 * mode 2 returns a ContactsItem under result code 13, and any other mode toggles the check state.
 	 */
 	private int contactsMode = 1;
 
@@ -228,6 +228,8 @@ public class ContactsColleagueFragment extends BaseFragment {
 				mBundle.putSerializable("contactsitem", new ContactsItem(item.getName(), item.getMobile(), item
 						.isChecked(), item.getUserId(), item.getUid()));
 				intent.putExtras(mBundle);
+				getActivity().setResult(13, intent);
+				getActivity().finish();
 			} else {
 				if (item.isShowCheckView()) {
 					// Items without a check view ignore taps in this mode.

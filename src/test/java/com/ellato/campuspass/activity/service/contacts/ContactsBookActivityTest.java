@@ -205,4 +205,15 @@ public class ContactsBookActivityTest {
 		}
 		assertEquals(List.of("陈建国/t3/13800000004/u4", "刘洋/t2/13800000005/u5", "王师傅/t4/13900000004/"), got);
 	}
+
+	/** The one-pick mode: the tapped colleague comes back at once. */
+	@Test
+	public void singlePickReturnsTheTappedColleague() {
+		ContactsBookActivity book = open(new Intent().putExtra("contacts_mode", 2));
+		click((ListView) page(book, 0).findViewById(R.id.listview), 1);
+		assertTrue(book.isFinishing());
+		assertEquals(13, shadowOf(book).getResultCode());
+		ContactsItem c = (ContactsItem) shadowOf(book).getResultIntent().getSerializableExtra("contactsitem");
+		assertEquals("刘洋/t2/13800000005/u5", c.getName() + "/" + c.getId() + "/" + c.getMobile() + "/" + c.getUid());
+	}
 }
