@@ -199,6 +199,7 @@ public class ContactsColleagueFragment extends BaseFragment {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					connectionBusy = false;
+					ToastUtils.showShort(getActivity(), "获取数据失败!");
 				}
 			});
 		} else {
