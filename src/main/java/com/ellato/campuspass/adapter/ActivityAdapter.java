@@ -61,13 +61,15 @@ public class ActivityAdapter extends JBaseAdapter<PostEntry> {
 		holder.startdate.setText(DateUtils.convert1("yyyy-MM-dd", item.getStartTime()));
 		holder.enddate.setText(DateUtils.convert1("yyyy-MM-dd", item.getEndTime()));
 		// POST_NPKT and POST_RPKT share the "已领取" label, POST_PTY uses the join count, POST_VOT
-		// uses the vote count; other type values set no count text.
+		// uses the vote count; other type values clear the count text.
 		if(item.getTypeFk().equals("POST_NPKT")||item.getTypeFk().equals("POST_RPKT")){
 			holder.cnt.setText(item.getJoinCnt()+"已领取");
 		}else if(item.getTypeFk().equals("POST_PTY")){
 			holder.cnt.setText(item.getJoinCnt()+"已参与");
 		}else if(item.getTypeFk().equals("POST_VOT")){
 			holder.cnt.setText(item.getVoteCnt()+"已投票");
+		}else{
+			holder.cnt.setText("");
 		}
 		String cover=item.getCoverPic();
 		if(StringUtils.notEmpty(cover)){
@@ -75,6 +77,8 @@ public class ActivityAdapter extends JBaseAdapter<PostEntry> {
 				cover="http://www.school.example:88/app/"+cover;
 			}
 			ImageLoader.getInstance().displayImage(cover, holder.image);
+		}else{
+			holder.image.setImageResource(R.drawable.bg_default_image);
 		}
 		return convertView;
 	}
