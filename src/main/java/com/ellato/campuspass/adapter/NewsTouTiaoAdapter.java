@@ -173,7 +173,7 @@ public class NewsTouTiaoAdapter extends JBaseAdapter<PostADEntry> {
 						holder.moreImage1.setLayoutParams(lp);
 					}
 					if (StringUtils.notEmpty(imagelist[1])) {
-						if (imagelist[0].startsWith("http:/")) {
+						if (imagelist[1].startsWith("http:/")) {
 							ImageLoader.getInstance().displayImage(imagelist[1],
 									holder.moreImage2);
 						} else {
@@ -186,7 +186,7 @@ public class NewsTouTiaoAdapter extends JBaseAdapter<PostADEntry> {
 						holder.moreImage2.setLayoutParams(lp);
 					}
 					if (StringUtils.notEmpty(imagelist[2])) {
-						if (imagelist[0].startsWith("http:/")) {
+						if (imagelist[2].startsWith("http:/")) {
 							ImageLoader.getInstance().displayImage(imagelist[2],
 									holder.moreImage3);
 						} else {
