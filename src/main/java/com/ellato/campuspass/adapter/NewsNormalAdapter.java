@@ -197,6 +197,8 @@ public class NewsNormalAdapter extends JBaseAdapter<PostEntry> {
 					lp.height = height;
 					holder.moreImage1.setLayoutParams(lp);
 					
+				}else {
+					holder.moreImage1.setImageResource(R.drawable.bg_default_image);
 				}
 				if (StringUtils.notEmpty(imagelist[1])) {
 					if (imagelist[1].startsWith("http:/")) {
@@ -211,6 +213,8 @@ public class NewsNormalAdapter extends JBaseAdapter<PostEntry> {
 					ViewGroup.LayoutParams lp = holder.moreImage2.getLayoutParams();
 					lp.height = height;
 					holder.moreImage2.setLayoutParams(lp);
+				}else {
+					holder.moreImage2.setImageResource(R.drawable.bg_default_image);
 				}
 				if (StringUtils.notEmpty(imagelist[2])) {
 					if (imagelist[2].startsWith("http:/")) {
@@ -225,6 +229,8 @@ public class NewsNormalAdapter extends JBaseAdapter<PostEntry> {
 					ViewGroup.LayoutParams lp = holder.moreImage3.getLayoutParams();
 					lp.height = height;
 					holder.moreImage3.setLayoutParams(lp);
+				}else {
+					holder.moreImage3.setImageResource(R.drawable.bg_default_image);
 				}
 			}else if (imagelist != null && imagelist.length >= 1) {
 				holder.oneLy.setVisibility(View.VISIBLE);
