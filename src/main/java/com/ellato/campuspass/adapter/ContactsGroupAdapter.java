@@ -116,7 +116,7 @@ public class ContactsGroupAdapter extends BaseExpandableListAdapter implements E
 		// An empty icon falls back to the default head so a recycled row does not show the
 		// previous avatar. Relative icons get the same prefix as covers.
 		if(StringUtils.notEmpty(icon)){
-			if(!icon.startsWith("http://")){
+			if(!icon.startsWith("http://")&&!icon.startsWith("https://")){
 				icon="http://www.school.example:88/app/"+icon;
 			}
 			ImageLoader.getInstance().displayImage(icon, image);
