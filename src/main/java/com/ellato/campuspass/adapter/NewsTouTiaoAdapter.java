@@ -117,6 +117,7 @@ public class NewsTouTiaoAdapter extends JBaseAdapter<PostADEntry> {
 			holder.oneLy.setVisibility(View.GONE);
 			holder.moreLy.setVisibility(View.GONE);
 			holder.onlyLy.setVisibility(View.GONE);
+			if (adPagerAdapter != null) adPagerAdapter.stopTurning();
 			adPagerAdapter = new AdPagerAdapter(context, holder.viewpager,
 					holder.pointGroupLy, item.getList(),
 					holder.imageDescription);
@@ -172,7 +173,7 @@ public class NewsTouTiaoAdapter extends JBaseAdapter<PostADEntry> {
 						holder.moreImage1.setLayoutParams(lp);
 					}
 					if (StringUtils.notEmpty(imagelist[1])) {
-						if (imagelist[0].startsWith("http:/")) {
+						if (imagelist[1].startsWith("http:/")) {
 							ImageLoader.getInstance().displayImage(imagelist[1],
 									holder.moreImage2);
 						} else {
@@ -185,7 +186,7 @@ public class NewsTouTiaoAdapter extends JBaseAdapter<PostADEntry> {
 						holder.moreImage2.setLayoutParams(lp);
 					}
 					if (StringUtils.notEmpty(imagelist[2])) {
-						if (imagelist[0].startsWith("http:/")) {
+						if (imagelist[2].startsWith("http:/")) {
 							ImageLoader.getInstance().displayImage(imagelist[2],
 									holder.moreImage3);
 						} else {
