@@ -23,6 +23,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
 import com.ellato.campuspass.common.ApiClient;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.manager.UpdateManager;
 import com.ellato.campuspass.util.JsonUtils;
 import com.ellato.campuspass.util.SPUtils;
@@ -88,7 +89,7 @@ public class RegistrationActivity extends BaseActivity {
 			 String phoneStr= registerUser.getText().toString();
 			 String userpwdStr= registerPassword .getText().toString();
 			 String pwdconfirm= registerPasswordConfirm.getText().toString();
-			 String validPwd=verificationCode.getText().toString();
+			 String enteredCode=verificationCode.getText().toString();
 			 if(phoneStr.isEmpty()){
 				 registerUser.setError("请输入手机号码");
 				 focusView = registerUser;
@@ -103,14 +104,14 @@ public class RegistrationActivity extends BaseActivity {
 				focusView = registerPasswordConfirm;
 				cancel = true;
 			}
-			if(validPwd.isEmpty()){
+			if(enteredCode.isEmpty()){
 				verificationCode.setError("请输入验证码");
 				focusView = verificationCode;
 				cancel = true;
 			}
 			
 			if(smsFlag){
-				if(!validPwd.equals(identityCode)){
+				if(!enteredCode.equals(identityCode)){
 					verificationCode.setError("验证码错误");
 					focusView = verificationCode;
 					cancel = true;
@@ -126,7 +127,7 @@ public class RegistrationActivity extends BaseActivity {
 					cancel = true;
 				}
 			}
-			if(phoneStr.length() != 11){
+			if(phoneStr.length() != Constants.PhoneNumberLen){
 				registerUser.setError("请输入11位手机号码，进行注册");
 				focusView = registerUser;
 				cancel = true;
@@ -139,7 +140,7 @@ public class RegistrationActivity extends BaseActivity {
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("mobile",phoneStr);
 				params.addBodyParameter("pwd",userpwdStr);
-				params.addBodyParameter("code",validPwd);
+				params.addBodyParameter("code",enteredCode);
 				http.sendpost("/register", params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(

@@ -19,6 +19,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.util.JsonUtils;
 import com.ellato.campuspass.util.StringUtils;
 import com.ellato.campuspass.util.ToastUtils;
@@ -63,7 +64,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	protected void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_valid_code:
-			getValidPwd();
+			requestValidCode();
 			break;
 		case R.id.btn_submit:
 			modifyPassword();
@@ -83,26 +84,26 @@ public class ForgetPasswordActivity extends BaseActivity {
 	private void modifyPassword() {
 		if (!connectionBusy) {
 			String phoneStr = phonenumber.getText().toString();
-			String validPwd = validCode.getText().toString();
+			String enteredCode = validCode.getText().toString();
 			if (phoneStr.isEmpty()) {
 				ToastUtils.showLong(this, "请输入手机号码");
 				return;
 			}
-			if (!phoneStr.isEmpty() && phoneStr.length() > 11) {
-				phoneStr = phoneStr.substring(phoneStr.length() - 11);
+			if (!phoneStr.isEmpty() && phoneStr.length() > Constants.PhoneNumberLen) {
+				phoneStr = phoneStr.substring(phoneStr.length() - Constants.PhoneNumberLen);
 			}
-			if (phoneStr.length() != 11) {
+			if (phoneStr.length() != Constants.PhoneNumberLen) {
 				ToastUtils.showLong(this, "请输入11位手机号码");
 				return;
 			}
 
-			if (validPwd.isEmpty()) {
+			if (enteredCode.isEmpty()) {
 				ToastUtils.showLong(this, "请输入验证密码");
 				return;
 			}
 			
 			if (smsFlag) {
-				if (!validPwd.equals(identityCode)) {
+				if (!enteredCode.equals(identityCode)) {
 					ToastUtils.showLong(this, "验证码错误");
 					return;
 				} else {
@@ -110,7 +111,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 					HttpUtils http = new HttpUtils();
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("userFK", phoneStr);
-					params.addBodyParameter("code", validPwd);
+					params.addBodyParameter("code", enteredCode);
 					http.sendpost("/password/forget", params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -171,7 +172,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		}
 	}
 
-	private void getValidPwd() {
+	private void requestValidCode() {
 		smsFlag = true;
 		MyCount timer = new MyCount(60000, 1000);
 		timer.start();

@@ -77,7 +77,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 				modifyPassword();
 				break;
 			case R.id.btn_valid_code:
-				getValidode();
+				requestValidCode();
 				break;
 			default:
 				break;
@@ -153,7 +153,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 		}
 	}
 
-	private void getValidode() {
+	private void requestValidCode() {
 		smsFlag = true;
 		String mobile = SPUtils.getInstance().getString("login_mobile");
 		String url = "/getIdentifyingCode";
