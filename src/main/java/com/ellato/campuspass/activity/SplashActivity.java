@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
 	@ViewInject(R.id.img)
 	private ImageView imageWelcome;
 	private String updateTimeStr = "";
-	private String donwloadFileName = "";
+	private String downloadFileName = "";
 	private boolean isNew = false;
 	private String username = "";
 	private String password = "";
@@ -183,34 +183,34 @@ public class SplashActivity extends BaseActivity {
 			http.sendpost("/code/get/flash", params,new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-					Boolean UpdateImg=false;
+					Boolean updatingImage=false;
 					String result=responseInfo.result;
-					donwloadFileName="";
+					downloadFileName="";
 					updateTimeStr="";
 					if(StringUtils.checkHttpReuslt(result)){
 						try {
-							JSONObject oj=JsonUtils.parseToJSONObejct(result);
-							updateTimeStr=JsonUtils.getStringValue("val", oj);
-							donwloadFileName=JsonUtils.getStringValue("picUrl", oj);
+							JSONObject flashJson=JsonUtils.parseToJSONObejct(result);
+							updateTimeStr=JsonUtils.getStringValue("val", flashJson);
+							downloadFileName=JsonUtils.getStringValue("picUrl", flashJson);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						if (!updateTimeStr.isEmpty()
-								&& !donwloadFileName.isEmpty()) {
-							String defualtStr = SPUtils.getInstance().getString("ImgUpdate");
-							if (defualtStr.isEmpty()
-									|| (!defualtStr.isEmpty() && DateUtils.CompareDate(
-											updateTimeStr, defualtStr) == 1)) {
+								&& !downloadFileName.isEmpty()) {
+							String savedUpdateTime = SPUtils.getInstance().getString("ImgUpdate");
+							if (savedUpdateTime.isEmpty()
+									|| (!savedUpdateTime.isEmpty() && DateUtils.CompareDate(
+											updateTimeStr, savedUpdateTime) == 1)) {
 								// 更新图片
-								UpdateImg=true;
-								donwloadFileName=StringUtils.formaturlStr(donwloadFileName);
+								updatingImage=true;
+								downloadFileName=StringUtils.formaturlStr(downloadFileName);
 								DownloadTask downloadTask = new DownloadTask();
-								downloadTask.execute("http://campuspass.example:88/zxt/"+donwloadFileName);
+								downloadTask.execute("http://campuspass.example:88/zxt/"+downloadFileName);
 
 							}
 						}
 					}
-					if(!UpdateImg){
+					if(!updatingImage){
 						StartNextActivty();
 					}
 				}
@@ -248,7 +248,7 @@ public class SplashActivity extends BaseActivity {
 			if (result != null) {
 				imageWelcome.setImageBitmap(result);
 				try {
-					String filenameStr = FileUtils.getFileName(donwloadFileName);
+					String filenameStr = FileUtils.getFileName(downloadFileName);
 					FileUtils.saveImageFile(result, filenameStr);
 					SPUtils.getInstance(SplashActivity.this).put("ImgUpdate",updateTimeStr);
 					SPUtils.getInstance(SplashActivity.this).put("Welcomeimage", filenameStr);
