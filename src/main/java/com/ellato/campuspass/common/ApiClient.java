@@ -32,61 +32,61 @@ public class ApiClient {
 	public ApiClient() {
 	}
 
-	public static void saveLoginConfig(Context cont, JSONObject jobjres,
-									   String _username, String _userpwd, boolean isAuto) {
-		SPUtils su = SPUtils.getInstance();
-		su.put("login_uid", JsonUtils.getStringValue("uid", jobjres));
-		su.put("login_password", _userpwd);
-		su.put("login_auto", isAuto);
+	public static void saveLoginConfig(Context context, JSONObject loginData,
+									   String userName, String password, boolean isAuto) {
+		SPUtils prefs = SPUtils.getInstance();
+		prefs.put("login_uid", JsonUtils.getStringValue("uid", loginData));
+		prefs.put("login_password", password);
+		prefs.put("login_auto", isAuto);
 		//昵称
-		su.put("login_name", JsonUtils.getStringValue("name", jobjres));
-		if(StringUtils.notEmpty(JsonUtils.getStringValue("nickName", jobjres)))
-		 su.put("login_nickname", JsonUtils.getStringValue("nickName", jobjres));
-		su.put("login_key", JsonUtils.getStringValue("loginkey", jobjres));
+		prefs.put("login_name", JsonUtils.getStringValue("name", loginData));
+		if(StringUtils.notEmpty(JsonUtils.getStringValue("nickName", loginData)))
+		 prefs.put("login_nickname", JsonUtils.getStringValue("nickName", loginData));
+		prefs.put("login_key", JsonUtils.getStringValue("loginkey", loginData));
 		//手机号
-		if(StringUtils.notEmpty(JsonUtils.getStringValue("phone", jobjres)))
-		 su.put("login_mobile", JsonUtils.getStringValue("phone", jobjres));
+		if(StringUtils.notEmpty(JsonUtils.getStringValue("phone", loginData)))
+		 prefs.put("login_mobile", JsonUtils.getStringValue("phone", loginData));
 		//头像
-		if(StringUtils.notEmpty(JsonUtils.getStringValue("icon", jobjres)))
-		 su.put("login_icon", JsonUtils.getStringValue("icon", jobjres));
+		if(StringUtils.notEmpty(JsonUtils.getStringValue("icon", loginData)))
+		 prefs.put("login_icon", JsonUtils.getStringValue("icon", loginData));
 		//背景
-		if(StringUtils.notEmpty(JsonUtils.getStringValue("theme", jobjres)))
-		 su.put("login_theme", JsonUtils.getStringValue("theme", jobjres));
+		if(StringUtils.notEmpty(JsonUtils.getStringValue("theme", loginData)))
+		 prefs.put("login_theme", JsonUtils.getStringValue("theme", loginData));
 		//头像更新时间
-		if(StringUtils.notEmpty(JsonUtils.getStringValue("iconTime", jobjres)))
-		 su.put("login_icon_time", JsonUtils.getStringValue("iconTime", jobjres));
+		if(StringUtils.notEmpty(JsonUtils.getStringValue("iconTime", loginData)))
+		 prefs.put("login_icon_time", JsonUtils.getStringValue("iconTime", loginData));
 		//背景更新时间
-		if(StringUtils.notEmpty(JsonUtils.getStringValue("themeTime", jobjres)))
-		 su.put("login_theme_time", JsonUtils.getStringValue("themeTime", jobjres));
+		if(StringUtils.notEmpty(JsonUtils.getStringValue("themeTime", loginData)))
+		 prefs.put("login_theme_time", JsonUtils.getStringValue("themeTime", loginData));
 		//初始化头像背景
-		setUserAndBackground(JsonUtils.getStringValue("icon", jobjres),JsonUtils.getStringValue("theme", jobjres));
-		if(StringUtils.notEmpty(JsonUtils.getStringValue("usertype", jobjres)))
-		su.put("logi_user_type",
+		setUserAndBackground(JsonUtils.getStringValue("icon", loginData),JsonUtils.getStringValue("theme", loginData));
+		if(StringUtils.notEmpty(JsonUtils.getStringValue("usertype", loginData)))
+		prefs.put("logi_user_type",
 				StringUtils.getNotNullString(JsonUtils
-						.getStringValue("usertype", jobjres)));
-		JSONArray ary = JsonUtils.getListValue("identity", jobjres);
-		FileUtils.deleteIndentityFile(JsonUtils.getStringValue("uid", jobjres), "file_login_identity");
-		if(ary!=null&&ary.size()>0){
+						.getStringValue("usertype", loginData)));
+		JSONArray identities = JsonUtils.getListValue("identity", loginData);
+		FileUtils.deleteIndentityFile(JsonUtils.getStringValue("uid", loginData), "file_login_identity");
+		if(identities!=null&&identities.size()>0){
 			List<IdentityItem> list = new ArrayList<IdentityItem>();
-			for(int i=0; i<ary.size(); i++){
-                JSONObject ob = ary.getJSONObject(i);
-                if(ob!=null){
-                    String id = JsonUtils.getStringValue("id", ob);
+			for(int i=0; i<identities.size(); i++){
+                JSONObject identityJson = identities.getJSONObject(i);
+                if(identityJson!=null){
+                    String id = JsonUtils.getStringValue("id", identityJson);
                     if(StringUtils.isEmpty(id)){
                         continue;
                     }
-                    String orgFk = JsonUtils.getStringValue("org_fk", ob);
-                    String orgName = JsonUtils.getStringValue("orgName", ob);
-                    String clazzFk = JsonUtils.getStringValue("clazz_fk", ob);
-                    String clazzName = JsonUtils.getStringValue("clazzName", ob);
-                    String isMaster = JsonUtils.getStringValue("isMaster", ob);
-                    String domain = JsonUtils.getStringValue("domain", ob);
-                    String studentFk = JsonUtils.getStringValue("student_fk", ob);
-                    String studentName = JsonUtils.getStringValue("studentName", ob);
-                    String indexUrl = JsonUtils.getStringValue("indexurl", ob);
-                    String desc = JsonUtils.getStringValue("desc", ob);
-                    String itype = JsonUtils.getStringValue("itype", ob);
-                    String name = JsonUtils.getStringValue("name", ob);
+                    String orgFk = JsonUtils.getStringValue("org_fk", identityJson);
+                    String orgName = JsonUtils.getStringValue("orgName", identityJson);
+                    String clazzFk = JsonUtils.getStringValue("clazz_fk", identityJson);
+                    String clazzName = JsonUtils.getStringValue("clazzName", identityJson);
+                    String isMaster = JsonUtils.getStringValue("isMaster", identityJson);
+                    String domain = JsonUtils.getStringValue("domain", identityJson);
+                    String studentFk = JsonUtils.getStringValue("student_fk", identityJson);
+                    String studentName = JsonUtils.getStringValue("studentName", identityJson);
+                    String indexUrl = JsonUtils.getStringValue("indexurl", identityJson);
+                    String desc = JsonUtils.getStringValue("desc", identityJson);
+                    String itype = JsonUtils.getStringValue("itype", identityJson);
+                    String name = JsonUtils.getStringValue("name", identityJson);
 
                     IdentityItem identityItem = new IdentityItem(id, orgFk, orgName, clazzFk, clazzName, isMaster, domain, studentFk, studentName, indexUrl, desc, itype, name);
                     list.add(identityItem);
@@ -99,15 +99,15 @@ public class ApiClient {
                 }
             }
 			if(list!=null&&list.size()>0)
-			FileUtils.saveFileList(list, JsonUtils.getStringValue("uid", jobjres), "file_login_identity");
+			FileUtils.saveFileList(list, JsonUtils.getStringValue("uid", loginData), "file_login_identity");
 		}else{
-			su.put("login_orgfk", "");
-			su.put("login_orgName", "");
-			su.put("login_identity_key", "");
-			su.put("login_type", "");
-			su.put("login_identity_type", "");
-			su.put("indexUrl", "");
-			su.put("login_identity_desc", "");
+			prefs.put("login_orgfk", "");
+			prefs.put("login_orgName", "");
+			prefs.put("login_identity_key", "");
+			prefs.put("login_type", "");
+			prefs.put("login_identity_type", "");
+			prefs.put("indexUrl", "");
+			prefs.put("login_identity_desc", "");
 		}
 	}
 
@@ -115,8 +115,8 @@ public class ApiClient {
 	 * Clear the saved identity configuration.
 	 */
 	public static void clearLoginIdentity() {
-		SPUtils su = SPUtils.getInstance();
-		su.clearAll();
+		SPUtils prefs = SPUtils.getInstance();
+		prefs.clearAll();
 	}
 	/**
 	 * 清除首页红点提醒
@@ -145,25 +145,25 @@ public class ApiClient {
 	}
 	/**
 	 * 将登录身份信息保存到配置文件
-	 * @param ii	身份信息
+	 * @param identity	身份信息
 	 */
-	public static void setLoginIdentity(IdentityItem ii){
-		SPUtils su = SPUtils.getInstance();
-		su.put("login_orgfk", ii.getOrgFk());
-		su.put("login_orgName", ii.getOrgName());
-		su.put("login_identity_key", ii.getId());
-		su.put("login_type", ii.getDomain());
-		su.put("login_identity_type", ii.getItype());
-		su.put("indexUrl", ii.getIndexUrl());
-		if(StringUtils.isEmpty(ii.getDesc())){
-			su.put("login_identity_desc", "");
+	public static void setLoginIdentity(IdentityItem identity){
+		SPUtils prefs = SPUtils.getInstance();
+		prefs.put("login_orgfk", identity.getOrgFk());
+		prefs.put("login_orgName", identity.getOrgName());
+		prefs.put("login_identity_key", identity.getId());
+		prefs.put("login_type", identity.getDomain());
+		prefs.put("login_identity_type", identity.getItype());
+		prefs.put("indexUrl", identity.getIndexUrl());
+		if(StringUtils.isEmpty(identity.getDesc())){
+			prefs.put("login_identity_desc", "");
 		}else{
-			su.put("login_identity_desc", ii.getDesc());
+			prefs.put("login_identity_desc", identity.getDesc());
 		}
-		if(StringUtils.isEmpty(ii.getName())){
-			su.put("login_identity_name", "");
+		if(StringUtils.isEmpty(identity.getName())){
+			prefs.put("login_identity_name", "");
 		}else{
-			su.put("login_identity_name", ii.getName());
+			prefs.put("login_identity_name", identity.getName());
 		}
 	}
 	
@@ -180,12 +180,12 @@ public class ApiClient {
 		}
 	}
 	
-	public static void setLoginIdentityByID(String ItemID,String type){
+	public static void setLoginIdentityByID(String identityId,String type){
 		List<IdentityItem> list = FileUtils.redIdentity();
-		if(!StringUtils.isEmpty(ItemID)){
+		if(!StringUtils.isEmpty(identityId)){
 			if(list!=null&&list.size()>0){
 				for(int i=0; i<list.size(); i++){
-					if(ItemID.equals(list.get(i).getId()) && type.equals(list.get(i).getItype())){
+					if(identityId.equals(list.get(i).getId()) && type.equals(list.get(i).getItype())){
 						ApiClient.setLoginIdentity(list.get(i));
 					}
 				}
@@ -209,11 +209,11 @@ public class ApiClient {
 		try {
 			if(StringUtils.notEmpty(iconpath))
 			{
-				String ndate=SPUtils.getInstance().getString("login_icon_time");
-				String odate=SPUtils.getInstance().getString("login_icon_date");
-				if(StringUtils.isEmpty(odate)||((StringUtils.notEmpty(ndate))&&(DateUtils.CompareDate(ndate,odate)>0))){
+				String updateTime=SPUtils.getInstance().getString("login_icon_time");
+				String savedTime=SPUtils.getInstance().getString("login_icon_date");
+				if(StringUtils.isEmpty(savedTime)||((StringUtils.notEmpty(updateTime))&&(DateUtils.CompareDate(updateTime,savedTime)>0))){
 					String url=SPUtils.getInstance().getString("login_icon");
-					SPUtils.getInstance().put("login_icon_date",ndate);
+					SPUtils.getInstance().put("login_icon_date",updateTime);
                     if(!url.startsWith("http://")){
 					    url= "http://www.campus-server.example:88/zxt/"+url;
                     }
@@ -251,11 +251,11 @@ public class ApiClient {
 			}
 			if(StringUtils.notEmpty(themepath))
 			{
-				String ndate=SPUtils.getInstance().getString("login_theme_time");
-				String odate=SPUtils.getInstance().getString("login_theme_date");
-				if(StringUtils.isEmpty(odate)||((StringUtils.notEmpty(ndate))&&(DateUtils.CompareDate(ndate,odate)>0))){
+				String updateTime=SPUtils.getInstance().getString("login_theme_time");
+				String savedTime=SPUtils.getInstance().getString("login_theme_date");
+				if(StringUtils.isEmpty(savedTime)||((StringUtils.notEmpty(updateTime))&&(DateUtils.CompareDate(updateTime,savedTime)>0))){
 					String url=SPUtils.getInstance().getString("login_theme");
-					SPUtils.getInstance().put("login_theme_date",ndate);
+					SPUtils.getInstance().put("login_theme_date",updateTime);
                     if(!url.startsWith("http://")){
 					    url= "http://www.campus-server.example:88/zxt/"+url;
                     }
@@ -297,20 +297,20 @@ public class ApiClient {
 	/**
 	 * 获得缩放比例
 	 * 
-	 * @param ImageW
+	 * @param imageWidth
 	 *            原始图片宽度
-	 * @param ImageH
+	 * @param imageHeight
 	 *            原始图片高度
-	 * @param ShowImgWH
+	 * @param showSize
 	 *            显示图片大小
 	 * @return
 	 */
-	public static int getImageZoom(int ImageW, int ImageH, int ShowImgWH) {
-		int ZoomX = ImageW / ShowImgWH;
-		int ZoomY = ImageH / ShowImgWH;
-		if (ZoomX <= ZoomY)
-			ZoomX = ZoomY;
-		return ZoomX;
+	public static int getImageZoom(int imageWidth, int imageHeight, int showSize) {
+		int zoomX = imageWidth / showSize;
+		int zoomY = imageHeight / showSize;
+		if (zoomX <= zoomY)
+			zoomX = zoomY;
+		return zoomX;
 	}
 
 	/**
@@ -352,41 +352,41 @@ public class ApiClient {
 	 * @return 设备唯一标示
 	 */
 	public static String getDeviceKey() {
-		TelephonyManager tm = (TelephonyManager) UIApplication.applicationContext
+		TelephonyManager telephonyManager = (TelephonyManager) UIApplication.applicationContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String mDevIDOne=tm.getDeviceId();
-		String mDevIDShort = "35" + Build.BOARD.length()%10 + Build.BRAND.length()%10 +
+		String deviceId=telephonyManager.getDeviceId();
+		String buildId = "35" + Build.BOARD.length()%10 + Build.BRAND.length()%10 +
 		Build.CPU_ABI.length()%10 + Build.DEVICE.length()%10 + Build.DISPLAY.length()%10 +
 		Build.HOST.length()%10 + Build.ID.length()%10 + Build.MANUFACTURER.length()%10 +
 		Build.MODEL.length()%10 + Build.PRODUCT.length()%10 + Build.TAGS.length()%10 +
 		Build.TYPE.length()%10 + Build.USER.length()%10 ;
-		String mAndroidID=Settings.Secure.getString(UIApplication.applicationContext.getContentResolver(),Settings.Secure.ANDROID_ID);
-		String mWMAdress="";
-		WifiManager wm = (WifiManager)UIApplication.applicationContext.getSystemService(Context.WIFI_SERVICE);
-		mWMAdress=wm.getConnectionInfo().getMacAddress();
-		String mLongID=mDevIDOne+mDevIDShort+mAndroidID+mWMAdress;
-		mLongID=MD5Utils.getMD5String(mLongID);
-		return mLongID;
+		String androidId=Settings.Secure.getString(UIApplication.applicationContext.getContentResolver(),Settings.Secure.ANDROID_ID);
+		String macAddress="";
+		WifiManager wifiManager = (WifiManager)UIApplication.applicationContext.getSystemService(Context.WIFI_SERVICE);
+		macAddress=wifiManager.getConnectionInfo().getMacAddress();
+		String deviceKey=deviceId+buildId+androidId+macAddress;
+		deviceKey=MD5Utils.getMD5String(deviceKey);
+		return deviceKey;
 	}
 	/**
 	 * 
-	 * @param InputData 输入要处理的字符串
-	 * @param Length 输出字符串的长度（不大于零时返回null）
-	 * @param AddData 当字符串长度不足时补充的字符
+	 * @param input 输入要处理的字符串
+	 * @param length 输出字符串的长度（不大于零时返回null）
+	 * @param padding 当字符串长度不足时补充的字符
 	 * @return
 	 */
-	public static String comL2S(String InputData,int Length,String AddData){
-		String OpiStr=null;//操作字符串
-		String OutputStr=null;
-		if(Length>0&&InputData.length()<=Length){
-			int size=InputData.length();//字符串长度
-			int chazhi=Length-size;//差值
-			OpiStr=InputData;
-			for (int i=0;i<chazhi;i++){
-				OpiStr=AddData+OpiStr;
+	public static String padLeft(String input,int length,String padding){
+		String padded=null;//操作字符串
+		String output=null;
+		if(length>0&&input.length()<=length){
+			int size=input.length();//字符串长度
+			int padCount=length-size;//差值
+			padded=input;
+			for (int i=0;i<padCount;i++){
+				padded=padding+padded;
 			}
-			OutputStr=OpiStr;
+			output=padded;
 		}
-		return OutputStr;
+		return output;
 	}
 }
