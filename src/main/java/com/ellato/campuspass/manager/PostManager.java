@@ -68,7 +68,7 @@ public class PostManager {
 
         JSONObject page = JsonUtils.parseToJSONObejct(result);
         if (page != null) {
-            JSONArray ads = (JSONArray) JsonUtils.getListValue("result", page);
+            JSONArray ads = JsonUtils.getListValue("result", page);
             // adHead becomes null when "result" is missing or empty, and convertPagePostADModel
             // relies on this to skip the head.
             adHead = convertToADHead(ads);
@@ -116,7 +116,7 @@ public class PostManager {
             // A fresh list on every call, so earlier pages are never kept. If result cannot be
             // parsed, the previous adBody is returned unchanged.
             adBody = new ArrayList<PostADEntry>();
-            JSONArray ary = (JSONArray) JsonUtils.getListValue("result", page);
+            JSONArray ary = JsonUtils.getListValue("result", page);
             if (ary != null && ary.size() > 0) {
                 adBody.addAll(convertToADBody(ary));
             }
@@ -187,7 +187,7 @@ public class PostManager {
             totalCount = JsonUtils.getIntValue("totalPages", page);
             pno = JsonUtils.getIntValue("pageNo", page);
 
-            JSONArray ary = (JSONArray) JsonUtils.getListValue("result", page);
+            JSONArray ary = JsonUtils.getListValue("result", page);
             if (ary != null && ary.size() > 0) {
                 list = new ArrayList<PostEntry>();
                 for (int i = 0; i < ary.size(); i++) {
@@ -210,15 +210,15 @@ public class PostManager {
      */
     public List<PostEntry> getPageList(String result) {
         JSONObject page = JsonUtils.parseToJSONObejct(result);
-        List<PostEntry> maplist = null;
+        List<PostEntry> entries = null;
         if (page != null) {
-            maplist = new ArrayList<PostEntry>();
+            entries = new ArrayList<PostEntry>();
             totalCount = JsonUtils.getIntValue("totalPages", page);
             pno = JsonUtils.getIntValue("pageNo", page);
 
-            JSONArray ary = (JSONArray) JsonUtils.getListValue("result", page);
+            JSONArray ary = JsonUtils.getListValue("result", page);
             if (ary != null && ary.size() > 0) {
-                maplist = new ArrayList<PostEntry>();
+                entries = new ArrayList<PostEntry>();
 
                 for (int i = 0; i < ary.size(); i++) {
                     JSONObject ob = ary.getJSONObject(i);
@@ -227,12 +227,12 @@ public class PostManager {
                     }
                     PostEntry item = getEntry(ob);
                     if (item != null) {
-                        maplist.add(item);
+                        entries.add(item);
                     }
                 }
             }
         }
-        return maplist;
+        return entries;
     }
 
     public PostEntry getEntry(JSONObject ob) {
@@ -362,7 +362,7 @@ public class PostManager {
 
     public void setComment(PostEntry entry, JSONObject object) {
         try {
-            JSONArray comments = (JSONArray) JsonUtils.getListValue("comments", object);
+            JSONArray comments = JsonUtils.getListValue("comments", object);
             if (comments != null && comments.size() > 0) {
 
                 List<CommentEntry> items = new ArrayList<>();
@@ -394,25 +394,25 @@ public class PostManager {
      * Credentials come from SPUtils. An empty actionFK sends the request to /post/list.
      */
     public List<PostEntry> sendSyncPost(String type, String pageNo) {
-        String name = SPUtils.getInstance().getString("login_uid");
-        String k = SPUtils.getInstance().getString("login_identity_key");
-        String t = SPUtils.getInstance().getString("login_identity_type");
-        return sendSyncPost(type, pageNo, name, k, t, "");
+        String uid = SPUtils.getInstance().getString("login_uid");
+        String identity = SPUtils.getInstance().getString("login_identity_key");
+        String identityType = SPUtils.getInstance().getString("login_identity_type");
+        return sendSyncPost(type, pageNo, uid, identity, identityType, "");
     }
 
     public List<PostEntry> sendSyncPost(String type, String pageNo, String actionFK) {
         // An empty actionFK falls back to "CA_CMET", so this overload always goes to /post/list2.
-        String ac = StringUtils.isEmpty(actionFK) ? "CA_CMET" : actionFK;
-        String name = SPUtils.getInstance().getString("login_uid");
-        String k = SPUtils.getInstance().getString("login_identity_key");
-        String t = SPUtils.getInstance().getString("login_identity_type");
-        return sendSyncPost(type, pageNo, name, k, t, ac);
+        String action = StringUtils.isEmpty(actionFK) ? "CA_CMET" : actionFK;
+        String uid = SPUtils.getInstance().getString("login_uid");
+        String identity = SPUtils.getInstance().getString("login_identity_key");
+        String identityType = SPUtils.getInstance().getString("login_identity_type");
+        return sendSyncPost(type, pageNo, uid, identity, identityType, action);
     }
 
-    public List<PostEntry> sendSyncPost(String type, String pageNo, String uidstr, String identity, String identityType, String actionFK) {
+    public List<PostEntry> sendSyncPost(String type, String pageNo, String uid, String identity, String identityType, String actionFK) {
 
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userFK", uidstr);
+        params.addBodyParameter("userFK", uid);
         params.addBodyParameter("type", type);
         params.addBodyParameter("pageNo", pageNo);
         params.addBodyParameter("identity", identity);
