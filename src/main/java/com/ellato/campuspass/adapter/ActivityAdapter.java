@@ -58,8 +58,8 @@ public class ActivityAdapter extends JBaseAdapter<PostEntry> {
 
 		PostEntry item=listData.get(position);
 		holder.name.setText(item.getTitle());
-		holder.startdate.setText(DateUtils.convert1("yyyy-MM-dd", item.getStartTime()));
-		holder.enddate.setText(DateUtils.convert1("yyyy-MM-dd", item.getEndTime()));
+		holder.startdate.setText(DateUtils.reformat("yyyy-MM-dd", item.getStartTime()));
+		holder.enddate.setText(DateUtils.reformat("yyyy-MM-dd", item.getEndTime()));
 		// POST_NPKT and POST_RPKT share the "已领取" label, POST_PTY uses the join count, POST_VOT
 		// uses the vote count; other type values clear the count text.
 		if(item.getTypeFk().equals("POST_NPKT")||item.getTypeFk().equals("POST_RPKT")){

@@ -82,8 +82,8 @@ public class DateUtils {
 		return dates;
 	}
 
-	public static String convert1(String strDate) {
-		return convert1(DatePattern, strDate);
+	public static String reformat(String strDate) {
+		return reformat(DatePattern, strDate);
 	}
 
 	/**
@@ -98,13 +98,13 @@ public class DateUtils {
 	 *
 	 * @return String
 	 */
-	public static String convert1(String mask, String strDate) {
-		Date dd = convert(mask, strDate);
-		return convert(mask, dd);
+	public static String reformat(String mask, String strDate) {
+		Date parsed = convert(mask, strDate);
+		return convert(mask, parsed);
 	}
 
-	public static Date convert1(Date date) {
-		return convert1(DatePattern, date);
+	public static Date reformat(Date date) {
+		return reformat(DatePattern, date);
 	}
 
 	/**
@@ -119,9 +119,9 @@ public class DateUtils {
 	 *
 	 * @return Date
 	 */
-	public static Date convert1(String mask, Date date) {
-		String dd = convert(mask, date);
-		return convert(mask, dd);
+	public static Date reformat(String mask, Date date) {
+		String formatted = convert(mask, date);
+		return convert(mask, formatted);
 
 	}
 
@@ -167,20 +167,20 @@ public class DateUtils {
 	/**
 	 * 日期时间比较
 	 * 
-	 * @param StartDate
-	 * @param EndDate
+	 * @param startDate
+	 * @param endDate
 	 * @return 1 表示开始时间较晚，-1 表示开始时间较早，否则为 0
 	 */
-	public static int CompareDate(String StartDate, String EndDate) {
+	public static int CompareDate(String startDate, String endDate) {
 		int result = 0;
 		DateFormat df = new SimpleDateFormat(DateTimePattern);
 		try {
 
-			Date dt1 = convert(DateTimePattern, StartDate);
-			Date dt2 = convert(DateTimePattern, EndDate);
-			if (dt1.getTime() > dt2.getTime()) {
+			Date start = convert(DateTimePattern, startDate);
+			Date end = convert(DateTimePattern, endDate);
+			if (start.getTime() > end.getTime()) {
 				result = 1;
-			} else if (dt1.getTime() < dt2.getTime()) {
+			} else if (start.getTime() < end.getTime()) {
 				result = -1;
 			}
 		} catch (Exception exception) {
@@ -214,8 +214,7 @@ public class DateUtils {
 	 * @return 时间间隔
 	 */
 	public static long getIntervalTime(Date startDate, Date endDate) {
-		long returnValue = endDate.getTime() - startDate.getTime();
-		return returnValue;
+		return endDate.getTime() - startDate.getTime();
 	}
 
 	/**
@@ -276,10 +275,10 @@ public class DateUtils {
 		endCal.set(Calendar.MINUTE, 0);
 		endCal.set(Calendar.SECOND, 0);
 
-		long i = endCal.getTime().getTime() / 1000
+		long interval = endCal.getTime().getTime() / 1000
 				- startCal.getTime().getTime() / 1000;
-		i = i / 60 / 60 / 24;
-		return i;
+		interval = interval / 60 / 60 / 24;
+		return interval;
 	}
 
 	/**
@@ -360,8 +359,8 @@ public class DateUtils {
 	 * @return 指定日期的前i天或者后i天的日期
 	 */
 	public static String adds(Date date, int num, String type, String mask) {
-		Date st = add(date, num, type);
-		return convert(mask, st);
+		Date shifted = add(date, num, type);
+		return convert(mask, shifted);
 	}
 
 	public static String getYear() {
@@ -382,8 +381,7 @@ public class DateUtils {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		int year = c.get(Calendar.YEAR);
-		String strYear = year + "";
-		return strYear;
+		return year + "";
 	}
 
 	public static String getMonth() {
@@ -494,11 +492,11 @@ public class DateUtils {
 				"星期六" };
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		int w = cal.get(Calendar.DAY_OF_WEEK) - 1;
-		if (w < 0) {
-			w = 0;
+		int dayIndex = cal.get(Calendar.DAY_OF_WEEK) - 1;
+		if (dayIndex < 0) {
+			dayIndex = 0;
 		}
-		return weekDays[w];
+		return weekDays[dayIndex];
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class DateUtilsTest {
 		assertEquals("2026", DateUtils.getYear(date));
 		assertEquals("02", DateUtils.getMonth(date));
 		assertEquals("09", DateUtils.getDay(date));
-		assertEquals("2026-02-09", DateUtils.convert1("yyyy-MM-dd", "2026-02-09 08:15:00"));
+		assertEquals("2026-02-09", DateUtils.reformat("yyyy-MM-dd", "2026-02-09 08:15:00"));
 		assertNull(DateUtils.convert(""));
 	}
 
