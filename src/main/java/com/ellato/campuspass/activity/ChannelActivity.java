@@ -69,10 +69,10 @@ public class ChannelActivity extends BaseActivity{
 	private ImageView rightBtn;
 	
 	/**	已选频道与其它频道*/
-	private List<ChannelItem> mList;
-	private List<ChannelItem> oList;
-	private DragAdapter mAdapter;
-	private OtherAdapter oAdapter;
+	private List<ChannelItem> myChannels;
+	private List<ChannelItem> otherChannels;
+	private DragAdapter myAdapter;
+	private OtherAdapter otherAdapter;
 
 	boolean isMove = false;
 
@@ -103,26 +103,26 @@ public class ChannelActivity extends BaseActivity{
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     conntionBusy = false;
                     if ((StringUtils.checkHttpReuslt(responseInfo.result))) {
-                        JSONArray ja = JsonUtils.parseToJSONArray(responseInfo.result);
-                        if (ja == null || ja.size() <= 0) {
+                        JSONArray channels = JsonUtils.parseToJSONArray(responseInfo.result);
+                        if (channels == null || channels.size() <= 0) {
                             return;
                         }
 
-                        for (int i = 0; i < ja.size(); i++) {
-                            JSONObject oj = ja.getJSONObject(i);
-                            if (oj != null) {
-                                String id = JsonUtils.getStringValue("id", oj);
-                                String name = JsonUtils.getStringValue("name", oj);
-                                if (JsonUtils.getStringValue("selected", oj).equals("true")) {
-                                    mList.add(new ChannelItem(id, name, i, 1));
+                        for (int i = 0; i < channels.size(); i++) {
+                            JSONObject channelJson = channels.getJSONObject(i);
+                            if (channelJson != null) {
+                                String id = JsonUtils.getStringValue("id", channelJson);
+                                String name = JsonUtils.getStringValue("name", channelJson);
+                                if (JsonUtils.getStringValue("selected", channelJson).equals("true")) {
+                                    myChannels.add(new ChannelItem(id, name, i, 1));
                                 } else {
-                                    oList.add(new ChannelItem(id, name, i, 0));
+                                    otherChannels.add(new ChannelItem(id, name, i, 0));
                                 }
                             }
                         }
 
-                        mAdapter.notifyDataSetChanged();
-                        oAdapter.notifyDataSetChanged();
+                        myAdapter.notifyDataSetChanged();
+                        otherAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -150,12 +150,12 @@ public class ChannelActivity extends BaseActivity{
 			headTitle.setText(currCaption);
 		}
 		
-		mList = new ArrayList<ChannelItem>();
-		oList = new ArrayList<ChannelItem>();
-		mAdapter = new DragAdapter(this, mList);
-		oAdapter = new OtherAdapter(this, oList);
-		myGridView.setAdapter(mAdapter);
-		otherGridView.setAdapter(oAdapter);
+		myChannels = new ArrayList<ChannelItem>();
+		otherChannels = new ArrayList<ChannelItem>();
+		myAdapter = new DragAdapter(this, myChannels);
+		otherAdapter = new OtherAdapter(this, otherChannels);
+		myGridView.setAdapter(myAdapter);
+		otherGridView.setAdapter(otherAdapter);
 	}
 
 	/**
@@ -209,15 +209,15 @@ public class ChannelActivity extends BaseActivity{
 		}
 		switch (parent.getId()) {
 		case R.id.my_channel_gridview: {//用户频道项点击
-			ImageView moveImageView = getView(view);
+			ImageView moveImageView = getViewSnapshot(view);
 			if (moveImageView != null) {
 				TextView newTextView = (TextView) view.findViewById(R.id.item_text);
 				final int[] startLocation = new int[2];
 				newTextView.getLocationInWindow(startLocation);
 				final ChannelItem channel = ((DragAdapter) parent.getAdapter()).getItem(position);//获取点击频道项
-				oAdapter.setVisible(false);
+				otherAdapter.setVisible(false);
 				//添加到最后一个
-				oAdapter.addItem(channel);
+				otherAdapter.addItem(channel);
 				updateChannel(uid,channel.getId(),"0");
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
@@ -227,8 +227,8 @@ public class ChannelActivity extends BaseActivity{
 							otherGridView.getChildAt(otherGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
 							MoveAnim(moveImageView, startLocation, endLocation, channel,myGridView);
 							Log.i("hello",channel.name);
-							mAdapter.setRemove(position);
-						} catch (Exception localException) {
+							myAdapter.setRemove(position);
+						} catch (Exception ignored) {
 						}
 					}
 				}, 50L);
@@ -237,15 +237,15 @@ public class ChannelActivity extends BaseActivity{
 		}
 		case R.id.other_channel_gridview: {//其它频道项点击
 			
-			ImageView moveImageView = getView(view);
+			ImageView moveImageView = getViewSnapshot(view);
 			if (moveImageView != null) {
 				TextView newTextView = (TextView) view.findViewById(R.id.item_text);
 				final int[] startLocation = new int[2];
 				newTextView.getLocationInWindow(startLocation);
 				final ChannelItem channel = ((OtherAdapter) parent.getAdapter()).getItem(position);
-				mAdapter.setVisible(false);
+				myAdapter.setVisible(false);
 				//添加到最后一个
-				mAdapter.addItem(channel);
+				myAdapter.addItem(channel);
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						try {
@@ -259,8 +259,8 @@ public class ChannelActivity extends BaseActivity{
 							updateChannel(uid,channel.getId(),"1");
 							myGridView.getChildAt(myGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
 							MoveAnim(moveImageView, startLocation, endLocation, channel,otherGridView);
-							oAdapter.setRemove(position);
-						} catch (Exception localException) {
+							otherAdapter.setRemove(position);
+						} catch (Exception ignored) {
 						}
 					}
 				}, 50L);
@@ -287,7 +287,7 @@ public class ChannelActivity extends BaseActivity{
 		moveView.getLocationInWindow(initLocation);
 		//得到要移动的VIEW,并放入对应的容器中
 		final ViewGroup moveViewGroup = getMoveViewGroup();
-		final View mMoveView = getMoveView(moveViewGroup, moveView, initLocation);
+		final View movingView = getMoveView(moveViewGroup, moveView, initLocation);
 		//创建移动动画				*/
 		TranslateAnimation moveAnimation = new TranslateAnimation(startLocation[0], endLocation[0], startLocation[1], endLocation[1]);
 		//动画时间
@@ -298,7 +298,7 @@ public class ChannelActivity extends BaseActivity{
 		moveAnimationSet.setFillAfter(false);
 		//将创建移动动画添加安排动画集内
 		moveAnimationSet.addAnimation(moveAnimation);
-		mMoveView.startAnimation(moveAnimationSet);
+		movingView.startAnimation(moveAnimationSet);
 		moveAnimationSet.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 				isMove = true;
@@ -306,19 +306,19 @@ public class ChannelActivity extends BaseActivity{
 			public void onAnimationRepeat(Animation animation) {
 			}
 			public void onAnimationEnd(Animation animation) {
-				moveViewGroup.removeView(mMoveView);
+				moveViewGroup.removeView(movingView);
 				((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
 				// instanceof 方法判断2边实例是不是一样，如果一样返回TRUE
 				if (clickGridView instanceof DragGrid) {
-					oAdapter.setVisible(true);
-					oAdapter.notifyDataSetChanged();
-					mAdapter.remove();
+					otherAdapter.setVisible(true);
+					otherAdapter.notifyDataSetChanged();
+					myAdapter.remove();
 				}
 				else
 				{
-					mAdapter.setVisible(true);
-					mAdapter.notifyDataSetChanged();
-					oAdapter.remove();
+					myAdapter.setVisible(true);
+					myAdapter.notifyDataSetChanged();
+					otherAdapter.remove();
 				}
 				isMove = false;
 			}
@@ -330,22 +330,22 @@ public class ChannelActivity extends BaseActivity{
 		int x = initLocation[0];
 		int y = initLocation[1];
 		viewGroup.addView(view);
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		mLayoutParams.leftMargin = x;
-		mLayoutParams.topMargin = y;
-		view.setLayoutParams(mLayoutParams);
+		layoutParams.leftMargin = x;
+		layoutParams.topMargin = y;
+		view.setLayoutParams(layoutParams);
 		return view;
 	}
 	private ViewGroup getMoveViewGroup() {
 		ViewGroup moveViewGroup = (ViewGroup) getWindow().getDecorView();
 		LinearLayout moveLinearLayout = new LinearLayout(this);
-		moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		moveViewGroup.addView(moveLinearLayout);
 		return moveLinearLayout;
 	}
-	private ImageView getView(View view) {
+	private ImageView getViewSnapshot(View view) {
 		view.destroyDrawingCache();
 		view.setDrawingCacheEnabled(true);
 		Bitmap cache = Bitmap.createBitmap(view.getDrawingCache());
