@@ -51,7 +51,7 @@ public class CommentListActivity extends BaseSwipeRefreshActivity<CommentEntry> 
 	}
 
 	@Override
-	public void OnItemClick(AdapterView<?> listView, View v, int index, long arg3) {
+	public void OnItemClick(AdapterView<?> listView, View v, int index, long id) {
 	}
 
 	@Override

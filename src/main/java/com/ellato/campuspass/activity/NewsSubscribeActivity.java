@@ -144,7 +144,7 @@ public class NewsSubscribeActivity extends BaseActivity{
 	}
 	
 	@OnItemClick(R.id.listview)
-	public void OnItemClick(AdapterView<?> arg0, View v, int position, long id){
+	public void OnItemClick(AdapterView<?> parent, View v, int position, long id){
 		//获取当前选中的,显示对应的信息
 		UserAttention item = apdater.getItem(position);
 		if(StringUtils.notEmpty(item.getIndexUrl())){
@@ -174,21 +174,21 @@ public class NewsSubscribeActivity extends BaseActivity{
 				dlg.dismiss();
 				if(StringUtils.checkHttpReuslt(responseInfo.result)){
 					try{
-						JSONArray ojArray = JsonUtils.parseToJSONArray(responseInfo.result);
-						if(ojArray!=null&&ojArray.size()>0){
+						JSONArray schools = JsonUtils.parseToJSONArray(responseInfo.result);
+						if(schools!=null&&schools.size()>0){
 							listData.clear();
-							for(int i=0; i<ojArray.size(); i++){
-								JSONObject oj = ojArray.getJSONObject(i);
-								if(oj != null){
-									String id = JsonUtils.getStringValue("id", oj);
-									String name = JsonUtils.getStringValue("name", oj);
-									String logo = JsonUtils.getStringValue("logo", oj);
-									String indexUrl = JsonUtils.getStringValue("msite", oj);
+							for(int i=0; i<schools.size(); i++){
+								JSONObject schoolJson = schools.getJSONObject(i);
+								if(schoolJson != null){
+									String id = JsonUtils.getStringValue("id", schoolJson);
+									String name = JsonUtils.getStringValue("name", schoolJson);
+									String logo = JsonUtils.getStringValue("logo", schoolJson);
+									String indexUrl = JsonUtils.getStringValue("msite", schoolJson);
 									logo = StringUtils.formaturlStr(logo);
-									boolean isSelected = JsonUtils.getBooleanValue("selected", oj);
-									String cnt = JsonUtils.getStringValue("cnt", oj);
-									UserAttention ua = new UserAttention(id, name, logo, indexUrl,isSelected,cnt);
-									listData.add(ua);
+									boolean isSelected = JsonUtils.getBooleanValue("selected", schoolJson);
+									String cnt = JsonUtils.getStringValue("cnt", schoolJson);
+									UserAttention school = new UserAttention(id, name, logo, indexUrl,isSelected,cnt);
+									listData.add(school);
 								}
 							}
 							apdater.notifyDataSetChanged();

@@ -84,11 +84,11 @@ public class ServiceNumberActivity_back extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				conncetionBusy=false;
 				if(StringUtils.checkHttpReuslt(responseInfo.result)){
-					JSONArray ja=JsonUtils.parseToJSONArray(responseInfo.result);
-					if(ja!=null&&ja.size()>0){
+					JSONArray services=JsonUtils.parseToJSONArray(responseInfo.result);
+					if(services!=null&&services.size()>0){
 						JSONObject oj;
-						for(int i=0;i<ja.size();i++){
-							oj=ja.getJSONObject(i);
+						for(int i=0;i<services.size();i++){
+							oj=services.getJSONObject(i);
 							String name=JsonUtils.getStringValue("name",oj);
 							String imgIndex=JsonUtils.getStringValue("imgIndex",oj);
 							int eventKey=JsonUtils.getIntValue("eventKey",oj);
@@ -116,12 +116,12 @@ public class ServiceNumberActivity_back extends BaseActivity {
 	@OnItemClick(R.id.gridview)
 	public void itemClick(AdapterView<?> parent, View view, int position, long id){
 		ServiceNumber item=listData.get(position);
-		int pos=Integer.valueOf(item.getEventKey());
+		int eventKey=Integer.valueOf(item.getEventKey());
 		String serviceType=item.getServiceType();
 		String title=item.getName();
 		String url=item.getParams();
 		Intent intent;
-		switch(pos){
+		switch(eventKey){
 			case 0:
 				intent=new Intent(getBaseContext(), SchoolAnnouncementActivity.class);
 				intent.putExtra("servicelisttype", true);  

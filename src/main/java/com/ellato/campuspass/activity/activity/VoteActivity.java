@@ -84,7 +84,7 @@ public class VoteActivity extends BaseActivity {
 
 	@OnClick({ R.id.btn_left_ly, R.id.btn_left, R.id.btn_right_ly,
 			R.id.btn_right_text })
-	private void onCLikc(View v) {
+	private void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_left:
 		case R.id.btn_left_ly:
@@ -188,10 +188,10 @@ public class VoteActivity extends BaseActivity {
 		isJoin = JsonUtils.getBooleanValue("isjoin", oj);
 		if (isJoin)
 			rightBtnText.setVisibility(View.GONE);
-		JSONArray ary = JsonUtils.getListValue("items", oj);
-		if (ary != null && ary.size() > 0) {
-			for (int i = 0; i < ary.size(); i++) {
-				JSONObject ob = ary.getJSONObject(i);
+		JSONArray questionItems = JsonUtils.getListValue("items", oj);
+		if (questionItems != null && questionItems.size() > 0) {
+			for (int i = 0; i < questionItems.size(); i++) {
+				JSONObject ob = questionItems.getJSONObject(i);
 				PostVoteGroupEntry group = new PostVoteGroupEntry();
 				group.setTitle(JsonUtils.getStringValue("title", ob));
 				group.setIsSingle(JsonUtils.getBooleanValue("isSingle", ob));
