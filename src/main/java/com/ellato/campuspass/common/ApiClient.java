@@ -168,7 +168,7 @@ public class ApiClient {
 	}
 	
 	public static void setLoginIdentity(String identityName){
-		List<IdentityItem> list = FileUtils.redIdentity();
+		List<IdentityItem> list = FileUtils.readIdentity();
 		if(!StringUtils.isEmpty(identityName)){
 			if(list!=null&&list.size()>0){
 				for(int i=0; i<list.size(); i++){
@@ -181,7 +181,7 @@ public class ApiClient {
 	}
 	
 	public static void setLoginIdentityByID(String identityId,String type){
-		List<IdentityItem> list = FileUtils.redIdentity();
+		List<IdentityItem> list = FileUtils.readIdentity();
 		if(!StringUtils.isEmpty(identityId)){
 			if(list!=null&&list.size()>0){
 				for(int i=0; i<list.size(); i++){

@@ -26,34 +26,34 @@ public class FileUtils {
 	public static final String FIlE_PATH = Environment
 			.getExternalStorageDirectory() + "/campuspass/cache/file/";
 
-	public static void saveFileList(List<?> list, String uid, String file_name) {
+	public static void saveFileList(List<?> list, String uid, String fileName) {
 		ObjectOutputStream out = null;
-		FileOutputStream outs = null;
+		FileOutputStream fileOut = null;
 		try {
 			File file = new File(UIApplication.applicationContext.getFilesDir() + File.separator + uid
-					+ File.separator + file_name);
+					+ File.separator + fileName);
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			outs = new FileOutputStream(file.toString());
-			out = new ObjectOutputStream(outs);
+			fileOut = new FileOutputStream(file.toString());
+			out = new ObjectOutputStream(fileOut);
 			out.writeObject(list);
 		} catch (Exception e) {
 		} finally {
 			IOUtils.closeQuietly(out);
-			IOUtils.closeQuietly(outs);
+			IOUtils.closeQuietly(fileOut);
 		}
 
 	}
 
-	public static List<IdentityItem> redIdentity() {
+	public static List<IdentityItem> readIdentity() {
 		String uid = SPUtils.getInstance().getString("login_uid");
-		List<IdentityItem> aList = new ArrayList<IdentityItem>();
+		List<IdentityItem> storedList = new ArrayList<IdentityItem>();
 		List<IdentityItem> list = new ArrayList<IdentityItem>();
-		FileInputStream fs = null;
+		FileInputStream fileIn = null;
 		ObjectInputStream input = null;
 		try {
 			File file = new File(UIApplication.applicationContext.getFilesDir() + File.separator + uid
@@ -62,45 +62,45 @@ public class FileUtils {
 				file.getParentFile().mkdirs();
 			}
 			if (file.exists()) {
-				fs = new FileInputStream(file.toString());
-				input = new ObjectInputStream(fs);
-				aList = (ArrayList<IdentityItem>) input.readObject();
-				for (int i = 0; i < aList.size(); i++) {
-					list.add(aList.get(i));
+				fileIn = new FileInputStream(file.toString());
+				input = new ObjectInputStream(fileIn);
+				storedList = (ArrayList<IdentityItem>) input.readObject();
+				for (int i = 0; i < storedList.size(); i++) {
+					list.add(storedList.get(i));
 				}
 			}
 		} catch (Exception e) {
 		} finally {
 			IOUtils.closeQuietly(input);
-			IOUtils.closeQuietly(fs);
+			IOUtils.closeQuietly(fileIn);
 		}
 		return list;
 	}
 
-	public static List<String> readFileList(String uid, String file_name) {
-		List<String> aList = new ArrayList<String>();
-		FileInputStream fs = null;
+	public static List<String> readFileList(String uid, String fileName) {
+		List<String> list = new ArrayList<String>();
+		FileInputStream fileIn = null;
 		ObjectInputStream input = null;
 		try {
 			File file = new File(UIApplication.applicationContext.getFilesDir() + File.separator + uid
-					+ File.separator + file_name);
+					+ File.separator + fileName);
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
 			if (file.exists()) {
-				fs = new FileInputStream(file.toString());
-				input = new ObjectInputStream(fs);
-				List<String> tempList = (ArrayList<String>) input.readObject();
-				for (int i = 0; i < tempList.size(); i++) {
-					aList.add(tempList.get(i));
+				fileIn = new FileInputStream(file.toString());
+				input = new ObjectInputStream(fileIn);
+				List<String> storedList = (ArrayList<String>) input.readObject();
+				for (int i = 0; i < storedList.size(); i++) {
+					list.add(storedList.get(i));
 				}
 			}
 		} catch (Exception e) {
 		} finally {
 			IOUtils.closeQuietly(input);
-			IOUtils.closeQuietly (fs);
+			IOUtils.closeQuietly (fileIn);
 		}
-		return aList;
+		return list;
 	}
 
 	public static void saveFile(Bitmap bm, String fileName) throws IOException {
@@ -108,9 +108,9 @@ public class FileUtils {
 		if (!dirFile.exists()) {
 			dirFile.mkdirs();
 		}
-		File myCaptureFile = new File(FIlE_PATH + fileName);
+		File imageFile = new File(FIlE_PATH + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(myCaptureFile));
+				new FileOutputStream(imageFile));
 		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 		bos.flush();
 		bos.close();
@@ -122,9 +122,9 @@ public class FileUtils {
 		if (!dirFile.exists()) {
 			dirFile.mkdirs();
 		}
-		File myCaptureFile = new File(IMAGE_PATH + fileName);
+		File imageFile = new File(IMAGE_PATH + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(myCaptureFile));
+				new FileOutputStream(imageFile));
 		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 		bos.flush();
 		bos.close();
@@ -160,12 +160,12 @@ public class FileUtils {
 		return file.exists();
 	}
 
-	public static String getFileName(String pathandname) {
-		int start = pathandname.lastIndexOf("/");
+	public static String getFileName(String path) {
+		int start = path.lastIndexOf("/");
 		if (start != -1) {
-			return pathandname.substring(start + 1);
+			return path.substring(start + 1);
 		} else {
-			return pathandname;
+			return path;
 		}
 	}
 
@@ -201,19 +201,19 @@ public class FileUtils {
 		return url;
 	}
 
-	public static void deleteFile(String strFileName) {
+	public static void deleteFile(String fileName) {
 		try {
-			File file = new File(strFileName);
+			File file = new File(fileName);
 			if (file.exists() && file.isFile()) {
 				file.delete();
 			}
 		} catch (Exception e) {
 		}
 	}
-	public static void deleteIndentityFile(String uid, String file_name) {
+	public static void deleteIndentityFile(String uid, String fileName) {
 		try {
 			File file = new File(UIApplication.applicationContext.getFilesDir() + File.separator + uid
-					+ File.separator + file_name);
+					+ File.separator + fileName);
 			if (file.exists() && file.isFile()) {
 				file.delete();
 			}

@@ -51,7 +51,7 @@ public class IdentityChangeActivity extends BaseActivity {
 	
 	private void init(){
 		// The list is rebuilt from the stored identity file each time the screen is created.
-		List<IdentityItem> identitylist = FileUtils.redIdentity();
+		List<IdentityItem> identitylist = FileUtils.readIdentity();
 		list.clear();
 		list.addAll(identitylist);
 		adapter = new IdentityAdapter(IdentityChangeActivity.this, list);

@@ -84,7 +84,7 @@ public class IdentityChangeActivityTest {
 		assertEquals("江南第二中学", sp.getString("login_orgName"));
 		assertEquals("IT_PAR", sp.getString("login_identity_type"));
 		assertEquals("王小华的家长", sp.getString("login_identity_desc"));
-		List<IdentityItem> saved = FileUtils.redIdentity();
+		List<IdentityItem> saved = FileUtils.readIdentity();
 		assertTrue(new File(change.getFilesDir(), "u3/file_login_identity").isFile()); // the app's own storage
 		assertEquals(2, saved.size());
 		assertFalse(saved.get(0).isSelected());

@@ -116,7 +116,7 @@ public class MyFragment extends BaseIconFragment {
 		userPhoto.setFocusableInTouchMode(true);
 		userPhoto.requestFocus();
 
-		List<IdentityItem> idlist = FileUtils.redIdentity();
+		List<IdentityItem> idlist = FileUtils.readIdentity();
 		if (idlist != null && idlist.size() > 1) {
 			changeIdentityBtn.setOnClickListener(new View.OnClickListener() {
 
