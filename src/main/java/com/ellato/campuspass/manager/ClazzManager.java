@@ -43,15 +43,15 @@ public class ClazzManager {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (StringUtils.checkHttpReuslt(responseInfo.result)) {
-					JSONArray ary = JsonUtils.parseToJSONArray(responseInfo.result);
-					if (ary != null && ary.size() > 0) {
-						JSONObject ob = null;
+					JSONArray classes = JsonUtils.parseToJSONArray(responseInfo.result);
+					if (classes != null && classes.size() > 0) {
+						JSONObject classJson = null;
 						String id = "";
 						String name = "";//班级名称
-						for (int i = 0; i < ary.size(); i++) {
-							ob = ary.getJSONObject(i);
-							id = JsonUtils.getStringValue("id", ob);
-							name = JsonUtils.getStringValue("name", ob);//班级名称
+						for (int i = 0; i < classes.size(); i++) {
+							classJson = classes.getJSONObject(i);
+							id = JsonUtils.getStringValue("id", classJson);
+							name = JsonUtils.getStringValue("name", classJson);//班级名称
 							// Menu item ids start at 1, so each id is the list position plus one.
 							// The class id is passed along with each item.
 							clazzMenu.addItem(name, i+1, id);
@@ -67,10 +67,10 @@ public class ClazzManager {
 
 	/**
 	 * 设置弹出框点击事件
-	 * @param mListener
+	 * @param listener
 	 */
-	public void setOnItemClickListener(PopupMenu.OnItemClickListener  mListener) {
-		clazzMenu.setOnItemClickListener(mListener);
+	public void setOnItemClickListener(PopupMenu.OnItemClickListener  listener) {
+		clazzMenu.setOnItemClickListener(listener);
 	}
 
 	/**

@@ -27,7 +27,7 @@ import java.util.UUID;
  */
 public class ImageUploadManager {
 
-	private List<PhotoChooseEntry> pList;
+	private List<PhotoChooseEntry> photos;
 	private String imageIds = "";
  
 	public String getImageIds() {
@@ -44,12 +44,12 @@ public class ImageUploadManager {
 	/**
 	 * 上传
 	 */
-	public String upload(List<PhotoChooseEntry> plist){
+	public String upload(List<PhotoChooseEntry> chosenPhotos){
 		String ids = "";
 		// Cleared first, so a null or empty list leaves imageIds empty.
 		imageIds = "";
-		pList = plist;
-		if(pList != null && pList.size() > 0){
+		photos = chosenPhotos;
+		if(photos != null && photos.size() > 0){
 			try {
 				Date nowDate = new java.util.Date();
 				String yearstr = DateUtils.getYear(nowDate);
@@ -59,25 +59,25 @@ public class ImageUploadManager {
 				// One directory per hour of the current time, shaped /year/month/day/hour/. Every
 				// photo in one call shares it.
 				String dirpath =  File.separator + yearstr + File.separator + monthstr + File.separator + daystr + File.separator + hourstr + File.separator;
-				for (int i = 0; i < pList.size(); i++) {
-					PhotoChooseEntry item = pList.get(i);
+				for (int i = 0; i < photos.size(); i++) {
+					PhotoChooseEntry item = photos.get(i);
 					// Paths that do not exist are skipped and get no name.
 					if(FileUtils.fileIsExists(item.imagePath)){
 						String uuid = UUID.randomUUID().toString();//随机数
 						// The extension keeps its dot, so "a/b.jpg" gives ".jpg". A path with no
 						// dot throws here, and the catch below ends the loop with only the names
 						// built so far.
-						String endstr = item.imagePath.substring(item.imagePath.lastIndexOf("."));//文件类型 .后的类型
+						String extension = item.imagePath.substring(item.imagePath.lastIndexOf("."));//文件类型 .后的类型
 						//生成文件名提交到后台
-						String fileName  = dirpath + uuid + endstr;
+						String fileName  = dirpath + uuid + extension;
 						if(StringUtils.isEmpty(ids)){
 							ids = fileName;
 						}else{
 							ids  += "," + fileName;
 						}
 						//执行上传
-						HttpPostAsyncTask post = new HttpPostAsyncTask(fileName,item.imagePath);
-						post.execute();
+						HttpPostAsyncTask uploadTask = new HttpPostAsyncTask(fileName,item.imagePath);
+						uploadTask.execute();
 					}
 				}
 			} catch (Exception e) {
@@ -106,12 +106,12 @@ public class ImageUploadManager {
 	 * Names and uploads files like upload(), but returns one ImageEntry per existing file, built
 	 * from its server name and local path.
 	 */
-	public List<ImageEntry> uploadWith(List<PhotoChooseEntry> plist){
+	public List<ImageEntry> uploadWith(List<PhotoChooseEntry> chosenPhotos){
 		List<ImageEntry> imageEntries= new ArrayList<>();
 		String ids = "";
 		imageIds = "";
-		pList = plist;
-		if(pList != null && pList.size() > 0){
+		photos = chosenPhotos;
+		if(photos != null && photos.size() > 0){
 			try {
 				Date nowDate = new java.util.Date();
 				String yearstr = DateUtils.getYear(nowDate);
@@ -119,13 +119,13 @@ public class ImageUploadManager {
 				String daystr = DateUtils.getDay(nowDate);
 				String hourstr = DateUtils.getHour(nowDate);
 				String dirpath =  File.separator + yearstr + File.separator + monthstr + File.separator + daystr + File.separator + hourstr + File.separator;
-				for (int i = 0; i < pList.size(); i++) {
-					PhotoChooseEntry item = pList.get(i);
+				for (int i = 0; i < photos.size(); i++) {
+					PhotoChooseEntry item = photos.get(i);
 					if(FileUtils.fileIsExists(item.imagePath)){
 						String uuid = UUID.randomUUID().toString();//随机数
-						String endstr = item.imagePath.substring(item.imagePath.lastIndexOf("."));//文件类型 .后的类型
+						String extension = item.imagePath.substring(item.imagePath.lastIndexOf("."));//文件类型 .后的类型
 						//生成文件名提交到后台
-						String fileName  = dirpath + uuid + endstr;
+						String fileName  = dirpath + uuid + extension;
 						ImageEntry imageEntry = new ImageEntry(fileName, item.imagePath, "", true);
 						imageEntries.add(imageEntry);
 						if(StringUtils.isEmpty(ids)){
@@ -134,9 +134,9 @@ public class ImageUploadManager {
 							ids  += "," + fileName;
 						}
 						//执行上传
-						HttpPostAsyncTask post = new HttpPostAsyncTask(fileName,item.imagePath);
-						post.entry = imageEntry;
-						post.execute();
+						HttpPostAsyncTask uploadTask = new HttpPostAsyncTask(fileName,item.imagePath);
+						uploadTask.entry = imageEntry;
+						uploadTask.execute();
 					}
 				}
 			} catch (Exception e) {
