@@ -34,8 +34,8 @@ public class AboutActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		headTitle.setText(R.string.desc_about_us);
 		rightBtn.setVisibility(View.GONE);
-		String CurrVerStr = (String) getResources().getText(R.string.systemversion) + UpdateManager.getVerName(getApplicationContext());
-		txtVersion.setText(CurrVerStr);
+		String versionText = (String) getResources().getText(R.string.systemversion) + UpdateManager.getVerName(getApplicationContext());
+		txtVersion.setText(versionText);
 
 	}
 

@@ -39,8 +39,8 @@ public class NetPhoneInfoActivity extends BaseXTopbarActivity {
 		super.onCreate(savedInstanceState);
 		String url="http://netphone.example:8899/search_balance?uid=" + SPUtils.getInstance().getString("login_uid") + "&pwd=&sign=";
 
-		HttpPostAsyncTask httpPostFile = new HttpPostAsyncTask();
-		httpPostFile.execute(url);
+		HttpPostAsyncTask balanceTask = new HttpPostAsyncTask();
+		balanceTask.execute(url);
 	}
 
 	@Override
@@ -63,10 +63,10 @@ public class NetPhoneInfoActivity extends BaseXTopbarActivity {
 		}
 
 		@Override
-		protected void onPostExecute(String s) {
-			super.onPostExecute(s)
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result)
 			;
-			JSONObject oj = JsonUtils.parseToJSONObejct(s);
+			JSONObject oj = JsonUtils.parseToJSONObejct(result);
 			if (!StringUtils.checkTrueOrFalse(JsonUtils.getStringValue("success", oj))) {
 				ToastUtils.showShort(NetPhoneInfoActivity.this, "获取数据失败!");
 				return;

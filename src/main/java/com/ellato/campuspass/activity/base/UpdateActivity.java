@@ -58,7 +58,7 @@ public class UpdateActivity extends BaseActivity{
 		}
 	}
 
-	private void InitHeadView(int CaptionID) {
+	private void InitHeadView(int captionId) {
 		String currVerStr = (String) getResources().getText(R.string.systemversion)
 								+ UpdateManager.getVerName(getApplicationContext());
 		tvVersion.setText(currVerStr);

@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseSwipeRefreshActivity<PostEntry>{
 	}
 	
 	@Override
-	protected List<PostEntry> asyncLoadList(int page, int reflash) {
+	protected List<PostEntry> asyncLoadList(int page, int action) {
 		PostManager postManager = new PostManager(getAlreadyList());
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userFK",uid);

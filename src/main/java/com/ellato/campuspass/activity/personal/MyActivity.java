@@ -59,7 +59,7 @@ public class MyActivity extends BaseSwipeRefreshActivity<PostEntry>{
 	}
 	
 	@Override
-	protected List<PostEntry> asyncLoadList(int page, int reflash) {
+	protected List<PostEntry> asyncLoadList(int page, int action) {
 		List<PostEntry> list = null;
 		try {
 			HttpUtils http = new HttpUtils();
@@ -70,10 +70,10 @@ public class MyActivity extends BaseSwipeRefreshActivity<PostEntry>{
 			String result = response.readString();
 			if(result!=null){
 				list = new ArrayList<PostEntry>();
-				PostManager pm = new PostManager(result,getAlreadyList());
-				pageCount = pm.getTotalCount();
-				if(pm.getList()!=null){
-					list.addAll(pm.getList());
+				PostManager postManager = new PostManager(result,getAlreadyList());
+				pageCount = postManager.getTotalCount();
+				if(postManager.getList()!=null){
+					list.addAll(postManager.getList());
 				}
 			}
 		} catch (HttpException e) {

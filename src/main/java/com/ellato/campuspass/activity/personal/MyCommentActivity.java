@@ -66,26 +66,26 @@ public class MyCommentActivity extends BaseSwipeRefreshActivity<CommentEntry>{
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					if(StringUtils.checkHttpReuslt(responseInfo.result)){
-						PostManager pm = new PostManager();
+						PostManager postManager = new PostManager();
 						JSONObject ob = JsonUtils.parseToJSONObejct(responseInfo.result);
-						PostEntry postEntry = pm.getEntry(ob);
+						PostEntry postEntry = postManager.getEntry(ob);
 						if(postEntry!=null){
 							String type = postEntry.getTypeFk();
 							if(StringUtils.notEmpty(type)){
-								Intent i = null;
+								Intent detailIntent = null;
 								// Only album, homework and class-notice posts open a screen; any
 								// other type is ignored.
 								if(type.equals("POST_ALB")){
-									i = new Intent(MyCommentActivity.this,AlbumDetailActivity.class);
+									detailIntent = new Intent(MyCommentActivity.this,AlbumDetailActivity.class);
 								}else if(type.equals("POST_WRK")){
-									i = new Intent(MyCommentActivity.this,HomeworkDeatilActivity.class);
+									detailIntent = new Intent(MyCommentActivity.this,HomeworkDeatilActivity.class);
 								}else if(type.equals("POST_CNOT")){
-									i = new Intent(MyCommentActivity.this,ClassNoticeDeatilActivity.class);
+									detailIntent = new Intent(MyCommentActivity.this,ClassNoticeDeatilActivity.class);
 								}
-								if(i!=null){
+								if(detailIntent!=null){
 									// The detail screen gets the post's id, not the comment's id.
-									i.putExtra("id", postEntry.getId());
-									startActivity(i);
+									detailIntent.putExtra("id", postEntry.getId());
+									startActivity(detailIntent);
 								}
 							}
 						}

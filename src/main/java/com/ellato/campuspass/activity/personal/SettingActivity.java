@@ -87,9 +87,9 @@ public class SettingActivity extends BaseActivity implements
 		list.add(new SettingItem("功能介绍", false, false));
 		// The push switch is stored per user by adding uid to the key, so each account on the
 		// device keeps its own setting. A missing value counts as on.
-		boolean flag = (Boolean) SPUtils.getInstance().get(
+		boolean pushEnabled = (Boolean) SPUtils.getInstance().get(
 				"JpushReceivercheck" + uid, true);
-		list.add(new SettingItem("推送通知", true, flag));
+		list.add(new SettingItem("推送通知", true, pushEnabled));
 		list.add(new SettingItem("检查新版本", false, false));
 		list.add(new SettingItem("修改密码", false, false));
 		list.add(new SettingItem("关于我们", false, false));

@@ -85,7 +85,7 @@ public class SystemNoticeActivity extends BaseSwipeRefreshActivity<PostEntry> {
 	}
 
 	@Override
-	protected List<PostEntry> asyncLoadList(int page, int max) {
+	protected List<PostEntry> asyncLoadList(int page, int action) {
 		List<PostEntry> list = null;
 		try {
 			HttpUtils http = new HttpUtils();
