@@ -116,7 +116,7 @@ public class ServiceNumberActivity_back extends BaseActivity {
 	@OnItemClick(R.id.gridview)
 	public void itemClick(AdapterView<?> parent, View view, int position, long id){
 		ServiceNumber item=listData.get(position);
-		int eventKey=Integer.valueOf(item.getEventKey());
+		int eventKey=item.getEventKey();
 		String serviceType=item.getServiceType();
 		String title=item.getName();
 		String url=item.getParams();
