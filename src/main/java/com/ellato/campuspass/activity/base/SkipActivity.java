@@ -33,14 +33,14 @@ public class SkipActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		extra = getIntent().getStringExtra("extra");
 		isrun = getIntent().getBooleanExtra("isrun",false);
-		JSONObject ob = null;
+		JSONObject extraJson = null;
 		try {
-			ob = JsonUtils.parseToJSONObejct(extra);
+			extraJson = JsonUtils.parseToJSONObejct(extra);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(ob != null){
-			skipActivity(ob);
+		if(extraJson != null){
+			skipActivity(extraJson);
 		}
 	}
 
@@ -55,14 +55,14 @@ public class SkipActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (StringUtils.notEmpty(extra)) {
-							JSONObject ob = null;
+							JSONObject extraJson = null;
 							try {
-								ob = JsonUtils.parseToJSONObejct(extra);
+								extraJson = JsonUtils.parseToJSONObejct(extra);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							if(ob != null){
-								skipActivity(ob);
+							if(extraJson != null){
+								skipActivity(extraJson);
 							}
 						}
 					}
@@ -76,27 +76,27 @@ public class SkipActivity extends BaseActivity {
 				.show();
 
 	}
-	public void skipActivity(JSONObject ob){
-		String id = JsonUtils.getStringValue("id", ob);
-		String typename = JsonUtils.getStringValue("typeName", ob);
-		String type = JsonUtils.getStringValue("type", ob);
-		String domaintype = JsonUtils.getStringValue("domainType", ob);
-		String url = JsonUtils.getStringValue("url", ob);
-		String title = JsonUtils.getStringValue("title", ob);
+	public void skipActivity(JSONObject extraJson){
+		String id = JsonUtils.getStringValue("id", extraJson);
+		String typename = JsonUtils.getStringValue("typeName", extraJson);
+		String type = JsonUtils.getStringValue("type", extraJson);
+		String domaintype = JsonUtils.getStringValue("domainType", extraJson);
+		String url = JsonUtils.getStringValue("url", extraJson);
+		String title = JsonUtils.getStringValue("title", extraJson);
 		Intent intent = new Intent(SkipActivity.this, MainActivity.class);
 		intent.putExtra("isPushMessage",true);
 		intent.putExtra("id", id);
 		intent.putExtra("typename", typename);
 		intent.putExtra("type", type);
 		intent.putExtra("domaintype", domaintype);
-		Intent it = goToSkipActivity(id,type,url,title);
-		//it!=null startActivities内包含MainActivity的intent，按回退键时退回home页
-		if(it==null){
+		Intent targetIntent = goToSkipActivity(id,type,url,title);
+		//targetIntent!=null startActivities内包含MainActivity的intent，按回退键时退回home页
+		if(targetIntent==null){
 			startActivity(intent);
 		}else{
 			Intent[] intents = new Intent[2];
 			intents[0] = intent;
-			intents[1] = it;
+			intents[1] = targetIntent;
 			startActivities(intents);
 		}
 		finish();
