@@ -131,11 +131,11 @@ public class Image9Adapter extends JBaseAdapter<ImageEntry> {
 	 * Appends a blank entry, creating the list first if it is null.
 	 */
 	public void setDefaultItem() {
-		ImageEntry onelist = new ImageEntry();
+		ImageEntry blankItem = new ImageEntry();
 		if (listData == null) {
 			listData = new ArrayList<ImageEntry>();
 		}
-		listData.add(onelist);
+		listData.add(blankItem);
 	}
 
 	class ItemView {

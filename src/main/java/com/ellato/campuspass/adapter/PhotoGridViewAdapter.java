@@ -79,7 +79,7 @@ public class PhotoGridViewAdapter extends JBaseAdapter<PhotoGridView> {
 			itemView.del.setVisibility(View.VISIBLE);
 			itemView.del.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The flag is checked again at click time, because the entry may have changed
 					// after this row was bound.
 					if (item.isShowDelete()) {

@@ -106,9 +106,9 @@ public class ContactsColleagueFragment extends BaseFragment {
 		sidebar.setOnTouchingLetterChangedListener(new LetterSideBar.OnTouchingLetterChangedListener() {
 			@SuppressLint("NewApi")
 			@Override
-			public void onTouchingLetterChanged(String s) {
+			public void onTouchingLetterChanged(String letter) {
 				// 该字母首次出现的位置
-				int position = adapter.getPositionForSection(s.charAt(0));
+				int position = adapter.getPositionForSection(letter.charAt(0));
 				// -1 means no item starts with the touched letter, and the current scroll position
 				// is kept.
 				if (position != -1) {

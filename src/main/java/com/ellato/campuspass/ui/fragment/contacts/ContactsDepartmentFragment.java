@@ -261,11 +261,11 @@ public class ContactsDepartmentFragment extends BaseFragment {
         List<ContactsItem> contactsList = new ArrayList<ContactsItem>();
         for (int i = 0; i < grouplist.size(); i++) {
             for (int j = 0; j < grouplist.get(i).getChildrenCount(); j++) {
-                ContactsGroupItem tempitem = grouplist.get(i).getChildItem(j);
-                if (tempitem.isChecked()) {
-                    ContactsItem item = new ContactsItem(tempitem.getName(),
-                            tempitem.getMobile(), false, tempitem.getId());
-                    item.setUid(tempitem.getUid());
+                ContactsGroupItem child = grouplist.get(i).getChildItem(j);
+                if (child.isChecked()) {
+                    ContactsItem item = new ContactsItem(child.getName(),
+                            child.getMobile(), false, child.getId());
+                    item.setUid(child.getUid());
                     contactsList.add(item);
                 }
             }

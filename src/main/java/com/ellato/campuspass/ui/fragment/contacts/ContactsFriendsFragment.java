@@ -225,11 +225,11 @@ public class ContactsFriendsFragment extends BaseFragment{
 		List<ContactsItem> contactsList = new ArrayList<>();
 		for(int i=0;i<grouplist.size();i++){
 			for(int j=0;j<grouplist.get(i).getChildrenCount();j++){
-				ContactsGroupItem tempitem = (ContactsGroupItem)grouplist.get(i).getChildItem(j);
-				if(tempitem.isChecked()){
-					ContactsItem item = new ContactsItem(tempitem.getName(), tempitem.getId(), 
-							false, tempitem.getMobile());
-					item.setUid(tempitem.getUid());
+				ContactsGroupItem child = (ContactsGroupItem)grouplist.get(i).getChildItem(j);
+				if(child.isChecked()){
+					ContactsItem item = new ContactsItem(child.getName(), child.getId(), 
+							false, child.getMobile());
+					item.setUid(child.getUid());
 					contactsList.add(item);
 				}
 			}

@@ -42,7 +42,7 @@ public class RepairFragment extends BaseSwipeRefreshFragment<PostEntry> {
     /**
      * Argument key that newInstance writes and onViewCreated reads back as the status filter.
      */
-    private static final String TEXT_FRAGMENT = "STATUS";
+    private static final String ARG_STATUS = "STATUS";
 
     private RepairAdapter adapter;
     private String status;
@@ -62,7 +62,7 @@ public class RepairFragment extends BaseSwipeRefreshFragment<PostEntry> {
     public RepairFragment newInstance(String text) {
         RepairFragment mFragment = new RepairFragment();
         Bundle mBundle = new Bundle();
-        mBundle.putString(TEXT_FRAGMENT, text);
+        mBundle.putString(ARG_STATUS, text);
         mFragment.setArguments(mBundle);
         return mFragment;
     }
@@ -128,7 +128,7 @@ public class RepairFragment extends BaseSwipeRefreshFragment<PostEntry> {
         super.onViewCreated(view, savedInstanceState);
         // getArguments() is null unless the fragment came from newInstance or was given a bundle
         // some other way.
-        this.status = getArguments().getString(TEXT_FRAGMENT);
+        this.status = getArguments().getString(ARG_STATUS);
         getAlreadyRead("isread_repair");
         dlg = new ProgressDialog(getActivity());
 

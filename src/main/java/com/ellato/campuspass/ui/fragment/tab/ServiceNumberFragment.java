@@ -407,12 +407,12 @@ public class ServiceNumberFragment extends BaseIconFragment {
 	}
 
 	private void onItemClick(ServiceNumber item) {
-		int pos = Integer.valueOf(item.getEventKey());
+		int eventKey = Integer.valueOf(item.getEventKey());
 		String uri = item.getServiceType();
 		String title = item.getName();
 		String params = item.getParams();
 		Intent intent = null;
-		switch (pos) {
+		switch (eventKey) {
 		case 22:
 			intent = new Intent(getActivity(),
 					ScoreQueryListActivity.class);
