@@ -57,7 +57,7 @@ public class NewsTouTiaoAdapter extends JBaseAdapter<PostADEntry> {
 		PostADEntry item = listData.get(position);
 		// Only the first row can be the carousel. An ad entry at any other position is bound as an
 		// ordinary news row.
-		return position == 0 && item.isAd() ? 0 : 1;
+		return position == 0 && item.isAd() ? VIEWTYPE_VIEWPAGER : VIEWTYPE_TEXTVIEW;
 	}
 
 	@Override

@@ -47,9 +47,9 @@ public class PhotoGridViewAdapter extends JBaseAdapter<PhotoGridView> {
 		final PhotoGridView item = listData.get(position);
 
 		ViewGroup.LayoutParams lp = itemView.photo.getLayoutParams();
-		// -1 is MATCH_PARENT, so the photo fills its cell in both directions.
-		lp.width = -1;
-		lp.height = -1;
+		// The photo fills its cell in both directions.
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		itemView.photo.setLayoutParams(lp);
 
 		// A missing file, or one that does not decode to a bitmap, shows the placeholder image
