@@ -136,10 +136,7 @@ public class ContactsFriendsFragment extends BaseFragment{
 													icon,parentPhone);
 											childlist.add(child);
 										}
-										// setChilds takes List<Object>, so the typed list is cast
-										// through Object. Generics are erased at runtime, so the
-										// elements are still the same objects.
-										group.setChilds((List<Object>)(Object)childlist);
+										group.setChilds(childlist);
 									}
 									grouplist.add(group);
 								}
@@ -225,7 +222,7 @@ public class ContactsFriendsFragment extends BaseFragment{
 		List<ContactsItem> contactsList = new ArrayList<>();
 		for(int i=0;i<grouplist.size();i++){
 			for(int j=0;j<grouplist.get(i).getChildrenCount();j++){
-				ContactsGroupItem child = (ContactsGroupItem)grouplist.get(i).getChildItem(j);
+				ContactsGroupItem child = grouplist.get(i).getChildItem(j);
 				if(child.isChecked()){
 					ContactsItem item = new ContactsItem(child.getName(), child.getId(), 
 							false, child.getMobile());

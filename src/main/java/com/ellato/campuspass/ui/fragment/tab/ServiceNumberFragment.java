@@ -407,7 +407,7 @@ public class ServiceNumberFragment extends BaseIconFragment {
 	}
 
 	private void onItemClick(ServiceNumber item) {
-		int eventKey = Integer.valueOf(item.getEventKey());
+		int eventKey = item.getEventKey();
 		String uri = item.getServiceType();
 		String title = item.getName();
 		String params = item.getParams();
