@@ -50,8 +50,7 @@ public class QiLinHeadlines extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v= inflater.inflate(R.layout.fragment_qinlinheadlines, container, false);
-		return  v;
+		return inflater.inflate(R.layout.fragment_qinlinheadlines, container, false);
 	}
 
 	@Override

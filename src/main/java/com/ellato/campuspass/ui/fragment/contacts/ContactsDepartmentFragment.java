@@ -65,9 +65,8 @@ public class ContactsDepartmentFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_expandable_listview,
+        return inflater.inflate(R.layout.fragment_expandable_listview,
                 container, false);
-        return v;
     }
 
     @Override

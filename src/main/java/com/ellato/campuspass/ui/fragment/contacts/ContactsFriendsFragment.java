@@ -57,8 +57,7 @@ public class ContactsFriendsFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_expandable_listview, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_expandable_listview, container, false);
 	}
 
 	@SuppressWarnings("unchecked")

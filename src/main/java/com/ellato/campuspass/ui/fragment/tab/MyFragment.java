@@ -105,8 +105,7 @@ public class MyFragment extends BaseIconFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_tab_42, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_tab_42, container, false);
 	}
 
 	@Override

@@ -408,9 +408,6 @@ public class ServiceNumberFragment extends BaseIconFragment {
 
 	private void onItemClick(ServiceNumber item) {
 		int eventKey = item.getEventKey();
-		String uri = item.getServiceType();
-		String title = item.getName();
-		String params = item.getParams();
 		Intent intent = null;
 		switch (eventKey) {
 		case 22:
