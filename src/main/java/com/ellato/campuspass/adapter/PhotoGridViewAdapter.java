@@ -47,9 +47,9 @@ public class PhotoGridViewAdapter extends JBaseAdapter<PhotoGridView> {
 		final PhotoGridView item = listData.get(position);
 
 		ViewGroup.LayoutParams lp = itemView.photo.getLayoutParams();
-		// -1 is MATCH_PARENT, so the photo fills its cell in both directions.
-		lp.width = -1;
-		lp.height = -1;
+		// The photo fills its cell in both directions.
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		itemView.photo.setLayoutParams(lp);
 
 		// A missing file, or one that does not decode to a bitmap, shows the placeholder image
@@ -79,7 +79,7 @@ public class PhotoGridViewAdapter extends JBaseAdapter<PhotoGridView> {
 			itemView.del.setVisibility(View.VISIBLE);
 			itemView.del.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The flag is checked again at click time, because the entry may have changed
 					// after this row was bound.
 					if (item.isShowDelete()) {

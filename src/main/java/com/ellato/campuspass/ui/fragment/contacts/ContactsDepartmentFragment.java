@@ -65,9 +65,8 @@ public class ContactsDepartmentFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_expandable_listview,
+        return inflater.inflate(R.layout.fragment_expandable_listview,
                 container, false);
-        return v;
     }
 
     @Override
@@ -261,11 +260,11 @@ public class ContactsDepartmentFragment extends BaseFragment {
         List<ContactsItem> contactsList = new ArrayList<ContactsItem>();
         for (int i = 0; i < grouplist.size(); i++) {
             for (int j = 0; j < grouplist.get(i).getChildrenCount(); j++) {
-                ContactsGroupItem tempitem = grouplist.get(i).getChildItem(j);
-                if (tempitem.isChecked()) {
-                    ContactsItem item = new ContactsItem(tempitem.getName(),
-                            tempitem.getMobile(), false, tempitem.getId());
-                    item.setUid(tempitem.getUid());
+                ContactsGroupItem child = grouplist.get(i).getChildItem(j);
+                if (child.isChecked()) {
+                    ContactsItem item = new ContactsItem(child.getName(),
+                            child.getMobile(), false, child.getId());
+                    item.setUid(child.getUid());
                     contactsList.add(item);
                 }
             }

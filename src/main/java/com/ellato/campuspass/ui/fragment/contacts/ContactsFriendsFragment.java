@@ -57,8 +57,7 @@ public class ContactsFriendsFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_expandable_listview, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_expandable_listview, container, false);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -136,10 +135,7 @@ public class ContactsFriendsFragment extends BaseFragment{
 													icon,parentPhone);
 											childlist.add(child);
 										}
-										// setChilds takes List<Object>, so the typed list is cast
-										// through Object. Generics are erased at runtime, so the
-										// elements are still the same objects.
-										group.setChilds((List<Object>)(Object)childlist);
+										group.setChilds(childlist);
 									}
 									grouplist.add(group);
 								}
@@ -225,11 +221,11 @@ public class ContactsFriendsFragment extends BaseFragment{
 		List<ContactsItem> contactsList = new ArrayList<>();
 		for(int i=0;i<grouplist.size();i++){
 			for(int j=0;j<grouplist.get(i).getChildrenCount();j++){
-				ContactsGroupItem tempitem = (ContactsGroupItem)grouplist.get(i).getChildItem(j);
-				if(tempitem.isChecked()){
-					ContactsItem item = new ContactsItem(tempitem.getName(), tempitem.getId(), 
-							false, tempitem.getMobile());
-					item.setUid(tempitem.getUid());
+				ContactsGroupItem child = grouplist.get(i).getChildItem(j);
+				if(child.isChecked()){
+					ContactsItem item = new ContactsItem(child.getName(), child.getId(), 
+							false, child.getMobile());
+					item.setUid(child.getUid());
 					contactsList.add(item);
 				}
 			}
