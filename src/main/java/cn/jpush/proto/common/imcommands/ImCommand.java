@@ -11,9 +11,9 @@ public abstract class ImCommand{
     /** 回调函数 */
     protected BasicCallback callback;
     protected int type;
-    @com.google.gson.jpush.annotations.a
+    @com.google.gson.annotations.Expose
     protected long sendTime = 0;
-    @com.google.gson.jpush.annotations.a
+    @com.google.gson.annotations.Expose
     protected long receiveTime = 0;
 
     /**
@@ -60,7 +60,7 @@ public abstract class ImCommand{
                 return null;
         }
 
-        return (ImCommand) gson.a(jsonStr, clazz);
+        return (ImCommand) gson.fromJson(jsonStr, clazz);
     }
 
     abstract ImProtoCommand toCommand(long currentTime, String uuid);
@@ -74,7 +74,7 @@ public abstract class ImCommand{
     }
 
     public final String toJson() {
-        return gson.a(this).toString();
+        return gson.toJson(this).toString();
     }
 
     public final int getType() {
@@ -87,7 +87,7 @@ public abstract class ImCommand{
 
     private static final String logPrefix = decode("");
 
-    protected static com.google.gson.jpush.f gson = new com.google.gson.jpush.f();
+    protected static com.google.gson.Gson gson = new com.google.gson.Gson();
 
     // The log text is stored XOR-masked and unmasked at class load.
     private static String decode(String encoded) {

@@ -4,9 +4,9 @@ import cn.jpush.im.proto.messages.ContentItem;
 import cn.jpush.im.proto.messages.UserInfoRequest;
 
 public class UserInfoCommand extends ImCommand {
-    @com.google.gson.jpush.annotations.a
+    @com.google.gson.annotations.Expose
     long userId;
-    @com.google.gson.jpush.annotations.a
+    @com.google.gson.annotations.Expose
     String payload;
     public static final String className = UserInfoCommand.class.getName();
 
