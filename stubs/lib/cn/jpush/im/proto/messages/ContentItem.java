@@ -2,12 +2,12 @@
 // a content value, built as UserInfoCommand builds it.
 package cn.jpush.im.proto.messages;
 
-import com.google.protobuf.jpush.b;
+import com.google.protobuf.ByteString;
 
 public final class ContentItem {
-	public final b value;
+	public final ByteString value;
 
-	private ContentItem(b value) {
+	private ContentItem(ByteString value) {
 		this.value = value;
 	}
 
@@ -16,9 +16,9 @@ public final class ContentItem {
 	}
 
 	public static final class Builder {
-		private b value;
+		private ByteString value;
 
-		public Builder setValue(b value) {
+		public Builder setValue(ByteString value) {
 			this.value = value;
 			return this;
 		}

@@ -23,7 +23,7 @@ public class UserInfoCommand extends ImCommand {
     final ImProtoCommand toCommand(long currentTime, String uuid) {
         UserInfoRequest.Builder builder = UserInfoRequest.newBuilder().setUserId(this.userId);
         if (this.payload != null) {
-            ContentItem contentItem = ContentItem.newBuilder().setValue(com.google.protobuf.jpush.b.a(this.payload))
+            ContentItem contentItem = ContentItem.newBuilder().setValue(com.google.protobuf.ByteString.copyFromUtf8(this.payload))
                     .build();
             builder.setContent(contentItem);
         }

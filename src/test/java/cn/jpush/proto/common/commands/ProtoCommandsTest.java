@@ -41,6 +41,6 @@ public class ProtoCommandsTest {
 		assertEquals("uuid-1", packet.command.uuid);
 		UserInfoRequest request = (UserInfoRequest) packet.command.body;
 		assertEquals(10001L, request.userId);
-		assertEquals("头像", request.content.value.toString());
+		assertEquals("头像", request.content.value.toStringUtf8());
 	}
 }
