@@ -235,32 +235,32 @@ public abstract class BaseSwipeRefreshActivity<T> extends BaseActivity
 
     public abstract JBaseAdapter<T> getAdapter(List<T> mList);
 
-    public abstract void OnItemClick(AdapterView<?> listView, View v, int index, long arg3);
+    public abstract void OnItemClick(AdapterView<?> listView, View v, int index, long id);
 
     /**
      * 标为已读的或已处理的，并保存到文件
      */
-    public boolean saveAlreadyRead(String flnm, String fileName, boolean addNoRepeat) {
+    public boolean saveAlreadyRead(String id, String fileName, boolean addNoRepeat) {
         // With addNoRepeat false, the id is added and saved even if it is already present. Returns
-        // true on every path, since flnm is in the list afterwards.
+        // true on every path, since id is in the list afterwards.
         if (addNoRepeat) {
             //不重复添加
-            if (!isAlreadyRead(flnm)) {
-                mAlreadyList.add(flnm);
+            if (!isAlreadyRead(id)) {
+                mAlreadyList.add(id);
                 FileUtils.saveFileList(mAlreadyList, this.uid, fileName);
             }
         } else {
-            mAlreadyList.add(flnm);
+            mAlreadyList.add(id);
             FileUtils.saveFileList(mAlreadyList, this.uid, fileName);
         }
-        return isAlreadyRead(flnm);
+        return isAlreadyRead(id);
     }
 
     /**
      * 是否已标为已读的或已处理的
      */
-    public boolean isAlreadyRead(String flnm) {
-        return mAlreadyList.contains(flnm);
+    public boolean isAlreadyRead(String id) {
+        return mAlreadyList.contains(id);
     }
 
     /**

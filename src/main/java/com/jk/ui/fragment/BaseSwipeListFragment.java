@@ -61,10 +61,10 @@ public abstract class BaseSwipeListFragment<T> extends BaseIconFragment implemen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View mView = inflater.inflate(R.layout.fragment_base_swiperelist, null);
+		View view = inflater.inflate(R.layout.fragment_base_swiperelist, null);
 		// 注入控件
-		ViewUtils.inject(this, mView);
-		return mView;
+		ViewUtils.inject(this, view);
+		return view;
 	}
 
 	@Override
@@ -167,8 +167,8 @@ public abstract class BaseSwipeListFragment<T> extends BaseIconFragment implemen
 		if (mState != 0) {
 			mState = 0;
 			setSwipeRefreshLoadingState();
-			HttpPostAsyncTask hpt = new HttpPostAsyncTask(page, action);
-			hpt.execute();
+			HttpPostAsyncTask task = new HttpPostAsyncTask(page, action);
+			task.execute();
 		}else
 			setSwipeRefreshLoadedState();
 	}

@@ -60,10 +60,10 @@ public abstract class BaseSwipeRefreshFragment<T> extends BaseIconFragment imple
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View mView = inflater.inflate(R.layout.fragment_base_swiperefresh, null);
+		View view = inflater.inflate(R.layout.fragment_base_swiperefresh, null);
 		// 注入控件
-		ViewUtils.inject(this, mView);
-		return mView;
+		ViewUtils.inject(this, view);
+		return view;
 	}
 
 	@Override
@@ -166,8 +166,8 @@ public abstract class BaseSwipeRefreshFragment<T> extends BaseIconFragment imple
 		if (mState != 0) {
 			mState = 0;
 			setSwipeRefreshLoadingState();
-			HttpPostAsyncTask hpt = new HttpPostAsyncTask(page, action);
-			hpt.execute();
+			HttpPostAsyncTask task = new HttpPostAsyncTask(page, action);
+			task.execute();
 		}else
 			setSwipeRefreshLoadedState();
 	}

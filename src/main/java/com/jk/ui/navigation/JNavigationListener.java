@@ -16,14 +16,14 @@ public interface JNavigationListener {
     /**
      * 点击ListView某一项的回调方法
      *
-     * @param mViewTag    标签
-     * @param mLeftOrLeft 左菜单或右菜单
+     * @param viewTag    标签
+     * @param leftOrRight 左菜单或右菜单
      */
-    void onItemClickNavigation(int mViewTag, int mLeftOrLeft);
+    void onItemClickNavigation(int viewTag, int leftOrRight);
 
     /**
      * Called while the options menu is prepared, with the current item tag and the open state.
      */
-    void onPrepareOptionsMenuNavigation(Menu menu, int mViewTag,
+    void onPrepareOptionsMenuNavigation(Menu menu, int viewTag,
                                         boolean isOpen);
 }

@@ -60,10 +60,10 @@ public class AdPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
      * Builds its own layout, returned by getConvertView(); the list-style layout params let it be
      * added to a list, 150dp high.
      */
-    public AdPagerAdapter(Context mContext, List<PostEntry> datas) {
-        this.mContext = mContext;
-        convertView = View.inflate(mContext, R.layout.view_ad, null);
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DataTools.dp2px(mContext, 150));
+    public AdPagerAdapter(Context context, List<PostEntry> datas) {
+        this.mContext = context;
+        convertView = View.inflate(context, R.layout.view_ad, null);
+        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DataTools.dp2px(context, 150));
         convertView.setLayoutParams(lp);
         mViewPager = (ChildViewPager) convertView.findViewById(R.id.viewpager);
         pointGroupLy = (LinearLayout) convertView.findViewById(R.id.point_group_ly);
@@ -96,20 +96,20 @@ public class AdPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
             mImageList = new ArrayList<ImageView>();
             pointGroupLy.removeAllViews();
             for (PostEntry item : mList) {
-                ImageView mImageView = new ImageView(mContext);
-                mImageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                mImageView.setBackgroundResource(R.color.white);
+                ImageView imageView = new ImageView(mContext);
+                imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                imageView.setBackgroundResource(R.color.white);
                 String cover = item.getCoverPic();
                 if (StringUtils.notEmpty(cover)) {
                     if (!cover.startsWith("http://")) {
                         cover = "http://www.campus.example:88/zxt/" + cover;
                     }
-                    ImageLoader.getInstance().displayImage(cover, mImageView);
+                    ImageLoader.getInstance().displayImage(cover, imageView);
                 } else {
-                    mImageView.setImageResource(R.drawable.bg_default_image);
+                    imageView.setImageResource(R.drawable.bg_default_image);
                 }
-                mImageList.add(mImageView);
+                mImageList.add(imageView);
                 ImageView pointView = new ImageView(mContext);
                 pointView.setBackgroundResource(R.drawable.d_btn_indicator_selector);
                 // Dots are 20x20 px with 10 px on each side.
@@ -227,14 +227,14 @@ public class AdPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
 
     @Override
     public Object instantiateItem(View container, int position) {
-        ImageView mImageView = mImageList.get(position % mImageList.size());
+        ImageView imageView = mImageList.get(position % mImageList.size());
         // addView throws if the shared view already has a parent; that is ignored and the same
         // view is returned.
         try {
-            ((ViewPager) container).addView(mImageView, 0);
+            ((ViewPager) container).addView(imageView, 0);
         } catch (Exception e) {
         }
-        return mImageView;
+        return imageView;
     }
 
     @Override

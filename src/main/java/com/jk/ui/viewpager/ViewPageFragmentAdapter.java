@@ -24,14 +24,14 @@ public class ViewPageFragmentAdapter extends FragmentPagerAdapter implements Vie
     private List<ChangeColorText> mTabIcons;
     private List<Fragment> mTabs;
 
-    public ViewPageFragmentAdapter(FragmentManager fm, List<ChangeColorText> mTabTitles,
-                                   List<Fragment> mTabs, ViewPager pager) {
+    public ViewPageFragmentAdapter(FragmentManager fm, List<ChangeColorText> pageStrip,
+                                   List<Fragment> tabs, ViewPager pager) {
         super(fm);
 
         this.context = pager.getContext();
 
-        this.mTabIcons = mTabTitles;
-        this.mTabs = mTabs;
+        this.mTabIcons = pageStrip;
+        this.mTabs = tabs;
         // Needs at least one tab; the first tab starts fully lit.
         mTabIcons.get(0).setIconAlpha(1.0f);
         // The click handlers read mViewPager only when clicked, so wiring them before it is

@@ -61,7 +61,7 @@ public abstract class PopupMenu implements Popup<MenuItem> {
 
 	}
 
-	protected abstract View onCreateView(Context mContext);
+	protected abstract View onCreateView(Context context);
 
 	protected abstract ListView findListView(View view);
 

@@ -74,13 +74,13 @@ public class CommPickPopupWindow extends PopupWindow implements View.OnClickList
 		setOutsideTouchable(true);
 		setAnimationStyle(R.style.timepopwindow_anim_style);
 
-		LayoutInflater mLayoutInflater = LayoutInflater.from(context);
+		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		// The context must be an Activity for this cast.
 		ScreenInfo screenInfo = new ScreenInfo((Activity) context);
 
 		switch (type) {
 		case TIME_TIME:
-			rootView = mLayoutInflater.inflate(R.layout.dialog_time_time, null);
+			rootView = layoutInflater.inflate(R.layout.dialog_time_time, null);
 			WeekCheckView weekCheckView = (WeekCheckView) rootView.findViewById(R.id.week_view);
 			weekCheckView.setOnWeekCheckListener(myWeekCheckLisnter);
 			View timeView = rootView.findViewById(R.id.include_time);
@@ -110,7 +110,7 @@ public class CommPickPopupWindow extends PopupWindow implements View.OnClickList
 
 			break;
 		case OPTIONS:
-			rootView = mLayoutInflater.inflate(R.layout.dialog_options_options, null);
+			rootView = layoutInflater.inflate(R.layout.dialog_options_options, null);
 			View optionspicker = rootView.findViewById(R.id.include_options);
 			wheelOptions = new WheelOptions(optionspicker);
 			wheelOptions.screenheight = screenInfo.getHeight();

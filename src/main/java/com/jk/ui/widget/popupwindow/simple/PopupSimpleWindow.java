@@ -49,14 +49,14 @@ public class PopupSimpleWindow implements Popup<String> {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Only the Menu key is consumed, and only while showing. Other keys pass on.
-				boolean tag = false;
+				boolean consumed = false;
 				if (keyCode == KeyEvent.KEYCODE_MENU) {
 					if (mPopupWindow.isShowing()) {
 						mPopupWindow.dismiss();
-						tag = true;
+						consumed = true;
 					}
 				}
-				return tag;
+				return consumed;
 			}
 			
 			
