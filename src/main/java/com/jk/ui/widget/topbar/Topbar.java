@@ -48,25 +48,25 @@ public class Topbar extends RelativeLayout {
 			TypedArray ta = context.obtainStyledAttributes(attributeSet,
 					R.styleable.Topbar, 0, 0);
 			// indices into R.styleable.Topbar
-			titleText = ta.getString(2);
+			titleText = ta.getString(R.styleable.Topbar_titleText);
 			// getDimension returns pixels. When the attribute is absent, 20 is used as is.
-			titleTextSize = ta.getDimension(6, 20);
+			titleTextSize = ta.getDimension(R.styleable.Topbar_titleTextSize, 20);
 			titleTextColor = ta
-					.getColor(5, 0xFFFFFFFF);
+					.getColor(R.styleable.Topbar_titleTextColor, 0xFFFFFFFF);
 	
 			leftTextColor = ta
-					.getColor(3, 0XFFFFFFFF);
-			leftBackground = ta.getDrawable(7);
-			leftDrawble = ta.getDrawable(9);
-			leftText = ta.getString(0);
-			leftVisible = ta.getBoolean(10, true);
+					.getColor(R.styleable.Topbar_leftTextColor, 0XFFFFFFFF);
+			leftBackground = ta.getDrawable(R.styleable.Topbar_leftBackground);
+			leftDrawble = ta.getDrawable(R.styleable.Topbar_leftDraw);
+			leftText = ta.getString(R.styleable.Topbar_leftText);
+			leftVisible = ta.getBoolean(R.styleable.Topbar_leftVisible, true);
 	
 			rightTextColor = ta
-					.getColor(4, 0XFFFFFFFF);
+					.getColor(R.styleable.Topbar_rightTextColor, 0XFFFFFFFF);
 			rightBackground = ta
-					.getDrawable(8);
-			rightText = ta.getString(1);
-			rightVisible = ta.getBoolean(11, true);
+					.getDrawable(R.styleable.Topbar_rightBackground);
+			rightText = ta.getString(R.styleable.Topbar_rightText);
+			rightVisible = ta.getBoolean(R.styleable.Topbar_rightVisible, true);
 	
 			// All values are already copied into fields, so the array can be recycled before init
 			// uses them.
