@@ -9,6 +9,7 @@ import com.jk.adapter.JBaseAdapter;
 import com.jk.ui.widget.listview.swipemenulistview.SwipeMenuListView;
 import com.jk.ui.widget.swiperefresh.JSwipeRefreshLayout;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.util.FileUtils;
 import com.ellato.campuspass.util.SPUtils;
 
@@ -23,11 +24,11 @@ public abstract class BaseSwipeListActivity<T> extends BaseActivity
         implements JSwipeRefreshLayout.OnRefreshListener {
 
 
-    private int mListViewAction = -1;
+    private int mListViewAction = Constants.LISTVIEW_ACTION_NONE;
     /**
      * -1 before any load, 0 while a task runs, 1 after it finishes. Only one task runs at a time.
      */
-    private int mState = -1;
+    private int mState = Constants.STATE_NONE;
 
     protected String uid;
     protected String orgId;
@@ -100,7 +101,7 @@ public abstract class BaseSwipeListActivity<T> extends BaseActivity
     }
 
     public boolean isLoadding() {
-        return (mState == 0);
+        return (mState == Constants.STATE_LOADING);
     }
 
 
@@ -108,7 +109,7 @@ public abstract class BaseSwipeListActivity<T> extends BaseActivity
     public void onRefresh() {
         // 第1页，下拉刷新
         pageNumber = 1;
-        loadList(1, 2);
+        loadList(1, Constants.LISTVIEW_ACTION_REFRESH);
     }
 
     @Override
@@ -124,7 +125,7 @@ public abstract class BaseSwipeListActivity<T> extends BaseActivity
         } else {
             pageNumber++;
             // 上拉加载
-            loadList(pageNumber, 3);
+            loadList(pageNumber, Constants.LISTVIEW_ACTION_SCROLL);
         }
     }
 
@@ -145,8 +146,8 @@ public abstract class BaseSwipeListActivity<T> extends BaseActivity
     public void loadList(int page, int action) {
         this.mListViewAction = action;
         // While a task is running, the new request is dropped and only the spinner is reset.
-        if (mState != 0) {
-            mState = 0;
+        if (mState != Constants.STATE_LOADING) {
+            mState = Constants.STATE_LOADING;
             HttpPostAsyncTask task = new HttpPostAsyncTask(page, action);
             task.execute();
         } else {
@@ -186,9 +187,9 @@ public abstract class BaseSwipeListActivity<T> extends BaseActivity
         protected void onPostExecute(List<T> result) {
             // Runs on the UI thread. Action 3 appends the page. Any other action replaces the
             // list, so a null or empty result on refresh leaves it empty.
-            mState = 1;
+            mState = Constants.STATE_LOADED;
             // 非上拉加载时先清空旧数据
-            if (action != 3) {
+            if (action != Constants.LISTVIEW_ACTION_SCROLL) {
                 mDataList.clear();
             }
             if (result != null && result.size() > 0) {

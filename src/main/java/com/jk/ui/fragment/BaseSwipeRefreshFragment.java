@@ -14,6 +14,7 @@ import com.jk.adapter.JBaseAdapter;
 import com.jk.ui.widget.swiperefresh.JSwipeRefreshLayout;
 import com.lidroid.xutils.ViewUtils;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.util.FileUtils;
 import com.ellato.campuspass.util.SPUtils;
 
@@ -34,11 +35,11 @@ public abstract class BaseSwipeRefreshFragment<T> extends BaseIconFragment imple
 	/**
 	 * 1 = initial load, 2 = pull refresh, 3 = next page.
 	 */
-	private int mListViewAction = -1;// ListView动作
+	private int mListViewAction = Constants.LISTVIEW_ACTION_NONE;// ListView动作
 	/**
 	 * -1 before any load, 0 while a load is running, 1 after it finishes.
 	 */
-	private int mState = -1;
+	private int mState = Constants.STATE_NONE;
 
 	protected int pageNumber = 1; //默认的加载页数1
 	protected int pageCount = 0;//默认服务器返回的数据总页数
@@ -74,7 +75,7 @@ public abstract class BaseSwipeRefreshFragment<T> extends BaseIconFragment imple
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		loadList(1, 1);// 子类 onViewCreated 设好参数后再加载第一个页面
+		loadList(1, Constants.LISTVIEW_ACTION_INIT);// 子类 onViewCreated 设好参数后再加载第一个页面
 	}
 
 	private void initView(View view) {
@@ -104,7 +105,7 @@ public abstract class BaseSwipeRefreshFragment<T> extends BaseIconFragment imple
 	@Override
 	public void onRefresh() {
 		pageNumber = 1;
-		loadList(1, 2);// 下拉刷新第一页
+		loadList(1, Constants.LISTVIEW_ACTION_REFRESH);// 下拉刷新第一页
 	}
 	
 	/*
@@ -112,7 +113,7 @@ public abstract class BaseSwipeRefreshFragment<T> extends BaseIconFragment imple
 	 */
 	public boolean isLoadding()
 	{
-		return mState == 0;
+		return mState == Constants.STATE_LOADING;
 	}
 
 	@Override
@@ -127,7 +128,7 @@ public abstract class BaseSwipeRefreshFragment<T> extends BaseIconFragment imple
 			setSwipeRefreshLoadedState();
 		}else{
 			pageNumber ++;
-			loadList(pageNumber, 3);// 加载下一页
+			loadList(pageNumber, Constants.LISTVIEW_ACTION_SCROLL);// 加载下一页
 		}
 		
 	}
@@ -163,8 +164,8 @@ public abstract class BaseSwipeRefreshFragment<T> extends BaseIconFragment imple
 		mListViewAction = action;
 		// Only one task runs at a time. A call made while loading starts no task but still
 		// replaces mListViewAction.
-		if (mState != 0) {
-			mState = 0;
+		if (mState != Constants.STATE_LOADING) {
+			mState = Constants.STATE_LOADING;
 			setSwipeRefreshLoadingState();
 			HttpPostAsyncTask task = new HttpPostAsyncTask(page, action);
 			task.execute();
@@ -260,9 +261,9 @@ public abstract class BaseSwipeRefreshFragment<T> extends BaseIconFragment imple
 		protected void onPostExecute(List<T> result) {
 			// Runs on the UI thread and sets mState to 1, which lets the next loadList start a
 			// task.
-			mState = 1;
+			mState = Constants.STATE_LOADED;
 			// Any action but 3 replaces the list, so a null or empty first page leaves it empty.
-			if (action != 3) {
+			if (action != Constants.LISTVIEW_ACTION_SCROLL) {
 				mDataList.clear();
 			}
 			if(result != null && result.size() > 0)
