@@ -44,12 +44,12 @@ public class JNavigationListAdapter extends JBaseAdapter<JNavigationListItem> {
 	
 	@Override
 	public int getItemViewType(int position) {
-		return (((JNavigationListItem) getItem(position)).isHeader) ? 0 : 1;
+		return (getItem(position).isHeader) ? 0 : 1;
 	}
 	
 	@Override
 	public boolean isEnabled(int position) {
-		return !((JNavigationListItem) getItem(position)).isHeader;
+		return !getItem(position).isHeader;
 	}
 	
 	public void setChecked(int pos, boolean value){

@@ -221,7 +221,7 @@ public class AdPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (mImageList.size() > 3) {
-            ((ViewPager) container).removeView(mImageList.get(position % mImageList.size()));
+            container.removeView(mImageList.get(position % mImageList.size()));
         }
     }
 
@@ -240,7 +240,7 @@ public class AdPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         try {
-            ((ViewPager) container).addView(mImageList.get(position % mImageList.size()), 0);
+            container.addView(mImageList.get(position % mImageList.size()), 0);
         } catch (Exception e) {
         }
         return mImageList.get(position % mImageList.size());
