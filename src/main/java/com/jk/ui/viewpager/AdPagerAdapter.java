@@ -97,7 +97,7 @@ public class AdPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
             pointGroupLy.removeAllViews();
             for (PostEntry item : mList) {
                 ImageView imageView = new ImageView(mContext);
-                imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageView.setBackgroundResource(R.color.white);
                 String cover = item.getCoverPic();

@@ -2,6 +2,7 @@ package com.jk.ui.widget.popupwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -78,7 +79,7 @@ public abstract class PopupMenu implements Popup<MenuItem> {
 
 	@Override
 	public void showAsDropDown(View v) {
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes();
 		// Dims the whole activity window to 40% opacity until dismiss() sets it back to 1.
 		lp.alpha = 0.4f;
@@ -90,7 +91,7 @@ public abstract class PopupMenu implements Popup<MenuItem> {
 	@Override
 	@SuppressWarnings("deprecation")
 	public void showAtLocation(View parent, int gravity, int x, int y) {
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes();
 		lp.alpha = 0.4f;
 		((Activity) mContext).getWindow().setAttributes(lp);
@@ -103,7 +104,7 @@ public abstract class PopupMenu implements Popup<MenuItem> {
 	@Override
 	public void dismiss() {
 		// Resets alpha to 1 so the host window is no longer dimmed.
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes();
 		lp.alpha = 1f;
 		((Activity) mContext).getWindow().setAttributes(lp);
