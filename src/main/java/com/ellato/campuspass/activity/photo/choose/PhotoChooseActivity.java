@@ -84,7 +84,7 @@ public class PhotoChooseActivity extends BaseActivity {
 		}
 	};
 
-	@OnClick({2131492997, 2131492996, 2131493001, 2131492972, 2131493000})
+	@OnClick({R.id.btn_left, R.id.btn_left_ly, R.id.btn_right, R.id.btn_complete, R.id.btn_right_ly})
 	public void goBack(View v){
 		switch (v.getId()){
 			case R.id.btn_complete:
