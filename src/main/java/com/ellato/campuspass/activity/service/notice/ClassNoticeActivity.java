@@ -208,7 +208,7 @@ public class ClassNoticeActivity extends BaseActivity {
      * Acts only for the post's creator. A tap while another request is running shows a "busy"
      * toast and sends nothing.
      */
-    @OnClick({ 2131493000, 2131493002 })
+    @OnClick({ R.id.btn_right_ly, R.id.btn_right_text })
     protected void deleteItem(View v) {
         if (isAuth) {
             if (!connectionBusy) {
