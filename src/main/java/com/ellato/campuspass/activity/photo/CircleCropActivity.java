@@ -90,14 +90,14 @@ public class CircleCropActivity extends BaseActivity {
 	private String mCurrentPhotoPath = "";
 
 	protected void getImageFromCamera() {
-		Intent mINtent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		String fileName = (String.valueOf(System.currentTimeMillis())) + ".jpg";
 		File cropFile = new File(tempPath, fileName);
 		Uri fileUri = Uri.fromFile(cropFile);
-		mINtent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+		captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		// The path is kept here because a capture with EXTRA_OUTPUT may return no data Intent.
 		mCurrentPhotoPath = fileUri.getPath();
-		startActivityForResult(mINtent, REQUEST_CODE_CAPTURE_CAMEIA);
+		startActivityForResult(captureIntent, REQUEST_CODE_CAPTURE_CAMEIA);
 	}
 
 	@Override
@@ -124,27 +124,27 @@ public class CircleCropActivity extends BaseActivity {
 	private void handleCrop(int resultCode, Intent result) {
 		if (resultCode == RESULT_OK) {
 			// The local file path of the crop output is what the caller gets.
-			Uri ru = Crop.getOutput(result);
-			String path = ru.getPath();
+			Uri outputUri = Crop.getOutput(result);
+			String path = outputUri.getPath();
 			List<PhotoChooseEntry> filelis = new ArrayList<PhotoChooseEntry>();
 			PhotoChooseEntry item = new PhotoChooseEntry();
 			item.imagePath = path;
 			filelis.add(item);
-			Intent i = new Intent();
-			i.putExtra("rs_select_photo", (Serializable) filelis);
-			setResult(10, i);
+			Intent intent = new Intent();
+			intent.putExtra("rs_select_photo", (Serializable) filelis);
+			setResult(10, intent);
 			finish();
 		}
 	}
 
 	private void beginCrop(Uri source) {
-		boolean croppedImge = true;
+		boolean circleCrop = true;
 		// Every crop writes a new "<millis>.jpg" in tempPath, so the source file is never
 		// overwritten.
 		String fileName = (String.valueOf(System.currentTimeMillis())) + ".jpg";
 		File cropFile = new File(tempPath, fileName);
 		Uri outputUri = Uri.fromFile(cropFile);
-		new Crop(source).output(outputUri).setCropType(croppedImge).start(this);
+		new Crop(source).output(outputUri).setCropType(circleCrop).start(this);
 	}
 
 	@Override

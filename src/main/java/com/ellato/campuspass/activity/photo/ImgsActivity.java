@@ -40,7 +40,7 @@ public class ImgsActivity extends BaseActivity {
 	private GridView imgGridView;
 
 	@ViewInject(R.id.bottom_bar_ly)
-	private RelativeLayout relativeLayout2;
+	private RelativeLayout bottomBar;
 
 	@ViewInject(R.id.btn_left)
 	private ImageView leftBtn;
@@ -77,30 +77,30 @@ public class ImgsActivity extends BaseActivity {
 	ImgsAdapter.OnItemClickClass onItemClickClass = new ImgsAdapter.OnItemClickClass() {
 
 		@Override
-		public void OnItemClick(View v, int Position, CheckBox checkBox) {
+		public void OnItemClick(View v, int position, CheckBox checkBox) {
 			// 已有个数加已选个数未满9张时，可以继续选择或取消
 			if (currentCount + selectCount < 9) {
-				String filapath = fileTraversal.filecontent.get(Position);
+				String filePath = fileTraversal.filecontent.get(position);
 				if (checkBox.isChecked()) {
 					checkBox.setChecked(false);
 					selectCount = selectCount - 1;
 					// Removal is by path, and because each click toggles, a path is never added
 					// twice.
-					filelist.remove(filapath);
+					filelist.remove(filePath);
 					choise_button.setText("已选择(" + selectCount + ")张");
 				} else {
 					checkBox.setChecked(true);
-					Log.i("img", "img choise position->"+Position);
+					Log.i("img", "img choise position->"+position);
 					selectCount = selectCount + 1;
-					filelist.add(filapath);
+					filelist.add(filePath);
 					choise_button.setText("已选择(" + selectCount + ")张");
 				}
 			} else {//已经满9张
 				if (checkBox.isChecked()) {//取消点击
-					String filapath = fileTraversal.filecontent.get(Position);
+					String filePath = fileTraversal.filecontent.get(position);
 					checkBox.setChecked(false);
 					selectCount = selectCount - 1;
-					filelist.remove(filapath);
+					filelist.remove(filePath);
 					choise_button.setText("已选择(" + selectCount + ")张");
 				} else {//不能选择了
 					ToastUtils.show(getBaseContext(),"最多选择9张图片", 400);

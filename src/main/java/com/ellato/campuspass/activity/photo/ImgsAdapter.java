@@ -21,7 +21,7 @@ import java.util.Set;
 public class ImgsAdapter extends JBaseAdapter<String> {
 
 	public interface OnItemClickClass {
-		void OnItemClick(View v, int Position, CheckBox checkBox);
+		void OnItemClick(View v, int position, CheckBox checkBox);
 	}
 
 	private OnItemClickClass onItemClickClass;

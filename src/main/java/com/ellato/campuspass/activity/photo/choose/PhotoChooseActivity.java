@@ -121,8 +121,8 @@ public class PhotoChooseActivity extends BaseActivity {
 		// Selection is read from each entry's isSelected flag, not from the adapter's running
 		// count.
 		for (int i=0;i<adapter.getCount();i++){
-			PhotoChooseEntry tmpEntity = (PhotoChooseEntry)adapter.getItem(i);
-			if(tmpEntity.isSelected){
+			PhotoChooseEntry entry = (PhotoChooseEntry)adapter.getItem(i);
+			if(entry.isSelected){
 				selectedList.add((PhotoChooseEntry)adapter.getItem(i));
 			}
 		}

@@ -22,12 +22,12 @@ import java.util.List;
  */
 public class PhotoChooseAdapter extends JBaseAdapter<PhotoChooseEntry> {
 	/**
-	 * Counts only selections made through this adapter. Taps never push currentConut + selectTotal
+	 * Counts only selections made through this adapter. Taps never push currentCount + selectTotal
 	 * past 9.
 	 */
 	private int selectTotal = 0;
 	private Handler mHandler;
-	private int currentConut = 0;
+	private int currentCount = 0;
 	
 	public interface TextCallback{
 		public void onListen(int count);
@@ -43,9 +43,9 @@ public class PhotoChooseAdapter extends JBaseAdapter<PhotoChooseEntry> {
 		super(context, data, resource);
 	}
 
-	public PhotoChooseAdapter(Context context, List<PhotoChooseEntry> data, Handler mHandler, int currentConut) {
+	public PhotoChooseAdapter(Context context, List<PhotoChooseEntry> data, Handler mHandler, int currentCount) {
 		this(context, data, R.layout.adapter_imageitems);
-		this.currentConut = currentConut;
+		this.currentCount = currentCount;
 		this.mHandler = mHandler;
 	}
 
@@ -81,10 +81,10 @@ public class PhotoChooseAdapter extends JBaseAdapter<PhotoChooseEntry> {
 			@Override
 			public void onClick(View v) {
 			   final String imagePath = item.imagePath;			
-			   // Below the limit, a tap toggles. For example, with currentConut 3 and selectTotal
+			   // Below the limit, a tap toggles. For example, with currentCount 3 and selectTotal
 			   // 5, the sum is 8, so one more can be picked, and then the sum of 9 blocks further
 			   // picks.
-			   if(currentConut + selectTotal < 9) {
+			   if(currentCount + selectTotal < 9) {
 				   item.isSelected = !item.isSelected;
 				   if (item.isSelected) {
 					 holder.selected.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class PhotoChooseAdapter extends JBaseAdapter<PhotoChooseEntry> {
 					 selectTotal--;
 					 if(textcallback!=null) textcallback.onListen(selectTotal);
 				         }
-			   }else if((currentConut + selectTotal)>=9) {
+			   }else if((currentCount + selectTotal)>=9) {
 			 	   // At the limit, deselecting is still allowed and frees one slot.
 			 	   if(item.isSelected) {
 			 		   item.isSelected = !item.isSelected;

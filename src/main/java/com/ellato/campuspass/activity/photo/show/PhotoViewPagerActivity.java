@@ -44,7 +44,7 @@ public class PhotoViewPagerActivity extends BaseActivity {
     @ViewInject(R.id.btn_save)
     private Button saveBtn;
 
-    private List<String> mlist = new ArrayList<String>();
+    private List<String> imageUrls = new ArrayList<String>();
     private static final String ISLOCKED_ARG = "isLocked";
     private MyPagerAdatper adapter;
     private int curposition = 0;
@@ -55,12 +55,12 @@ public class PhotoViewPagerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        mlist = intent.getStringArrayListExtra("images");
+        imageUrls = intent.getStringArrayListExtra("images");
         curposition = intent.getIntExtra("position", 0);
         path = FileUtils.IMAGE_PATH;
         // A missing extra gives an empty pager instead of a null list in getCount.
-        if (mlist == null) mlist = new ArrayList<String>();
-        adapter = new MyPagerAdatper(mlist);
+        if (imageUrls == null) imageUrls = new ArrayList<String>();
+        adapter = new MyPagerAdatper(imageUrls);
         mViewPager.setAdapter(adapter);
         // ViewPager clamps an out-of-range position to the last page.
         mViewPager.setCurrentItem(curposition);
@@ -80,7 +80,7 @@ public class PhotoViewPagerActivity extends BaseActivity {
         // Name is the current millis plus ".jpg", e.g. 1234567890123.jpg. path is joined with no
         // separator, so it must end with one.
         tempFilename = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
-        http.download(mlist.get(curposition), new StringBuilder(String.valueOf(path)).append(tempFilename).toString(), new RequestCallBack<File>() {
+        http.download(imageUrls.get(curposition), new StringBuilder(String.valueOf(path)).append(tempFilename).toString(), new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 ToastUtils.showLong(PhotoViewPagerActivity.this.context, "保存到" + responseInfo.result.getPath());
@@ -122,9 +122,9 @@ public class PhotoViewPagerActivity extends BaseActivity {
     class MyPagerAdatper extends PagerAdapter {
         private List<String> lists = null;
 
-        public MyPagerAdatper(List<String> mlist) {
+        public MyPagerAdatper(List<String> imageUrls) {
             super();
-            lists = mlist;
+            lists = imageUrls;
         }
 
         @Override
@@ -139,7 +139,7 @@ public class PhotoViewPagerActivity extends BaseActivity {
 
             photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void onPhotoTap(View view, float v, float v1) {
+                public void onPhotoTap(View view, float x, float y) {
                     finish();
                 }
             });
