@@ -134,11 +134,11 @@ public class SelectClassActivity extends BaseActivity {
 
     @OnClick({R.id.btn_ok, R.id.btn_add})
     private void add(View v) {
-        ArrayList<ClassItem> ss = getSelect();
+        ArrayList<ClassItem> selected = getSelect();
         // With nothing checked the screen stays open and shows a toast.
-        if (ss != null && ss.size() > 0) {
+        if (selected != null && selected.size() > 0) {
             Intent intent = new Intent();
-            intent.putExtra("rs_classlist", ss);
+            intent.putExtra("rs_classlist", selected);
             setResult(12, intent);
             finish();
         } else
@@ -150,14 +150,14 @@ public class SelectClassActivity extends BaseActivity {
      * checked.
      */
     private ArrayList<ClassItem> getSelect() {
-        ArrayList<ClassItem> ss = new ArrayList<>();
+        ArrayList<ClassItem> selected = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             ClassItem item = list.get(i);
             if (item.isCheck()) {
-                ss.add(item);
+                selected.add(item);
             }
         }
-        return ss;
+        return selected;
     }
 
     private void listDataChange() {

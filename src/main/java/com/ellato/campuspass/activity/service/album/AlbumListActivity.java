@@ -297,7 +297,7 @@ public class AlbumListActivity extends
     }
 
     @Override
-    protected List<PostEntry> asyncLoadList(int page, int reflash) {
+    protected List<PostEntry> asyncLoadList(int page, int action) {
         PostManager postManager = new PostManager();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userFK", uid);

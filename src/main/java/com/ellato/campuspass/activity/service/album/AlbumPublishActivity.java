@@ -203,13 +203,13 @@ public class AlbumPublishActivity extends BaseActivity {
 	private void getSelectClassList(Intent data) {
 		clearSelectedList();
 		@SuppressWarnings("unchecked")
-		List<ClassItem> tempSchoolList = (ArrayList<ClassItem>) data
+		List<ClassItem> classList = (ArrayList<ClassItem>) data
 				.getSerializableExtra("rs_classlist");
-		int len = tempSchoolList.size();
+		int len = classList.size();
 		for (int i = 0; i < len; i++) {
-			ClassItem p = tempSchoolList.get(i);
-			String selectName = p.getName();
-			String selectID = p.getId() + "";
+			ClassItem classItem = classList.get(i);
+			String selectName = classItem.getName();
+			String selectID = classItem.getId() + "";
 			// Empty names and empty ids are skipped separately, so the two joined lists can differ
 			// in length.
 			if (!selectName.isEmpty()) {
@@ -262,8 +262,8 @@ public class AlbumPublishActivity extends BaseActivity {
 			ToastUtils.showShort(context, "正在发布公告中...");
 			return;
 		}
-		String cs = content.getText().toString();
-		if (StringUtils.isEmpty(cs)) {
+		String contentStr = content.getText().toString();
+		if (StringUtils.isEmpty(contentStr)) {
 			ToastUtils.showLong(context, R.string.need_title);
 			return;
 		}
@@ -278,12 +278,12 @@ public class AlbumPublishActivity extends BaseActivity {
 		// text in both title and content.
 		params.addBodyParameter("userId", uid);
 		params.addBodyParameter("objectIds", obIDs);
-		params.addBodyParameter("title", cs);
+		params.addBodyParameter("title", contentStr);
 		params.addBodyParameter("userFK", uid);
 		// excerpt carries the ids of the uploaded images from the grid.
 		params.addBodyParameter("excerpt", adapter.getImageIds());
 		params.addBodyParameter("notifyIds", obIDs);
-		params.addBodyParameter("content", cs);
+		params.addBodyParameter("content", contentStr);
 		params.addBodyParameter("type", "POST_ALB");
 		dlg.show();
 		http.sendpost("/post/save", params,

@@ -95,7 +95,7 @@ public class TeacherColumnListActivity extends BaseSwipeRefreshActivity<PostEntr
     }
 
     @Override
-    protected List<PostEntry> asyncLoadList(int currentStartIndex, int loadDataType) {
+    protected List<PostEntry> asyncLoadList(int page, int action) {
 
         List<PostEntry> list = null;
         try {
@@ -105,8 +105,8 @@ public class TeacherColumnListActivity extends BaseSwipeRefreshActivity<PostEntr
             params.addBodyParameter("schoolFk", orgId);
             params.addBodyParameter("identity", SPUtils.getInstance().getString("login_identity_key"));
             params.addBodyParameter("identityType", SPUtils.getInstance().getString("login_identity_type"));
-            // The page number is sent as text, e.g. start index 2 becomes "2".
-            params.addBodyParameter("pageNo", currentStartIndex + "");
+            // The page number is sent as text, e.g. page index 2 becomes "2".
+            params.addBodyParameter("pageNo", page + "");
             // Must match the type the publish screen saves with, or new posts will not appear
             // here.
             params.addBodyParameter("type", "POST_TCOL");

@@ -284,7 +284,7 @@ public class ContactsBookActivity extends BaseActivity {
                 if (contactsMode == 1) {
                     openManager();
                 } else {
-                    closeBlackResult();
+                    closeWithResult();
                 }
                 break;
         }
@@ -314,7 +314,7 @@ public class ContactsBookActivity extends BaseActivity {
         }
     }
 
-    private void closeBlackResult() {
+    private void closeWithResult() {
         // Mode 3 returns the selected contacts under "rs_contactslist" with result code 13. Mode 1
         // returns 0. Other modes stay open.
         if (contactsMode == 3) {
@@ -346,8 +346,8 @@ public class ContactsBookActivity extends BaseActivity {
             list.addAll(f.getSelctedList());  //班级老师
 
             if (mTabs.size() == 2) {
-                ContactsDepartmentFragment ff = (ContactsDepartmentFragment) adapter.getItem(1);
-                list.addAll(ff.getSelctedList());  //同事
+                ContactsDepartmentFragment departmentFragment = (ContactsDepartmentFragment) adapter.getItem(1);
+                list.addAll(departmentFragment.getSelctedList());  //同事
             }
         }
         return list;

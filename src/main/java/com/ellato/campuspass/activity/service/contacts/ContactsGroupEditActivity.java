@@ -269,9 +269,9 @@ public class ContactsGroupEditActivity extends BaseActivity {
                 // Cleared before parsing, so a malformed response that throws below still lets the
                 // user retry.
                 connectionBusy = false;
-                boolean booleanValue = StringUtils.checkHttpReuslt(responseInfo.result);
+                boolean resultOk = StringUtils.checkHttpReuslt(responseInfo.result);
                 try {
-                    if (booleanValue) {
+                    if (resultOk) {
                         JSONObject oj = JsonUtils.parseToJSONObejct(responseInfo.result);
                         if (oj != null) {
                             String msg = JsonUtils.getStringValue("msg", oj);//提示信息

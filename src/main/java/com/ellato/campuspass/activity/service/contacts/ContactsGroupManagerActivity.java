@@ -67,7 +67,7 @@ public class ContactsGroupManagerActivity extends BaseActivity {
     /**
      * Holds the position of the selected row. -1 means no group is selected.
      */
-    private int currSelecetIndex = -1;
+    private int selectedIndex = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,9 +101,9 @@ public class ContactsGroupManagerActivity extends BaseActivity {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             connectionBusy = false;
-                            boolean booleanValue = StringUtils
+                            boolean resultOk = StringUtils
                                     .checkHttpReuslt(responseInfo.result);
-                            if (booleanValue) {
+                            if (resultOk) {
                                 JSONArray ary = JsonUtils
                                         .parseToJSONArray(responseInfo.result);
                                 // An array replaces the groups, so an empty one empties the list.
@@ -125,7 +125,7 @@ public class ContactsGroupManagerActivity extends BaseActivity {
 
                                     // Row positions may change after a reload, so the selection is
                                     // cleared to match the list.
-                                    currSelecetIndex = -1;
+                                    selectedIndex = -1;
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -144,7 +144,7 @@ public class ContactsGroupManagerActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_add:
-                addNewFriends();
+                addNewGroup();
                 break;
             case R.id.btn_edit:
                 editMember();
@@ -158,10 +158,10 @@ public class ContactsGroupManagerActivity extends BaseActivity {
     /**
      * Returns false and shows a prompt when no row has been tapped since the last reload.
      */
-    private boolean checkSelectGroupData(String SelectTypeName) {
+    private boolean checkSelectGroupData(String actionName) {
         boolean hasSelection = true;
 
-        if (currSelecetIndex < 0) {
+        if (selectedIndex < 0) {
             hasSelection = false;
             ToastUtils.showLong(context, "请选择组后再操作");
         }
@@ -173,7 +173,7 @@ public class ContactsGroupManagerActivity extends BaseActivity {
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         if (position >= 0) {
-            currSelecetIndex = position;
+            selectedIndex = position;
             adapter.selectItemChangeBackground(position);
         }
     }
@@ -184,7 +184,7 @@ public class ContactsGroupManagerActivity extends BaseActivity {
         // that group's members. This request does not use connectionBusy, and a failure is
         // ignored.
         if (checkSelectGroupData("编辑")) {
-            final ContactsGroupItem item = grouplist.get(currSelecetIndex);
+            final ContactsGroupItem item = grouplist.get(selectedIndex);
 
             HttpUtils http = new HttpUtils();
             RequestParams params = new RequestParams();
@@ -212,8 +212,8 @@ public class ContactsGroupManagerActivity extends BaseActivity {
      * Opens the edit screen for the group that was requested, whatever row is selected by now.
      */
     private void editMember(String result, ContactsGroupItem item) {
-        boolean booleanValue = StringUtils.checkHttpReuslt(result);
-        if (booleanValue) {
+        boolean resultOk = StringUtils.checkHttpReuslt(result);
+        if (resultOk) {
             JSONArray ary = JsonUtils.parseToJSONArray(result);
             // If the group has no members, the edit screen is not opened.
             if (ary != null && ary.size() > 0) {
@@ -251,7 +251,7 @@ public class ContactsGroupManagerActivity extends BaseActivity {
     }
 
     //新建组
-    private void addNewFriends() {
+    private void addNewGroup() {
         Intent intent = new Intent(this,
                 ContactsGroupNewActivity.class);
         startActivityForResult(intent, 14);

@@ -213,9 +213,9 @@ public class ContactsGroupNewActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(ResponseInfo<String> responseInfo) {
                                     connectionBusy = false;
-                                    boolean booleanValue = StringUtils.checkHttpReuslt(responseInfo.result);
+                                    boolean resultOk = StringUtils.checkHttpReuslt(responseInfo.result);
                                     try {
-                                        if (booleanValue) {
+                                        if (resultOk) {
                                             JSONObject oj = JsonUtils.parseToJSONObejct(responseInfo.result);
                                             if (oj != null) {
                                                 String msg = JsonUtils.getStringValue("msg", oj);//提示信息

@@ -223,7 +223,7 @@ public class HomeworkListActivity extends BaseSwipeRefreshActivity<PostEntry> {
 	}
 
 	@Override
-	protected List<PostEntry> asyncLoadList(int page, int reflash) {
+	protected List<PostEntry> asyncLoadList(int page, int action) {
 		PostManager postManager = new PostManager(getAlreadyList());
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userFK", uid);

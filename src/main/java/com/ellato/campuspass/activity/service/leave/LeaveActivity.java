@@ -45,8 +45,8 @@ public class LeaveActivity extends BaseActivity{
 	@ViewInject(R.id.leave_type_1)private RadioButton leaveType1;
 	@ViewInject(R.id.leave_type_2)private RadioButton leaveType2;
 	
-	private PopupDateTimeWindow dateTimeWindow;
-	private PopupDateTimeWindow dateTimeWindow2;
+	private PopupDateTimeWindow beginDatePopup;
+	private PopupDateTimeWindow endDatePopup;
 	
 	/**
 	 * Empty until a radio button is chosen, and submitData refuses to send while it is empty, so
@@ -56,7 +56,7 @@ public class LeaveActivity extends BaseActivity{
 	/**
 	 * Set while a save request is in flight so that repeated taps on submit send only one request.
 	 */
-	private boolean connetionBusy = false;
+	private boolean connectionBusy = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,9 +66,9 @@ public class LeaveActivity extends BaseActivity{
 		rightBtnText.setText(R.string.action_submit);
 		rightBtnText.setVisibility(View.VISIBLE);
 		//注册弹出窗口
-		dateTimeWindow = new PopupDateTimeWindow(this, Type.YEAR_MONTH_DAY);
-		dateTimeWindow2 = new PopupDateTimeWindow(this, Type.YEAR_MONTH_DAY);
-		dateTimeWindow.setOnTimeComfirmListener(new OnTimeComfirmListener() {
+		beginDatePopup = new PopupDateTimeWindow(this, Type.YEAR_MONTH_DAY);
+		endDatePopup = new PopupDateTimeWindow(this, Type.YEAR_MONTH_DAY);
+		beginDatePopup.setOnTimeComfirmListener(new OnTimeComfirmListener() {
 			@Override
 			public void onTimeConfirm(String[] time) {
 				// Joins the picked year, month and day with hyphens; submitData later appends a
@@ -82,7 +82,7 @@ public class LeaveActivity extends BaseActivity{
 				
 			}
 		});
-		dateTimeWindow2.setOnTimeComfirmListener(new OnTimeComfirmListener() {
+		endDatePopup.setOnTimeComfirmListener(new OnTimeComfirmListener() {
 			@Override
 			public void onTimeConfirm(String[] time) {
 				timeEnd.setText(new StringBuilder(String.valueOf(time[0])).append("-").append(time[1]).append("-").append(time[2]).toString());
@@ -123,10 +123,10 @@ public class LeaveActivity extends BaseActivity{
 			submitData();
 			break;
 		case R.id.time_begin:
-			dateTimeWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+			beginDatePopup.showAtLocation(v, Gravity.CENTER, 0, 0);
 			break;
 		case R.id.time_end:
-			dateTimeWindow2.showAtLocation(v, Gravity.CENTER, 0, 0);
+			endDatePopup.showAtLocation(v, Gravity.CENTER, 0, 0);
 			break;
 
 		default:
@@ -136,7 +136,7 @@ public class LeaveActivity extends BaseActivity{
 	
 	private void submitData() {
 		// Drops the tap while an earlier save is still pending.
-		if(connetionBusy){
+		if(connectionBusy){
 			return;
 		}
 		// The checks run in this order and only the first empty field is reported, one toast per
@@ -151,7 +151,7 @@ public class LeaveActivity extends BaseActivity{
 			ToastUtils.showLong(this, "请填写备注");
 		}else{
 			// Set only after every check passes, so a rejected form never locks the submit button.
-			this.connetionBusy = true;
+			this.connectionBusy = true;
 			HttpUtils http = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userFK",SPUtils.getInstance().getString("login_uid"));
@@ -169,7 +169,7 @@ public class LeaveActivity extends BaseActivity{
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					// Cleared before the result is inspected, so an unreadable or unsuccessful
 					// response still lets the user submit again.
-					connetionBusy = false;
+					connectionBusy = false;
 					if(!StringUtils.checkHttpReuslt(responseInfo.result)){
 						return;
 					}
@@ -187,7 +187,7 @@ public class LeaveActivity extends BaseActivity{
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					// Also cleared on network failure, whose message is shown.
-					connetionBusy = false;
+					connectionBusy = false;
 					ToastUtils.showLong(context, msg);
 				}
 			});
@@ -195,8 +195,8 @@ public class LeaveActivity extends BaseActivity{
 	}
 
 	private void setTime(View v) {
-		if (dateTimeWindow != null) {
-			dateTimeWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+		if (beginDatePopup != null) {
+			beginDatePopup.showAtLocation(v, Gravity.CENTER, 0, 0);
 		}
 	}
 }

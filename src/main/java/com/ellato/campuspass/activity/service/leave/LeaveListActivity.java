@@ -255,7 +255,7 @@ public class LeaveListActivity extends BaseSwipeRefreshActivity<LeaveEntry> {
 	 * element in server order.
 	 */
 	@Override
-	protected List<LeaveEntry> asyncLoadList(int page, int reflash) {
+	protected List<LeaveEntry> asyncLoadList(int page, int action) {
 		List<LeaveEntry> list = null;
 		try {
 			HttpUtils http = new HttpUtils();

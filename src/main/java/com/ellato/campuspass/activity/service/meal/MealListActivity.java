@@ -84,7 +84,7 @@ public class MealListActivity extends BaseSwipeRefreshActivity<MealEntry> {
 
 
     @Override
-    protected List asyncLoadList(int page, int reflash) {
+    protected List asyncLoadList(int page, int action) {
 
         List<MealEntry> list = null;
 

@@ -173,7 +173,7 @@ public class NewsListActivity extends BaseSwipeListActivity<PostEntry> {
     }
 
     @Override
-    protected List<PostEntry> asyncLoadList(int page, int reflash) {
+    protected List<PostEntry> asyncLoadList(int page, int action) {
         List<PostEntry> list = null;
         try {
             HttpUtils http = new HttpUtils();

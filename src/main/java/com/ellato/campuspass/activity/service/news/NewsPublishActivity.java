@@ -164,8 +164,8 @@ public class NewsPublishActivity extends BaseActivity {
 		try {
 			List<PhotoChooseEntry> filelist = (List<PhotoChooseEntry>) intent
 					.getSerializableExtra("rs_select_photo");
-			List<ImageEntry> rs = imageUploadManager.uploadWith(filelist);
-			adapter.addImageToGridView(rs);
+			List<ImageEntry> items = imageUploadManager.uploadWith(filelist);
+			adapter.addImageToGridView(items);
 		} catch (Exception e) {
 
 		}

@@ -143,13 +143,13 @@ public class WebsiteChannelActivity extends BaseActivity {
 		childIds = "";
 		childNames = "";
 
-		List<WebsiteChildItem> rs = adapter.getCheckedChildren();
-		if (rs != null && !rs.isEmpty()) {
-			for (int i = 0; i < rs.size(); i++) {
-				WebsiteChildItem child = rs.get(i);
+		List<WebsiteChildItem> checked = adapter.getCheckedChildren();
+		if (checked != null && !checked.isEmpty()) {
+			for (int i = 0; i < checked.size(); i++) {
+				WebsiteChildItem child = checked.get(i);
 				childIds += child.getPid();
 				childNames += child.getName();
-				if (i < rs.size() - 1) {
+				if (i < checked.size() - 1) {
 					childIds += ",";
 					childNames += ",";
 				}
@@ -203,7 +203,7 @@ public class WebsiteChannelActivity extends BaseActivity {
 										.getStringValue("sid", oj);
 								// The group's pid comes from "sid", and its orgFk is left "".
 								WebsiteGroupItem group = new WebsiteGroupItem(id, "", name, pid);
-								int readCnt = 0;
+								int checkedCount = 0;
 								JSONArray items = JsonUtils.getListValue("items", oj);
 								if (items!=null && items.size()>0) {
 									for (int j=0; j<items.size(); j++) {
@@ -218,7 +218,7 @@ public class WebsiteChannelActivity extends BaseActivity {
 										if (childs!=null && childs.size() > 0) {
 											if (childs.contains(id)) {
 												child.setChecked(true);
-												readCnt++;
+												checkedCount++;
 											} else
 												child.setChecked(false);
 										} else
@@ -228,8 +228,8 @@ public class WebsiteChannelActivity extends BaseActivity {
 								}
 								// A group is checked only when every one of its children was
 								// pre-checked. A group with no children stays unchecked because
-								// readCnt must be above 0.
-								if (readCnt > 0 && items!=null && readCnt == items.size())
+								// checkedCount must be above 0.
+								if (checkedCount > 0 && items!=null && checkedCount == items.size())
 									group.setChecked(true);
 								list.add(group);
 							}

@@ -287,7 +287,7 @@ public class ClassNoticeListActivity extends
 	}
 
 	@Override
-	protected List<PostEntry> asyncLoadList(int page, int reflash) {
+	protected List<PostEntry> asyncLoadList(int page, int action) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userFK", uid);
 		params.addBodyParameter("type", postType);

@@ -220,10 +220,10 @@ public class PublishNoticeActivity extends BaseActivity {
 	private void getSelectClassList(Intent data) {
 		// A new selection replaces the previous one rather than appending to it.
 		clearSelectedList();
-		List<ClassItem> tempSchoolList = (List<ClassItem>) data
+		List<ClassItem> classList = (List<ClassItem>) data
 				.getSerializableExtra("rs_classlist");
-		for (int i = 0; i < tempSchoolList.size(); i++) {
-			ClassItem item = tempSchoolList.get(i);
+		for (int i = 0; i < classList.size(); i++) {
+			ClassItem item = classList.get(i);
 			String selectName = item.getName();
 			// Names and ids are joined separately. For example, classes A (3) and B (7) give "A,B"
 			// and "3,7". An empty name is skipped without skipping its id.
@@ -314,14 +314,14 @@ public class PublishNoticeActivity extends BaseActivity {
 											JSONObject oj = JsonUtils
 													.parseToJSONObejct(responseInfo.result);
 											if (oj != null) {
-												String str = JsonUtils
+												String success = JsonUtils
 														.getStringValue(
 																"success", oj);
 												String msg = JsonUtils
 														.getStringValue("msg",
 																oj);
 												if (StringUtils
-														.checkTrueOrFalse(str)) {
+														.checkTrueOrFalse(success)) {
 													
 													returnAndRefresh();
 												} else {

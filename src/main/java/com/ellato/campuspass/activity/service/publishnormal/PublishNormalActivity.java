@@ -164,16 +164,16 @@ public class PublishNormalActivity extends BaseActivity {
         // The last cell is the add tile, so its index equals the number of images already shown.
         // For example, 3 images plus the tile give a count of 4, and tapping position 3 opens the
         // chooser with currentCount 3.
-        int wh = adapter.getCount() - 1;    // 添加图片的标志的位置
+        int lastIndex = adapter.getCount() - 1;    // 添加图片的标志的位置
 
         // 点击的是最后一个空的网格时
-        if (adapter.getCount() <= 9 && position >= 0 && wh >= 0) {
+        if (adapter.getCount() <= 9 && position >= 0 && lastIndex >= 0) {
             // Only the add tile reacts; taps on existing images do nothing here. The chooser opens
             // only while the grid holds at most 9 cells.
-            if (position == wh) {
+            if (position == lastIndex) {
             //点击+号
                 Intent intent = new Intent(getBaseContext(), PhotoChooseMenu.class);
-                intent.putExtra("currentCount", wh);
+                intent.putExtra("currentCount", lastIndex);
                 startActivityForResult(intent, 10);
             }
         }
@@ -196,18 +196,18 @@ public class PublishNormalActivity extends BaseActivity {
     private void setGrideViewShowRect() {
         // One column per item in a single row. At density 2.0 with 3 items, the grid is 3*80*2 =
         // 480 px wide with 140 px columns, leaving 10 dp per item as a gap.
-        int width = list.size();
+        int len = list.size();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density;
-        int allWidth = (int) (width * 80 * density);    // 按每项80dp宽度计算
+        int allWidth = (int) (len * 80 * density);    // 按每项80dp宽度计算
         int itemWidth = (int) (70 * density);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         gridview.setLayoutParams(params);
         gridview.setColumnWidth(itemWidth);
         gridview.setHorizontalSpacing(1);
         gridview.setStretchMode(GridView.NO_STRETCH);
-        gridview.setNumColumns(width);
+        gridview.setNumColumns(len);
     }
 
     /**
@@ -220,15 +220,15 @@ public class PublishNormalActivity extends BaseActivity {
             object.setText(str);
     }
 
-    private void getSelectClassList(Intent rdata){
+    private void getSelectClassList(Intent data){
         // Cleared first, so a new selection replaces the previous one instead of adding to it.
         clearSelectedList();
-        List<ClassItem> tempSchoolList = (ArrayList<ClassItem>) rdata.getSerializableExtra("rs_classlist");
+        List<ClassItem> classList = (ArrayList<ClassItem>) data.getSerializableExtra("rs_classlist");
         // Builds comma-joined lists. For example, classes (A,1) and (B,2) give names "A,B" and IDs
         // "1,2". Names and IDs are filtered separately, so an empty name is dropped only from the
         // name list and the two lists can differ in length.
-        for(int i = 0; i < tempSchoolList.size(); i++){
-            ClassItem item = tempSchoolList.get(i);
+        for(int i = 0; i < classList.size(); i++){
+            ClassItem item = classList.get(i);
             String selectName = item.getName();
             String selectID = item.getId() + "";
             if(!selectName.isEmpty()){
@@ -292,18 +292,18 @@ public class PublishNormalActivity extends BaseActivity {
         // connectionBusy blocks a second submit while one is in flight. Both callbacks clear it
         // before doing anything else.
         if(!connectionBusy){
-            String ts = title.getText().toString();
-            String cs = null;
+            String titleStr = title.getText().toString();
+            String contentStr = null;
             // Homework has no title, matching the hidden field set up in initView().
             if(!publishType.equals("publish_homework")){  //作业无标题
-                if(StringUtils.isEmpty(ts)){
+                if(StringUtils.isEmpty(titleStr)){
                     ToastUtils.showLong(context, R.string.need_title);
                     return;
                 }
             }
 
-            cs = content.getText().toString();
-            if(StringUtils.isEmpty(cs)){
+            contentStr = content.getText().toString();
+            if(StringUtils.isEmpty(contentStr)){
                 ToastUtils.showLong(context, R.string.need_content);
                 return;
             }
@@ -321,8 +321,8 @@ public class PublishNormalActivity extends BaseActivity {
             dlg.show();
             HttpUtils http = new HttpUtils();
             RequestParams params = new RequestParams();
-            params.addBodyParameter("title", ts);
-            params.addBodyParameter("content", cs);
+            params.addBodyParameter("title", titleStr);
+            params.addBodyParameter("content", contentStr);
             params.addBodyParameter("userFK", uid);
             params.addBodyParameter("notifyIds", obIDs);
             params.addBodyParameter("type", postType);
@@ -374,8 +374,8 @@ public class PublishNormalActivity extends BaseActivity {
         try {
             // The last list entry is the add tile, so c counts only real images. With none, the
             // screen closes at once with result 1.
-            int c = list.size() - 1;
-            if(c == 0){
+            int imageCount = list.size() - 1;
+            if(imageCount == 0){
                 dlg.dismiss();
                 setResult(1);
                 finish();
@@ -384,7 +384,7 @@ public class PublishNormalActivity extends BaseActivity {
             // Uploads run one after another, each blocking until it returns. Only entries that
             // have a path and show the delete marker are sent. A failed upload is logged and
             // skipped, so the rest are still sent.
-            for(int i = 0; i< c; i++){
+            for(int i = 0; i< imageCount; i++){
                 ImageEntry item = list.get(i);
                 String path = item.getPath();
                 Log.i("this is PublishSchool " + i, path);

@@ -147,18 +147,18 @@ public class PublishNormalListActivity extends BaseSwipeRefreshActivity<PostEntr
 	@OnItemClick(R.id.listview)
 	@Override
 	public void OnItemClick(AdapterView<?> parent, View view, int position, long id) {
-		PostEntry pe = mDataList.get(position);
-		if (pe == null) {
+		PostEntry item = mDataList.get(position);
+		if (item == null) {
 			ToastUtils.showLong(context, "网页地址不存在,无法打开!");
 		} else {
 			//添加为已读
-			if(!pe.isRead()){
-				pe.setRead(true);
-				saveAlreadyRead(pe.getId(), isReadFile, true);
+			if(!item.isRead()){
+				item.setRead(true);
+				saveAlreadyRead(item.getId(), isReadFile, true);
 				notifyRefresh();
 			}
 			Intent it = new Intent();
-			it.putExtra("id", pe.getId());
+			it.putExtra("id", item.getId());
 			it.putExtra("publish_type", publishType);
 			setResult(1, it);
 			finish();
@@ -179,22 +179,22 @@ public class PublishNormalListActivity extends BaseSwipeRefreshActivity<PostEntr
 	 * no entries. pageCount is only updated on success.
 	 */
 	@Override
-	protected List<PostEntry> asyncLoadList(int currentPage, int pageSize) {
+	protected List<PostEntry> asyncLoadList(int page, int action) {
 		List<PostEntry> resultList = null;
 		try {
 			HttpUtils http = new HttpUtils();
 		    RequestParams rp = new RequestParams();
-		    // The page number is sent as a decimal string, for example 2 becomes "2". pageSize is
+		    // The page number is sent as a decimal string, for example 2 becomes "2". action is
 		    // not sent.
-		    rp.addBodyParameter("pageNo", new StringBuilder().append(currentPage).toString());
+		    rp.addBodyParameter("pageNo", new StringBuilder().append(page).toString());
 		    rp.addBodyParameter("userFK", uid );
 		    rp.addBodyParameter("identityType", "");
 		    rp.addBodyParameter("type", postType);
 		    ResponseStream response = http.sendSyncPost("/post/list/manager", rp);
-		    String rs = response.readString();
-		    if(StringUtils.checkHttpReuslt(rs) ){
+		    String result = response.readString();
+		    if(StringUtils.checkHttpReuslt(result) ){
 		    	resultList = new ArrayList<PostEntry>();
-		    	PostManager pm = new PostManager(rs, getAlreadyList());
+		    	PostManager pm = new PostManager(result, getAlreadyList());
 		    	pageCount = pm.getTotalCount();
 		    	if(pm.getList() != null){
 		    	resultList.addAll(pm.getList());

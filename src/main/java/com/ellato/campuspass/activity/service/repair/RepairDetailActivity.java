@@ -246,9 +246,9 @@ public class RepairDetailActivity extends BaseActivity {
 				// Any exception while filling the views is only printed, which can leave some
 				// fields unfilled. onFailure does nothing, so a network error leaves the screen
 				// empty.
-				boolean isnet = StringUtils.checkHttpReuslt(info.result);
+				boolean resultOk = StringUtils.checkHttpReuslt(info.result);
 				try {
-					if (isnet) {
+					if (resultOk) {
 						JSONObject oj = JsonUtils.parseToJSONObejct(info.result);
 						if (oj != null) {
 							PostManager postManager = new PostManager();

@@ -94,8 +94,8 @@ public class ScoreQueryClassActivity extends BaseSwipeRefreshActivity<StringItem
 			public void onOptionsSelect(int options1, int option2, int options3) {
 				// The two labels are concatenated directly. For example, options1 1 and option2 2
 				// give "初一班初一(7)班". option2 must be within the sublist for options1.
-				String tx = options1Items.get(options1) + options2Items.get(options1).get(option2);
-				ToastUtils.showLong(getBaseContext(), tx);
+				String text = options1Items.get(options1) + options2Items.get(options1).get(option2);
+				ToastUtils.showLong(getBaseContext(), text);
 			}
 		});
 	}
@@ -137,7 +137,7 @@ public class ScoreQueryClassActivity extends BaseSwipeRefreshActivity<StringItem
 	}
 
 	@Override
-	protected List<StringItem> asyncLoadList(int page, int reflash) {
+	protected List<StringItem> asyncLoadList(int page, int action) {
 		try {
 			HttpUtils http = new HttpUtils();
 			RequestParams params = new RequestParams();

@@ -80,7 +80,7 @@ public class ScoreQueryHistoryListActivity extends BaseSwipeRefreshActivity<Stri
 	}
 
 	@Override
-	protected List<StringItem> asyncLoadList(int page, int reflash) {
+	protected List<StringItem> asyncLoadList(int page, int action) {
 		try {
 			HttpUtils http = new HttpUtils();
 			RequestParams params = new RequestParams();

@@ -88,7 +88,7 @@ public class ScoreQueryListActivity extends BaseSwipeRefreshActivity<StringItem>
 	}
 
 	@Override
-	protected List<StringItem> asyncLoadList(int page, int reflash) {
+	protected List<StringItem> asyncLoadList(int page, int action) {
 		try {
 			HttpUtils http = new HttpUtils();
 			RequestParams params = new RequestParams();
