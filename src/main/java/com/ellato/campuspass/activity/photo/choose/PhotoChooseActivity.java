@@ -121,9 +121,9 @@ public class PhotoChooseActivity extends BaseActivity {
 		// Selection is read from each entry's isSelected flag, not from the adapter's running
 		// count.
 		for (int i=0;i<adapter.getCount();i++){
-			PhotoChooseEntry entry = (PhotoChooseEntry)adapter.getItem(i);
+			PhotoChooseEntry entry = adapter.getItem(i);
 			if(entry.isSelected){
-				selectedList.add((PhotoChooseEntry)adapter.getItem(i));
+				selectedList.add(adapter.getItem(i));
 			}
 		}
 

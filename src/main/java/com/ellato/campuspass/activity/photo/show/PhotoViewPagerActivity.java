@@ -68,7 +68,7 @@ public class PhotoViewPagerActivity extends BaseActivity {
         // Lock state only comes back on recreation, from the flag written in onSaveInstanceState.
         if (savedInstanceState != null) {
             boolean isLocked = savedInstanceState.getBoolean(ISLOCKED_ARG, false);
-            ((HackyViewPager) mViewPager).setLocked(isLocked);
+            mViewPager.setLocked(isLocked);
         }
     }
 
@@ -105,7 +105,7 @@ public class PhotoViewPagerActivity extends BaseActivity {
     }
 
     /**
-     * The instanceof check also guards the HackyViewPager casts.
+     * The instanceof check also guards the HackyViewPager calls.
      */
     private boolean isViewPagerActive() {
         return (mViewPager != null && mViewPager instanceof HackyViewPager);
@@ -114,7 +114,7 @@ public class PhotoViewPagerActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         if (isViewPagerActive()) {
-            outState.putBoolean(ISLOCKED_ARG, ((HackyViewPager) mViewPager).isLocked());
+            outState.putBoolean(ISLOCKED_ARG, mViewPager.isLocked());
         }
         super.onSaveInstanceState(outState);
     }

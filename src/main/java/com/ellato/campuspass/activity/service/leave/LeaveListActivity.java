@@ -169,7 +169,7 @@ public class LeaveListActivity extends BaseSwipeRefreshActivity<LeaveEntry> {
 		// Only level 1 changes a status by tapping a row; level 0 and any other value do nothing
 		// here.
 		if(AuthorityService.getTwoAuthority()==1){
-			LeaveEntry item = (LeaveEntry) getmAdapter().getItem(position);
+			LeaveEntry item = getmAdapter().getItem(position);
 			if(item!=null){
 				updateLeaveStatus(item.getId());
 			}
