@@ -19,6 +19,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
 import com.ellato.campuspass.common.PhotoHelper;
 import com.ellato.campuspass.util.FileUtils;
@@ -166,7 +167,7 @@ public class BackgroundChangeMenu extends BaseActivity {
 					item.imagePath=FileUtils.IMAGE_PATH +tempFilename ;
 					filelis.add(item);
 					mData.putExtra("rs_select_photo", (Serializable)filelis);
-					setResult(10, mData);
+					setResult(Constants.RS_Select_Photo, mData);
 					if (bitmap != null && !bitmap.isRecycled()) {
 						// 回收
 						bitmap.recycle();

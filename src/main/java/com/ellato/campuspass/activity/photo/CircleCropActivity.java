@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
 import com.ellato.campuspass.common.PhotoHelper;
 import com.soundcloud.android.crop.Crop;
@@ -132,7 +133,7 @@ public class CircleCropActivity extends BaseActivity {
 			filelis.add(item);
 			Intent intent = new Intent();
 			intent.putExtra("rs_select_photo", (Serializable) filelis);
-			setResult(10, intent);
+			setResult(Constants.RS_Select_Photo, intent);
 			finish();
 		}
 	}

@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.base.RoundedCutActivity;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseListActivity;
@@ -135,7 +136,7 @@ public class HeadChangeMenu extends BaseActivity {
 				item.imagePath=path;
 				filelis.add(item);
 				mData.putExtra("rs_select_photo", (Serializable)filelis);
-				setResult(10, mData);
+				setResult(Constants.RS_Select_Photo, mData);
 				finish();
 			}
 			break;

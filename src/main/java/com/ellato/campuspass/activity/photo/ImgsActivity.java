@@ -18,6 +18,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class ImgsActivity extends BaseActivity {
 		Intent intent = new Intent();
 		// Returns result code 10 with the chosen paths under "files"; the list may be empty.
 		intent.putStringArrayListExtra("files", filelist);
-		setResult(10, intent);
+		setResult(Constants.RS_Select_Photo, intent);
 		finish();
 	}
 

@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseListActivity;
 
@@ -103,7 +104,7 @@ public class SelectPicPopupWindow extends BaseActivity {
 			 	intent.putStringArrayListExtra("files", filelis);
 			 	// Result code 10 rather than RESULT_OK. The single path is wrapped in a list so
 			 	// both branches return the same "files" shape.
-			 	setResult(10, intent);
+			 	setResult(Constants.RS_Select_Photo, intent);
 				break;
 			   }
 		   case 2:
@@ -115,7 +116,7 @@ public class SelectPicPopupWindow extends BaseActivity {
 					 filelist.add(item.imagePath);
 				 }
 				 intent.putStringArrayListExtra("files", filelist);
-				 setResult(10, intent);
+				 setResult(Constants.RS_Select_Photo, intent);
 			   }
 			   break;
 		}

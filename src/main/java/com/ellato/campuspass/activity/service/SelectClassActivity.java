@@ -24,6 +24,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnCompoundButtonCheckedChange;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.adapter.SelectClassAdapter;
 import com.ellato.campuspass.model.ClassItem;
 import com.ellato.campuspass.util.JsonUtils;
@@ -139,7 +140,7 @@ public class SelectClassActivity extends BaseActivity {
         if (selected != null && selected.size() > 0) {
             Intent intent = new Intent();
             intent.putExtra("rs_classlist", selected);
-            setResult(12, intent);
+            setResult(Constants.RS_Class, intent);
             finish();
         } else
             ToastUtils.showLong(context, "请选择班级");

@@ -19,6 +19,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.common.PhotoHelper;
 import com.ellato.campuspass.util.StringUtils;
 import com.ellato.campuspass.util.ToastUtils;
@@ -110,7 +111,7 @@ public class PhotoChooseActivity extends BaseActivity {
 		List<PhotoChooseEntry> filelist = getCheckList();
 		Intent intent = new Intent();
 		intent.putExtra("rs_select_photo", (Serializable) filelist);
-		setResult(10, intent);
+		setResult(Constants.RS_Select_Photo, intent);
 		finish();
 	}
 	/**

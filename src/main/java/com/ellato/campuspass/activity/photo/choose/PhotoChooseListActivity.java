@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.common.PhotoHelper;
 
 import java.io.Serializable;
@@ -83,18 +84,18 @@ public class PhotoChooseListActivity extends BaseActivity {
         // Switches on resultCode, not requestCode. Only 10 is handled, and any other code leaves
         // this screen open.
         switch (resultCode) {
-            case 10:
+            case Constants.RS_Select_Photo:
                 // PhotoChooseActivity always returns an intent with result 10, so data is expected
                 // here.
                 List<PhotoChooseEntry> filelist = (List<PhotoChooseEntry>) data.getSerializableExtra("rs_select_photo");
                 // Null or empty is replaced by a new empty list, so callers always receive a list.
                 if (filelist == null || filelist.size() <= 0) {
                     intent.putExtra("rs_select_photo",(Serializable) new ArrayList<PhotoChooseEntry>());
-                    setResult(10, intent);
+                    setResult(Constants.RS_Select_Photo, intent);
                     finish();
                 }else{
                     intent.putExtra("rs_select_photo", (Serializable) filelist);
-                    setResult(10, intent);
+                    setResult(Constants.RS_Select_Photo, intent);
                     finish();
                 }
                 break;
@@ -107,7 +108,7 @@ public class PhotoChooseListActivity extends BaseActivity {
     public void send() {
         Intent intent = new Intent();
         intent.putExtra("rs_select_photo",(Serializable) new ArrayList<PhotoChooseEntry>());
-        setResult(10, intent);
+        setResult(Constants.RS_Select_Photo, intent);
         finish();
     }
 

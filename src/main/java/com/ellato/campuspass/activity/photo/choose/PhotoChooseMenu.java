@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.common.PhotoHelper;
 
 import java.io.File;
@@ -113,7 +114,7 @@ public class PhotoChooseMenu extends BaseActivity {
 			 	// The list is wrapped exactly like the picker's result, so callers read one key
 			 	// for both sources.
 			 	intent.putExtra("rs_select_photo",(Serializable)filelis);
-			 	setResult(10, intent);
+			 	setResult(Constants.RS_Select_Photo, intent);
 				break;
 			   }
 		   case 2:
@@ -122,7 +123,7 @@ public class PhotoChooseMenu extends BaseActivity {
 			   if(data != null) {
 				 List<PhotoChooseEntry> filelist = (List<PhotoChooseEntry>)data.getSerializableExtra("rs_select_photo");
 				   intent.putExtra("rs_select_photo",(Serializable)filelist);
-				 setResult(10, intent);
+				 setResult(Constants.RS_Select_Photo, intent);
 			   }
 			   break;
 		}

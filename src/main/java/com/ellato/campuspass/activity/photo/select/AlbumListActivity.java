@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.photo.choose.AlbumEntry;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseActivity;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
@@ -95,7 +96,7 @@ public class AlbumListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 10 is handled. A null or empty "files" list keeps this screen open.
         switch (resultCode) {
-            case 10:
+            case Constants.RS_Select_Photo:
                 Intent intent = new Intent();
                 ArrayList<String> filelist = new ArrayList<String>();
                 for (PhotoChooseEntry item : (List<PhotoChooseEntry>) data.getSerializableExtra("rs_select_photo")) {
@@ -103,7 +104,7 @@ public class AlbumListActivity extends BaseActivity {
                 }
                 if(filelist != null && filelist.size()>0){
                     intent.putStringArrayListExtra("files", filelist);
-                    setResult(10,intent);
+                    setResult(Constants.RS_Select_Photo,intent);
                     finish();
                 }
                 break;
@@ -118,7 +119,7 @@ public class AlbumListActivity extends BaseActivity {
         Intent intent = new Intent();
         ArrayList<String> filelis = new ArrayList<String>();
         intent.putStringArrayListExtra("files", filelis);
-        setResult(10,intent);
+        setResult(Constants.RS_Select_Photo,intent);
         finish();
     }
 

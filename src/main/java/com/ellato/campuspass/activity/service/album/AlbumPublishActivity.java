@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseMenu;
 import com.ellato.campuspass.activity.service.SelectClassActivity;
@@ -242,10 +243,10 @@ public class AlbumPublishActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Dispatch keys on resultCode set by the returning screen; requestCode is not consulted.
 		switch (resultCode) {
-		case 10:
+		case Constants.RS_Select_Photo:
 			getPhoto(data);
 			break;
-		case 12:
+		case Constants.RS_Class:
 			getSelectClassList(data);
 			break;
 		default:

@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseMenu;
 import com.ellato.campuspass.activity.service.contacts.ContactsBookActivity;
@@ -179,10 +180,10 @@ public class PublishAnnounceActivity extends BaseActivity {
 		// Dispatch keys on resultCode. Code 13 checks for null data. Code 10 relies on getPhoto
 		// catching any exception.
 		switch (resultCode) {
-		case 10:
+		case Constants.RS_Select_Photo:
 			getPhoto(data);
 			break;
-		case 13:
+		case Constants.RS_Contacts:
 			if (data != null) {
 				getSelectedContactListInfo(data);
 			}

@@ -22,6 +22,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseMenu;
 import com.ellato.campuspass.adapter.Image9Adapter;
@@ -103,7 +104,7 @@ public class TeacherColumnPublishActivity extends BaseActivity {
         switch (resultCode) {
             // Photo chooser result. Both the request code sent in onItemClick and the result code
             // checked here are 10.
-            case 10:
+            case Constants.RS_Select_Photo:
                 getPhoto(data);
                 break;
         }

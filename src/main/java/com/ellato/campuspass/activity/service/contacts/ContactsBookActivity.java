@@ -22,6 +22,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.common.AuthorityService;
 import com.ellato.campuspass.model.contacts.ContactsItem;
 import com.ellato.campuspass.ui.fragment.contacts.ContactsColleagueFragment;
@@ -325,7 +326,7 @@ public class ContactsBookActivity extends BaseActivity {
             bundle.putSerializable("rs_contactslist", (Serializable) list);
 
             intent.putExtras(bundle);
-            setResult(13, intent);
+            setResult(Constants.RS_Contacts, intent);
             finish();
         } else if (contactsMode == 1) {
             setResult(0);

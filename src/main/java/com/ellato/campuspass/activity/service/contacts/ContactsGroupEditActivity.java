@@ -22,6 +22,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.adapter.GroupManagerNewAdapter;
 import com.ellato.campuspass.model.contacts.ContactsGroupItem;
 import com.ellato.campuspass.model.contacts.ContactsItem;
@@ -156,7 +157,7 @@ public class ContactsGroupEditActivity extends BaseActivity {
         // Dispatches on resultCode, not requestCode. Any code other than 13, including a cancel,
         // leaves the member list unchanged.
         switch (resultCode) {
-            case 13:
+            case Constants.RS_Contacts:
                 getSelectedListInfo(data);
                 break;
             default:

@@ -20,6 +20,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.adapter.GroupManagerNewAdapter;
 import com.ellato.campuspass.model.contacts.ContactsGroupItem;
 import com.ellato.campuspass.model.contacts.ContactsItem;
@@ -130,7 +131,7 @@ public class ContactsGroupNewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Dispatches on resultCode alone. Anything other than 13 keeps the current members.
         switch (resultCode) {
-            case 13:
+            case Constants.RS_Contacts:
                 getSelectedListInfo(data);
                 break;
             default:

@@ -19,6 +19,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.adapter.MealAdapter;
 import com.ellato.campuspass.model.meal.DayDishListEntry;
 import com.ellato.campuspass.model.meal.DishEntry;
@@ -116,7 +117,7 @@ public class MealActivity extends BaseActivity {
         // 16 is the result code MealListActivity sets when a week is tapped. Backing out returns
         // RESULT_CANCELED with no data, which matches no case and changes nothing.
         switch (resultCode) {
-            case 16:
+            case Constants.RS_Meal:
                 if (data != null) {
                     // Stored even if a load is still running. In that case initData returns
                     // without sending, and the new week is loaded only by a later call.

@@ -20,6 +20,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.adapter.MealListAdapter;
 import com.ellato.campuspass.model.meal.MealEntry;
 import com.ellato.campuspass.util.JsonUtils;
@@ -71,7 +72,7 @@ public class MealListActivity extends BaseSwipeRefreshActivity<MealEntry> {
             // sends it as its "id" parameter.
             intent.putExtra("id", item.getWeek() + "");
             // 16 must match the case in MealActivity.onActivityResult, or the choice is ignored.
-            setResult(16, intent);
+            setResult(Constants.RS_Meal, intent);
             finish();
         }
     }

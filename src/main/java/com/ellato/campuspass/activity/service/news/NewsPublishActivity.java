@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseMenu;
 import com.ellato.campuspass.adapter.Image9Adapter;
@@ -141,11 +142,11 @@ public class NewsPublishActivity extends BaseActivity {
 		// This branches on resultCode, the value set by the returning screen, not on the request
 		// code: 10 means photos were picked, 11 means channels were picked.
 		switch (resultCode) {
-		case 10:
+		case Constants.RS_Select_Photo:
 			getPhoto(intent);
 			break;
 			
-		case 11:
+		case Constants.RS_Channel:
 			if (intent != null) {
 				childIds = intent.getExtras().getString("childIds");
 				childNames = intent.getExtras().getString("childNames");

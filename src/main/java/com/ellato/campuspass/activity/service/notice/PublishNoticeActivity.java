@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseMenu;
 import com.ellato.campuspass.activity.service.SelectClassActivity;
@@ -179,10 +180,10 @@ public class PublishNoticeActivity extends BaseActivity {
 		// This switches on resultCode. 10 comes back from the photo chooser and 12 from
 		// SelectClassActivity; only case 12 checks data for null.
 		switch (resultCode) {
-		case 10:
+		case Constants.RS_Select_Photo:
 			getPhoto(data);
 			break;
-		case 12:
+		case Constants.RS_Class:
 			if (data != null)
 				getSelectClassList(data);
 			break;

@@ -26,6 +26,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseMenu;
 import com.ellato.campuspass.activity.service.SelectClassActivity;
@@ -261,10 +262,10 @@ public class PublishNormalActivity extends BaseActivity {
         // Dispatch uses the result code set by the child, not the request code: 10 carries chosen
         // photos and 12 the selected classes. Any other code is ignored.
         switch (resultCode) {
-            case 10:
+            case Constants.RS_Select_Photo:
                 getPhoto(data);
                 break;
-            case 12:
+            case Constants.RS_Class:
                 getSelectClassList(data);
                 break;
         }

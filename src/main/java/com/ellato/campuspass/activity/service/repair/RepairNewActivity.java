@@ -24,6 +24,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseMenu;
 import com.ellato.campuspass.activity.service.contacts.ContactsBookActivity;
@@ -188,10 +189,10 @@ public class RepairNewActivity extends BaseActivity {
 		// Dispatch uses the result code set by the called screen, not the request code. 10 means
 		// photos and 13 means contacts, while the requests themselves use 10 and 0.
 		switch (resultCode) {
-		case 10:
+		case Constants.RS_Select_Photo:
 			getPhoto(data);
 			break;
-		case 13:
+		case Constants.RS_Contacts:
 			getSelectContactsList(data);
 			break;
 		default:
