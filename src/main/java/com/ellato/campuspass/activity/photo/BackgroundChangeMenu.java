@@ -99,13 +99,13 @@ public class BackgroundChangeMenu extends BaseActivity {
 		case R.id.take_photo:
 			try {
 				// 拍照
-				Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The name is kept in a field because onActivityResult rebuilds the capture path
 				// from it, e.g. tempPath + "/" + "<millis>.jpg".
 				tempFilename = (String.valueOf(System.currentTimeMillis())) + ".jpg";
 				Uri imageUri = Uri.fromFile(new File(tempPath, tempFilename));
-				mIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-				startActivityForResult(mIntent, 1);
+				captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+				startActivityForResult(captureIntent, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -126,7 +126,7 @@ public class BackgroundChangeMenu extends BaseActivity {
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode,
 			Intent data) {
-		final Intent mData = new Intent();
+		final Intent resultData = new Intent();
 		switch (requestCode) {
 		case 1:
 			// The crop is started on the path that was handed to the camera; a cancelled shot
@@ -160,14 +160,14 @@ public class BackgroundChangeMenu extends BaseActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					List<PhotoChooseEntry> filelis = new ArrayList<>();
+					List<PhotoChooseEntry> resultList = new ArrayList<>();
 					PhotoChooseEntry item=new PhotoChooseEntry();
 					// The path in the result is FileUtils.IMAGE_PATH plus tempFilename; it is
 					// reported even if saving threw.
 					item.imagePath=FileUtils.IMAGE_PATH +tempFilename ;
-					filelis.add(item);
-					mData.putExtra("rs_select_photo", (Serializable)filelis);
-					setResult(Constants.RS_Select_Photo, mData);
+					resultList.add(item);
+					resultData.putExtra("rs_select_photo", (Serializable)resultList);
+					setResult(Constants.RS_Select_Photo, resultData);
 					if (bitmap != null && !bitmap.isRecycled()) {
 						// 回收
 						bitmap.recycle();

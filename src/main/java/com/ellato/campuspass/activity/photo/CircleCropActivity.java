@@ -127,12 +127,12 @@ public class CircleCropActivity extends BaseActivity {
 			// The local file path of the crop output is what the caller gets.
 			Uri outputUri = Crop.getOutput(result);
 			String path = outputUri.getPath();
-			List<PhotoChooseEntry> filelis = new ArrayList<PhotoChooseEntry>();
+			List<PhotoChooseEntry> resultList = new ArrayList<PhotoChooseEntry>();
 			PhotoChooseEntry item = new PhotoChooseEntry();
 			item.imagePath = path;
-			filelis.add(item);
+			resultList.add(item);
 			Intent intent = new Intent();
-			intent.putExtra("rs_select_photo", (Serializable) filelis);
+			intent.putExtra("rs_select_photo", (Serializable) resultList);
 			setResult(Constants.RS_Select_Photo, intent);
 			finish();
 		}

@@ -77,11 +77,11 @@ public class HeadChangeMenu extends BaseActivity {
 		case R.id.take_photo:
 			try {
 				// 拍照
-				Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				tempFilename = (String.valueOf(System.currentTimeMillis())) + ".jpg";
 				Uri imageUri = Uri.fromFile(new File(tempPath, tempFilename));
-				mIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-				startActivityForResult(mIntent, 1);
+				captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+				startActivityForResult(captureIntent, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -104,7 +104,7 @@ public class HeadChangeMenu extends BaseActivity {
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode,
 			Intent data) {
-		final Intent mData = new Intent();
+		final Intent resultData = new Intent();
 		switch (requestCode) {
 		case 1:
 			// Rebuilds the path given to the camera from tempFilename; a cancelled shot closes the menu.
@@ -131,12 +131,12 @@ public class HeadChangeMenu extends BaseActivity {
 		case 4:
 			if (data != null) {
 				String path = data.getStringExtra("filepath");
-				List<PhotoChooseEntry> filelis = new ArrayList<PhotoChooseEntry>();
+				List<PhotoChooseEntry> resultList = new ArrayList<PhotoChooseEntry>();
 				PhotoChooseEntry item=new PhotoChooseEntry();
 				item.imagePath=path;
-				filelis.add(item);
-				mData.putExtra("rs_select_photo", (Serializable)filelis);
-				setResult(Constants.RS_Select_Photo, mData);
+				resultList.add(item);
+				resultData.putExtra("rs_select_photo", (Serializable)resultList);
+				setResult(Constants.RS_Select_Photo, resultData);
 				finish();
 			}
 			break;
@@ -167,13 +167,13 @@ public class HeadChangeMenu extends BaseActivity {
 	/**
 	 * 调用裁剪功能
 	 * 
-	 * @param PhotoPath
+	 * @param photoPath
 	 */
-	public void startImageCut(String PhotoPath) {
-		Intent mIntent = new Intent(this, RoundedCutActivity.class);
-		mIntent.putExtra("filepath", PhotoPath);
+	public void startImageCut(String photoPath) {
+		Intent cutIntent = new Intent(this, RoundedCutActivity.class);
+		cutIntent.putExtra("filepath", photoPath);
 		// Request code 4 routes the cut result to the case 4 branch.
-		startActivityForResult(mIntent, 4);
+		startActivityForResult(cutIntent, 4);
 	}
 
 	@Override

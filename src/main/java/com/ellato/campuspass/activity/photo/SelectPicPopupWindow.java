@@ -99,9 +99,9 @@ public class SelectPicPopupWindow extends BaseActivity {
 			    // Rebuilt from the same storage directory and tempFilename given as EXTRA_OUTPUT,
 			    // so it names the file the camera wrote.
 			    currPhotopath = Environment.getExternalStorageDirectory()+"/"+tempFilename;
-			 	ArrayList<String> filelis = new ArrayList<String>();
-			 	filelis.add(currPhotopath);
-			 	intent.putStringArrayListExtra("files", filelis);
+			 	ArrayList<String> resultList = new ArrayList<String>();
+			 	resultList.add(currPhotopath);
+			 	intent.putStringArrayListExtra("files", resultList);
 			 	// Result code 10 rather than RESULT_OK. The single path is wrapped in a list so
 			 	// both branches return the same "files" shape.
 			 	setResult(Constants.RS_Select_Photo, intent);

@@ -104,16 +104,16 @@ public class PhotoChooseMenu extends BaseActivity {
 				   if (resultCode != RESULT_OK) break; // 取消拍照：没有图片
 				   //摄像返回的数据，直接返回
 			    currPhotopath = Environment.getExternalStorageDirectory()+"/"+tempFilename;
-			 	List<PhotoChooseEntry> filelis = new ArrayList<PhotoChooseEntry>();
+			 	List<PhotoChooseEntry> resultList = new ArrayList<PhotoChooseEntry>();
 				   // A camera shot gets only imagePath. thumbnailPath is empty, and imageId and
 				   // name stay null.
 				   PhotoChooseEntry item = new PhotoChooseEntry();
 				   item.imagePath = currPhotopath;
 				   item.thumbnailPath = "";
-			 	filelis.add(item);
+			 	resultList.add(item);
 			 	// The list is wrapped exactly like the picker's result, so callers read one key
 			 	// for both sources.
-			 	intent.putExtra("rs_select_photo",(Serializable)filelis);
+			 	intent.putExtra("rs_select_photo",(Serializable)resultList);
 			 	setResult(Constants.RS_Select_Photo, intent);
 				break;
 			   }

@@ -117,8 +117,8 @@ public class AlbumListActivity extends BaseActivity {
      */
     public void send() {
         Intent intent = new Intent();
-        ArrayList<String> filelis = new ArrayList<String>();
-        intent.putStringArrayListExtra("files", filelis);
+        ArrayList<String> resultList = new ArrayList<String>();
+        intent.putStringArrayListExtra("files", resultList);
         setResult(Constants.RS_Select_Photo,intent);
         finish();
     }

@@ -264,8 +264,8 @@ public class NewsPublishActivity extends BaseActivity {
 			return false;
 		}
 		
-		String NoticeContentStr = newsContent.getText().toString();
-		if (NoticeContentStr.isEmpty()) {
+		String contentStr = newsContent.getText().toString();
+		if (contentStr.isEmpty()) {
 			ToastUtils.showLong(getBaseContext(), "请输入公告内容");
 			return false;
 		}
@@ -276,8 +276,8 @@ public class NewsPublishActivity extends BaseActivity {
 	/**
 	 * Result code 1 is the value WebsiteChannelActivity handles by calling returnAndRefresh.
 	 */
-	private void close(boolean flag) {
-		if (flag)
+	private void close(boolean published) {
+		if (published)
 			setResult(1);
 		else
 			setResult(Activity.RESULT_CANCELED);
