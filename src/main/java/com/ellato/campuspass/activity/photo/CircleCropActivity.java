@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
 import com.ellato.campuspass.common.PhotoHelper;
 import com.soundcloud.android.crop.Crop;
@@ -90,14 +91,14 @@ public class CircleCropActivity extends BaseActivity {
 	private String mCurrentPhotoPath = "";
 
 	protected void getImageFromCamera() {
-		Intent mINtent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		String fileName = (String.valueOf(System.currentTimeMillis())) + ".jpg";
 		File cropFile = new File(tempPath, fileName);
 		Uri fileUri = Uri.fromFile(cropFile);
-		mINtent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+		captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		// The path is kept here because a capture with EXTRA_OUTPUT may return no data Intent.
 		mCurrentPhotoPath = fileUri.getPath();
-		startActivityForResult(mINtent, REQUEST_CODE_CAPTURE_CAMEIA);
+		startActivityForResult(captureIntent, REQUEST_CODE_CAPTURE_CAMEIA);
 	}
 
 	@Override
@@ -124,27 +125,27 @@ public class CircleCropActivity extends BaseActivity {
 	private void handleCrop(int resultCode, Intent result) {
 		if (resultCode == RESULT_OK) {
 			// The local file path of the crop output is what the caller gets.
-			Uri ru = Crop.getOutput(result);
-			String path = ru.getPath();
-			List<PhotoChooseEntry> filelis = new ArrayList<PhotoChooseEntry>();
+			Uri outputUri = Crop.getOutput(result);
+			String path = outputUri.getPath();
+			List<PhotoChooseEntry> resultList = new ArrayList<PhotoChooseEntry>();
 			PhotoChooseEntry item = new PhotoChooseEntry();
 			item.imagePath = path;
-			filelis.add(item);
-			Intent i = new Intent();
-			i.putExtra("rs_select_photo", (Serializable) filelis);
-			setResult(10, i);
+			resultList.add(item);
+			Intent intent = new Intent();
+			intent.putExtra("rs_select_photo", (Serializable) resultList);
+			setResult(Constants.RS_Select_Photo, intent);
 			finish();
 		}
 	}
 
 	private void beginCrop(Uri source) {
-		boolean croppedImge = true;
+		boolean circleCrop = true;
 		// Every crop writes a new "<millis>.jpg" in tempPath, so the source file is never
 		// overwritten.
 		String fileName = (String.valueOf(System.currentTimeMillis())) + ".jpg";
 		File cropFile = new File(tempPath, fileName);
 		Uri outputUri = Uri.fromFile(cropFile);
-		new Crop(source).output(outputUri).setCropType(croppedImge).start(this);
+		new Crop(source).output(outputUri).setCropType(circleCrop).start(this);
 	}
 
 	@Override

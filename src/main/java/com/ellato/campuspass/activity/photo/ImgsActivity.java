@@ -18,6 +18,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class ImgsActivity extends BaseActivity {
 	private GridView imgGridView;
 
 	@ViewInject(R.id.bottom_bar_ly)
-	private RelativeLayout relativeLayout2;
+	private RelativeLayout bottomBar;
 
 	@ViewInject(R.id.btn_left)
 	private ImageView leftBtn;
@@ -77,30 +78,30 @@ public class ImgsActivity extends BaseActivity {
 	ImgsAdapter.OnItemClickClass onItemClickClass = new ImgsAdapter.OnItemClickClass() {
 
 		@Override
-		public void OnItemClick(View v, int Position, CheckBox checkBox) {
+		public void OnItemClick(View v, int position, CheckBox checkBox) {
 			// 已有个数加已选个数未满9张时，可以继续选择或取消
 			if (currentCount + selectCount < 9) {
-				String filapath = fileTraversal.filecontent.get(Position);
+				String filePath = fileTraversal.filecontent.get(position);
 				if (checkBox.isChecked()) {
 					checkBox.setChecked(false);
 					selectCount = selectCount - 1;
 					// Removal is by path, and because each click toggles, a path is never added
 					// twice.
-					filelist.remove(filapath);
+					filelist.remove(filePath);
 					choise_button.setText("已选择(" + selectCount + ")张");
 				} else {
 					checkBox.setChecked(true);
-					Log.i("img", "img choise position->"+Position);
+					Log.i("img", "img choise position->"+position);
 					selectCount = selectCount + 1;
-					filelist.add(filapath);
+					filelist.add(filePath);
 					choise_button.setText("已选择(" + selectCount + ")张");
 				}
 			} else {//已经满9张
 				if (checkBox.isChecked()) {//取消点击
-					String filapath = fileTraversal.filecontent.get(Position);
+					String filePath = fileTraversal.filecontent.get(position);
 					checkBox.setChecked(false);
 					selectCount = selectCount - 1;
-					filelist.remove(filapath);
+					filelist.remove(filePath);
 					choise_button.setText("已选择(" + selectCount + ")张");
 				} else {//不能选择了
 					ToastUtils.show(getBaseContext(),"最多选择9张图片", 400);
@@ -137,7 +138,7 @@ public class ImgsActivity extends BaseActivity {
 		Intent intent = new Intent();
 		// Returns result code 10 with the chosen paths under "files"; the list may be empty.
 		intent.putStringArrayListExtra("files", filelist);
-		setResult(10, intent);
+		setResult(Constants.RS_Select_Photo, intent);
 		finish();
 	}
 

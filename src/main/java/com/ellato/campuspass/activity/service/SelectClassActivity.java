@@ -24,6 +24,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnCompoundButtonCheckedChange;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.adapter.SelectClassAdapter;
 import com.ellato.campuspass.model.ClassItem;
 import com.ellato.campuspass.util.JsonUtils;
@@ -134,12 +135,12 @@ public class SelectClassActivity extends BaseActivity {
 
     @OnClick({R.id.btn_ok, R.id.btn_add})
     private void add(View v) {
-        ArrayList<ClassItem> ss = getSelect();
+        ArrayList<ClassItem> selected = getSelect();
         // With nothing checked the screen stays open and shows a toast.
-        if (ss != null && ss.size() > 0) {
+        if (selected != null && selected.size() > 0) {
             Intent intent = new Intent();
-            intent.putExtra("rs_classlist", ss);
-            setResult(12, intent);
+            intent.putExtra("rs_classlist", selected);
+            setResult(Constants.RS_Class, intent);
             finish();
         } else
             ToastUtils.showLong(context, "请选择班级");
@@ -150,14 +151,14 @@ public class SelectClassActivity extends BaseActivity {
      * checked.
      */
     private ArrayList<ClassItem> getSelect() {
-        ArrayList<ClassItem> ss = new ArrayList<>();
+        ArrayList<ClassItem> selected = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             ClassItem item = list.get(i);
             if (item.isCheck()) {
-                ss.add(item);
+                selected.add(item);
             }
         }
-        return ss;
+        return selected;
     }
 
     private void listDataChange() {

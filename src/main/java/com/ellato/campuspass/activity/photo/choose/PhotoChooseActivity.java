@@ -19,6 +19,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.common.PhotoHelper;
 import com.ellato.campuspass.util.StringUtils;
 import com.ellato.campuspass.util.ToastUtils;
@@ -84,7 +85,7 @@ public class PhotoChooseActivity extends BaseActivity {
 		}
 	};
 
-	@OnClick({2131492997, 2131492996, 2131493001, 2131492972, 2131493000})
+	@OnClick({R.id.btn_left, R.id.btn_left_ly, R.id.btn_right, R.id.btn_complete, R.id.btn_right_ly})
 	public void goBack(View v){
 		switch (v.getId()){
 			case R.id.btn_complete:
@@ -110,7 +111,7 @@ public class PhotoChooseActivity extends BaseActivity {
 		List<PhotoChooseEntry> filelist = getCheckList();
 		Intent intent = new Intent();
 		intent.putExtra("rs_select_photo", (Serializable) filelist);
-		setResult(10, intent);
+		setResult(Constants.RS_Select_Photo, intent);
 		finish();
 	}
 	/**
@@ -121,9 +122,9 @@ public class PhotoChooseActivity extends BaseActivity {
 		// Selection is read from each entry's isSelected flag, not from the adapter's running
 		// count.
 		for (int i=0;i<adapter.getCount();i++){
-			PhotoChooseEntry tmpEntity = (PhotoChooseEntry)adapter.getItem(i);
-			if(tmpEntity.isSelected){
-				selectedList.add((PhotoChooseEntry)adapter.getItem(i));
+			PhotoChooseEntry entry = adapter.getItem(i);
+			if(entry.isSelected){
+				selectedList.add(adapter.getItem(i));
 			}
 		}
 

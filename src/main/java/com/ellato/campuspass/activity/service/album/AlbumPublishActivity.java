@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseMenu;
 import com.ellato.campuspass.activity.service.SelectClassActivity;
@@ -203,13 +204,13 @@ public class AlbumPublishActivity extends BaseActivity {
 	private void getSelectClassList(Intent data) {
 		clearSelectedList();
 		@SuppressWarnings("unchecked")
-		List<ClassItem> tempSchoolList = (ArrayList<ClassItem>) data
+		List<ClassItem> classList = (ArrayList<ClassItem>) data
 				.getSerializableExtra("rs_classlist");
-		int len = tempSchoolList.size();
+		int len = classList.size();
 		for (int i = 0; i < len; i++) {
-			ClassItem p = tempSchoolList.get(i);
-			String selectName = p.getName();
-			String selectID = p.getId() + "";
+			ClassItem classItem = classList.get(i);
+			String selectName = classItem.getName();
+			String selectID = classItem.getId() + "";
 			// Empty names and empty ids are skipped separately, so the two joined lists can differ
 			// in length.
 			if (!selectName.isEmpty()) {
@@ -242,10 +243,10 @@ public class AlbumPublishActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Dispatch keys on resultCode set by the returning screen; requestCode is not consulted.
 		switch (resultCode) {
-		case 10:
+		case Constants.RS_Select_Photo:
 			getPhoto(data);
 			break;
-		case 12:
+		case Constants.RS_Class:
 			getSelectClassList(data);
 			break;
 		default:
@@ -262,8 +263,8 @@ public class AlbumPublishActivity extends BaseActivity {
 			ToastUtils.showShort(context, "正在发布公告中...");
 			return;
 		}
-		String cs = content.getText().toString();
-		if (StringUtils.isEmpty(cs)) {
+		String contentStr = content.getText().toString();
+		if (StringUtils.isEmpty(contentStr)) {
 			ToastUtils.showLong(context, R.string.need_title);
 			return;
 		}
@@ -278,12 +279,12 @@ public class AlbumPublishActivity extends BaseActivity {
 		// text in both title and content.
 		params.addBodyParameter("userId", uid);
 		params.addBodyParameter("objectIds", obIDs);
-		params.addBodyParameter("title", cs);
+		params.addBodyParameter("title", contentStr);
 		params.addBodyParameter("userFK", uid);
 		// excerpt carries the ids of the uploaded images from the grid.
 		params.addBodyParameter("excerpt", adapter.getImageIds());
 		params.addBodyParameter("notifyIds", obIDs);
-		params.addBodyParameter("content", cs);
+		params.addBodyParameter("content", contentStr);
 		params.addBodyParameter("type", "POST_ALB");
 		dlg.show();
 		http.sendpost("/post/save", params,

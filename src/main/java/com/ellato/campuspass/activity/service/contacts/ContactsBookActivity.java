@@ -22,6 +22,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.common.AuthorityService;
 import com.ellato.campuspass.model.contacts.ContactsItem;
 import com.ellato.campuspass.ui.fragment.contacts.ContactsColleagueFragment;
@@ -284,7 +285,7 @@ public class ContactsBookActivity extends BaseActivity {
                 if (contactsMode == 1) {
                     openManager();
                 } else {
-                    closeBlackResult();
+                    closeWithResult();
                 }
                 break;
         }
@@ -314,7 +315,7 @@ public class ContactsBookActivity extends BaseActivity {
         }
     }
 
-    private void closeBlackResult() {
+    private void closeWithResult() {
         // Mode 3 returns the selected contacts under "rs_contactslist" with result code 13. Mode 1
         // returns 0. Other modes stay open.
         if (contactsMode == 3) {
@@ -325,7 +326,7 @@ public class ContactsBookActivity extends BaseActivity {
             bundle.putSerializable("rs_contactslist", (Serializable) list);
 
             intent.putExtras(bundle);
-            setResult(13, intent);
+            setResult(Constants.RS_Contacts, intent);
             finish();
         } else if (contactsMode == 1) {
             setResult(0);
@@ -346,8 +347,8 @@ public class ContactsBookActivity extends BaseActivity {
             list.addAll(f.getSelctedList());  //班级老师
 
             if (mTabs.size() == 2) {
-                ContactsDepartmentFragment ff = (ContactsDepartmentFragment) adapter.getItem(1);
-                list.addAll(ff.getSelctedList());  //同事
+                ContactsDepartmentFragment departmentFragment = (ContactsDepartmentFragment) adapter.getItem(1);
+                list.addAll(departmentFragment.getSelctedList());  //同事
             }
         }
         return list;

@@ -169,7 +169,7 @@ public class LeaveListActivity extends BaseSwipeRefreshActivity<LeaveEntry> {
 		// Only level 1 changes a status by tapping a row; level 0 and any other value do nothing
 		// here.
 		if(AuthorityService.getTwoAuthority()==1){
-			LeaveEntry item = (LeaveEntry) getmAdapter().getItem(position);
+			LeaveEntry item = getmAdapter().getItem(position);
 			if(item!=null){
 				updateLeaveStatus(item.getId());
 			}
@@ -255,7 +255,7 @@ public class LeaveListActivity extends BaseSwipeRefreshActivity<LeaveEntry> {
 	 * element in server order.
 	 */
 	@Override
-	protected List<LeaveEntry> asyncLoadList(int page, int reflash) {
+	protected List<LeaveEntry> asyncLoadList(int page, int action) {
 		List<LeaveEntry> list = null;
 		try {
 			HttpUtils http = new HttpUtils();

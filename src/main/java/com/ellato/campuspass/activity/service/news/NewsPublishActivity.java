@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseMenu;
 import com.ellato.campuspass.adapter.Image9Adapter;
@@ -141,11 +142,11 @@ public class NewsPublishActivity extends BaseActivity {
 		// This branches on resultCode, the value set by the returning screen, not on the request
 		// code: 10 means photos were picked, 11 means channels were picked.
 		switch (resultCode) {
-		case 10:
+		case Constants.RS_Select_Photo:
 			getPhoto(intent);
 			break;
 			
-		case 11:
+		case Constants.RS_Channel:
 			if (intent != null) {
 				childIds = intent.getExtras().getString("childIds");
 				childNames = intent.getExtras().getString("childNames");
@@ -164,8 +165,8 @@ public class NewsPublishActivity extends BaseActivity {
 		try {
 			List<PhotoChooseEntry> filelist = (List<PhotoChooseEntry>) intent
 					.getSerializableExtra("rs_select_photo");
-			List<ImageEntry> rs = imageUploadManager.uploadWith(filelist);
-			adapter.addImageToGridView(rs);
+			List<ImageEntry> items = imageUploadManager.uploadWith(filelist);
+			adapter.addImageToGridView(items);
 		} catch (Exception e) {
 
 		}
@@ -263,8 +264,8 @@ public class NewsPublishActivity extends BaseActivity {
 			return false;
 		}
 		
-		String NoticeContentStr = newsContent.getText().toString();
-		if (NoticeContentStr.isEmpty()) {
+		String contentStr = newsContent.getText().toString();
+		if (contentStr.isEmpty()) {
 			ToastUtils.showLong(getBaseContext(), "请输入公告内容");
 			return false;
 		}
@@ -275,8 +276,8 @@ public class NewsPublishActivity extends BaseActivity {
 	/**
 	 * Result code 1 is the value WebsiteChannelActivity handles by calling returnAndRefresh.
 	 */
-	private void close(boolean flag) {
-		if (flag)
+	private void close(boolean published) {
+		if (published)
 			setResult(1);
 		else
 			setResult(Activity.RESULT_CANCELED);
