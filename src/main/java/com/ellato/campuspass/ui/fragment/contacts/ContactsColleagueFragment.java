@@ -27,6 +27,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnCompoundButtonCheckedChange;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.service.contacts.ContactsPersonActivity;
 import com.ellato.campuspass.adapter.LetterSortAdapter;
 import com.ellato.campuspass.common.AuthorityService;
@@ -229,7 +230,7 @@ public class ContactsColleagueFragment extends BaseFragment {
 				mBundle.putSerializable("contactsitem", new ContactsItem(item.getName(), item.getMobile(), item
 						.isChecked(), item.getUserId(), item.getUid()));
 				intent.putExtras(mBundle);
-				getActivity().setResult(13, intent);
+				getActivity().setResult(Constants.RS_Contacts, intent);
 				getActivity().finish();
 			} else {
 				if (item.isShowCheckView()) {

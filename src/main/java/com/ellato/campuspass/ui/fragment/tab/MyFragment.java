@@ -30,6 +30,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.LoginActivity;
 import com.ellato.campuspass.activity.MainActivity;
 import com.ellato.campuspass.activity.base.NetPhoneInfoActivity;
@@ -230,7 +231,7 @@ public class MyFragment extends BaseIconFragment {
 		case 1:
 			initListView();
 			break;
-		case 10:
+		case Constants.RS_Select_Photo:
 			getPhoto(data);
 			break;
 		default:

@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.ellato.campuspass.R;
+import com.ellato.campuspass.common.Constants;
 import com.ellato.campuspass.activity.MainActivity;
 import com.ellato.campuspass.activity.photo.BackgroundChangeMenu;
 import com.ellato.campuspass.activity.photo.choose.PhotoChooseEntry;
@@ -189,10 +190,10 @@ public class ServiceNumberFragment extends BaseIconFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 10 carries the photos chosen from the background menu; every other result is
+		// RS_Select_Photo carries the photos chosen from the background menu; every other result is
 		// ignored.
 		switch (resultCode) {
-		case 10:
+		case Constants.RS_Select_Photo:
 			getPhoto(data);
 			break;
 		default:
