@@ -47,7 +47,7 @@ public class ServiceNumberActivity_back extends BaseActivity {
 	private GridView gridview;
 	private List<ServiceNumber> listData;
 	private ImageRedHotAdapter adapter;
-	private boolean conncetionBusy;
+	private boolean connectionBusy;
 	private String uid;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,17 +64,17 @@ public class ServiceNumberActivity_back extends BaseActivity {
 		headTitle.setText(R.string.title_sevice_number);
 		rightBtn.setVisibility(View.INVISIBLE);
 		uid=SPUtils.getInstance(context).getString("login_uid");
-		conncetionBusy=false;
+		connectionBusy=false;
         listData=new ArrayList<ServiceNumber>();
         adapter=new ImageRedHotAdapter(context, listData);
         gridview.setAdapter(adapter);
 		loadData();
 	}
 	private void loadData() {
-		if(conncetionBusy){
+		if(connectionBusy){
 			return;
 		}
-		conncetionBusy=true;
+		connectionBusy=true;
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("userId", uid);
@@ -82,7 +82,7 @@ public class ServiceNumberActivity_back extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				conncetionBusy=false;
+				connectionBusy=false;
 				if(StringUtils.checkHttpReuslt(responseInfo.result)){
 					JSONArray services=JsonUtils.parseToJSONArray(responseInfo.result);
 					if(services!=null&&services.size()>0){
@@ -108,7 +108,7 @@ public class ServiceNumberActivity_back extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				conncetionBusy=false;
+				connectionBusy=false;
 			}
 		});
 	}
@@ -163,10 +163,10 @@ public class ServiceNumberActivity_back extends BaseActivity {
 	 * 去通讯录
 	 * */
 	public void goToContacts() {
-		if(conncetionBusy){
+		if(connectionBusy){
 			return;
 		}
-		conncetionBusy=true;
+		connectionBusy=true;
 		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("userId", uid);
@@ -175,7 +175,7 @@ public class ServiceNumberActivity_back extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				conncetionBusy=false;
+				connectionBusy=false;
 				Intent intent=new Intent(getBaseContext(), ContactsBookActivity.class);
 				// 通讯录页面进入
 				intent.putExtra("selectcheck", false);
@@ -200,7 +200,7 @@ public class ServiceNumberActivity_back extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				conncetionBusy=false;
+				connectionBusy=false;
 			}
 		});
 	}
