@@ -197,7 +197,7 @@ public class AnnListFragment extends BaseSwipeRefreshFragment<PostEntry> {
 	 * is stored in pageCount for paging.
 	 */
 	@Override
-	protected List<PostEntry> asyncLoadList(int page, int reflash) {
+	protected List<PostEntry> asyncLoadList(int page, int action) {
 		final HttpUtils http = new HttpUtils();
 		if (type.equals("0")) {
 			url = "/post/list/annce";

@@ -167,7 +167,7 @@ public class AnnSwipeListFragment extends BaseSwipeListFragment<PostEntry> {
 	}
 
 	@Override
-	protected List<PostEntry> asyncLoadList(int page, int reflash) {
+	protected List<PostEntry> asyncLoadList(int page, int action) {
 		final HttpUtils http = new HttpUtils();
 		if (type.equals("0")) {
 			url = "/post/list/annce";

@@ -100,7 +100,7 @@ public class QiLinListViewFragment extends BaseSwipeRefreshFragment<PostADEntry>
 	}
 
 	@Override
-	protected List<PostADEntry> asyncLoadList(int page, int reflash) {
+	protected List<PostADEntry> asyncLoadList(int page, int action) {
 		List<PostADEntry> list = new ArrayList<PostADEntry>();
 		// Only the first page starts with the ad header entry, so on page 1 the news rows begin at
 		// index 1. If the ad request fails, news loading is skipped and an empty list is returned.

@@ -303,7 +303,7 @@ public class RepairFragment extends BaseSwipeRefreshFragment<PostEntry> {
     }
 
     @Override
-    protected List<PostEntry> asyncLoadList(int page, int reflash) {
+    protected List<PostEntry> asyncLoadList(int page, int action) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userFK", uid);
         params.addBodyParameter("pageNo", page + "");

@@ -161,7 +161,7 @@ public class ActivityFragment extends BaseSwipeRefreshFragment<PostEntry> {
 
 
 	@Override
-	protected List<PostEntry> asyncLoadList(final int page, final int reflash) {
+	protected List<PostEntry> asyncLoadList(final int page, final int action) {
 
 		// Stays null if the request throws or returns a null body. It is an empty list when the
 		// body holds no entries.
