@@ -74,7 +74,7 @@ public abstract class ImCommand{
     }
 
     public final String toJson() {
-        return gson.toJson(this).toString();
+        return gson.toJson(this);
     }
 
     public final int getType() {
